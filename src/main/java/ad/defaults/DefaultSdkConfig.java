@@ -1,0 +1,7 @@
+package ad.defaults;
+
+/**
+ * defaults config
+ */
+public final class DefaultSdkConfig extends BaseSdkConfig {
+}

@@ -1,0 +1,11 @@
+package ads.config;
+
+public class AdSettings2 {
+
+    public static int highPriority = 7;
+    public static int mediumPriority = 6;
+    public static int lowPriority = 4;
+
+    public static String[] blockedNetworks = {};
+
+}

@@ -1,0 +1,7 @@
+package app.stub;
+
+/**
+ * Has no members, so it carries no state or behavior.
+ */
+public final class EmptyStub {
+}

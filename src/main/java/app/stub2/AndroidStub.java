@@ -1,0 +1,7 @@
+package app.stub2;
+
+/**
+ * Adds nothing to AbstractStub and is final, so it cannot be subclassed.
+ */
+public final class AndroidStub extends AbstractStub {
+}

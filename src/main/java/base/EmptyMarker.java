@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Declares no members; only the type itself can be referenced.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,67 @@
+package callback;
+
+import com.synovan.adapters.VideoAdapter;
+
+/**
+ * Video events keyed by VideoAdapter. Load, start, reward, completion, click and close are
+ * separate calls, and onVideoRewarded also passes a transaction id. An implementation should not
+ * assume the reward and completion calls arrive in a fixed order.
+ */
+public interface VideoAdListener {
+    /**
+     * Call when ad Success by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoAdLoaded(VideoAdapter adapter);
+
+    /**
+     * Call when ad failed failed by adapter.
+     *
+     * @param adapter placement adapter
+     * @param msg     failed message
+     */
+    void onVideoAdFailedToLoad(VideoAdapter adapter, String msg);
+
+    /**
+     * Call when video ad start by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoStarted(VideoAdapter adapter);
+
+    /**
+     * Call when video ad rewarded by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoRewarded(VideoAdapter adapter, String transID);
+
+    /**
+     * Call when ad complete success by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoCompleted(VideoAdapter adapter);
+
+    /**
+     * Call when ad click by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoAdClicked(VideoAdapter adapter);
+
+    /**
+     * Call when ad close success by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onVideoAdClosed(VideoAdapter adapter);
+
+    /**
+     * Call when ad bidPrice success by adapter.
+     *
+     * @param adapter placement adapter
+     */
+    void onBidPrice(VideoAdapter adapter);
+}

@@ -1,0 +1,15 @@
+package com.common.common.utils;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+public class ContextHolder {
+
+    private static WeakReference<Context> contextRef;
+
+    public static Context getContext() {
+        return contextRef != null ? contextRef.get() : null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.common.game;
+
+import activity.TemplateActivity;
+
+public class GameRequestBase extends TemplateActivity {
+}

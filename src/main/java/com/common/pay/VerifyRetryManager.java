@@ -1,0 +1,125 @@
+package com.common.pay;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.common.common.AppHelper;
+import com.common.common.net.NetTypeUtils;
+import com.common.common.utils.ErrorReporter;
+
+import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Type;
+
+public class VerifyRetryManager {
+
+    private static final VerifyRetryManager INSTANCE = new VerifyRetryManager();
+
+    public static VerifyRetryManager getInstance() {
+        return INSTANCE;
+    }
+
+    private VerifyRetryHandler handler;
+    private VerifyResultListener<PayVerifyOrderNoResponse> callback;
+
+    private VerifyRetryManager() {
+    }
+
+    public void postDelayVerify(final Object params, final String baseUrl, final String action, final Type type, final int delayTimes, final VerifyResultListener<PayVerifyOrderNoResponse> listener) {
+        if (handler == null) {
+            handler = new VerifyRetryHandler(INSTANCE);
+        }
+        PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes);
+        callback = listener;
+        NetRequestFactory.send(params, baseUrl, action, type, new ResultCallback<PayVerifyOrderNoResponse>() {
+            @Override
+            public void onSuccess(PayVerifyOrderNoResponse t) {
+                PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---success---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes);
+                if (null != listener) {
+                    listener.onSuccess(t);
+                }
+            }
+
+            @Override
+            public void onFailed(String code, String errorMsg) {
+                PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes + ",code:" + code +
+                        ",errorMsg:" + errorMsg);
+                if (ErrorCode.NET_ERR.code.equals(code)) {
+                    String currentNetType = NetTypeUtils.getNetType(AppHelper.getApplication());
+                    if (currentNetType.equals("")) {
+                        // 网络不可用，提示网络错误
+                        ErrorReporter.getInstance().showMessage(AppHelper.getCurrentActivity(), AppHelper.getApplication().getString(R.string.base_pay_network_error), true);
+                        if (delayTimes > 0) {
+                            Message msg = Message.obtain();
+                            msg.what = 2748;
+                            msg.obj = type;
+                            Bundle data = new Bundle();
+                            data.putSerializable("bean", (Serializable) params);
+                            data.putString("baseUrl", baseUrl);
+                            data.putString("action", action);
+                            data.putInt("delayTimes", delayTimes - 1);
+                            msg.setData(data);
+                            handler.sendMessageDelayed(msg, 6000);
+                        } else {
+                            if (null != listener) {
+                                listener.onFailed(code, errorMsg);
+                            }
+                        }
+                    } else {
+                        //网络可用时，剩余次数大于7才重试
+                        if (delayTimes > 7) {
+                            Message msg = Message.obtain();
+                            msg.what = 2748;
+                            msg.obj = type;
+                            Bundle data = new Bundle();
+                            data.putSerializable("bean", (Serializable) params);
+                            data.putString("baseUrl", baseUrl);
+                            data.putString("action", action);
+                            data.putInt("delayTimes", delayTimes - 1);
+                            msg.setData(data);
+                            handler.sendMessageDelayed(msg, 6000);
+                        } else {
+                            if (null != listener) {
+                                listener.onFailed(code, errorMsg);
+                            }
+                        }
+                    }
+                } else {
+                    if (null != listener) {
+                        listener.onFailed(code, errorMsg);
+                    }
+                }
+            }
+        });
+    }
+
+    private static class VerifyRetryHandler extends Handler {
+        private WeakReference<VerifyRetryManager> managerRef;
+
+        public VerifyRetryHandler(VerifyRetryManager manager) {
+            super();
+            managerRef = new WeakReference<VerifyRetryManager>(manager);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 2748) {
+                Type type = (Type) msg.obj;
+                Bundle bundle = msg.getData();
+                Serializable beanSerializable = bundle.getSerializable("bean");
+                String baseUrl = bundle.getString("baseUrl");
+                String action = bundle.getString("action");
+                int delayTimes = bundle.getInt("delayTimes");
+                VerifyRetryManager instance = managerRef.get();
+                if (instance == null) {
+                    PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---instance is null");
+                    return;
+                }
+                instance.postDelayVerify(beanSerializable, baseUrl, action, type, delayTimes, instance.callback);
+            }
+        }
+    }
+
+}

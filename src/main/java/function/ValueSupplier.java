@@ -1,0 +1,5 @@
+package function;
+
+public interface ValueSupplier<T> {
+    T get();
+}

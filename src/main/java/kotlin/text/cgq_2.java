@@ -1,0 +1,7 @@
+package kotlin.text;
+
+/**
+ * Declares no members; final, so nothing can subclass it.
+ */
+public final class cgq_2 {
+}

@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * Has no members, so it carries no state or behavior.
+ */
+public final class MediaPlaceholder {
+}

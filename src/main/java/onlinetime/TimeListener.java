@@ -1,0 +1,5 @@
+package onlinetime;
+
+public interface TimeListener {
+    void onTimeAccumulated(Long curOnlineTime, int lastTimeInterval);
+}

@@ -1,0 +1,5 @@
+package service.lookup;
+
+public interface ResolvedService {
+    // marker interface
+}

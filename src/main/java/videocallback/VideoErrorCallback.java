@@ -1,0 +1,6 @@
+package videocallback;
+
+public interface VideoErrorCallback {
+
+    void onVideoError(int adType, String errorType);
+}
