@@ -2,7 +2,7 @@ package analytics;
 
 import com.common.route.ads.meta.MetaProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class MetaManager {
 

@@ -2,7 +2,7 @@ package analytics;
 
 import com.common.route.ads.track.OpTrackProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class OpTrackManager {
 

@@ -1,9 +1,9 @@
 package callback;
 
-import com.synovan.adapters.ProviderAdapter;
+import com.synovan.adapters.AdapterBase;
 
 /**
- * Same six events as AdEventListener, keyed by ProviderAdapter instead. The adapter argument
+ * Same six events as AdEventListener, keyed by AdapterBase. The adapter argument
  * identifies the source when one callback serves several providers, and onBidPrice reports a price
  * result.
  */
@@ -13,7 +13,7 @@ public interface AdEventCallback {
      *
      * @param adAdapter placement adapters
      */
-    void onReceiveAdSuccess(ProviderAdapter adAdapter);
+    void onReceiveAdSuccess(AdapterBase adAdapter);
 
     /**
      * Call when ad failed failed by adAdapter.
@@ -21,33 +21,33 @@ public interface AdEventCallback {
      * @param adAdapter placement adapters
      * @param msg       failed message
      */
-    void onReceiveAdFailed(ProviderAdapter adAdapter, String msg);
+    void onReceiveAdFailed(AdapterBase adAdapter, String msg);
 
     /**
      * Call when ad display success by adAdapter.
      *
      * @param adAdapter placement adapters
      */
-    void onShowAd(ProviderAdapter adAdapter);
+    void onShowAd(AdapterBase adAdapter);
 
     /**
      * Call when ad click by adAdapter.
      *
      * @param adAdapter placement adapters
      */
-    void onClickAd(ProviderAdapter adAdapter);
+    void onClickAd(AdapterBase adAdapter);
 
     /**
      * Call when ad close success by adAdapter.
      *
      * @param adAdapter placement adapters
      */
-    void onCloseAd(ProviderAdapter adAdapter);
+    void onCloseAd(AdapterBase adAdapter);
 
     /**
      * Call when ad bidPrice success by adAdapter.
      *
      * @param adAdapter placement adapters
      */
-    void onBidPrice(ProviderAdapter adAdapter);
+    void onBidPrice(AdapterBase adAdapter);
 }

@@ -1,9 +1,9 @@
 package callback;
 
-import com.synovan.adapters.AdUnitAdapter;
+import com.synovan.adapters.AdapterBase;
 
 /**
- * Per-adapter form of SimpleAdListener. Every event carries the AdUnitAdapter that raised it, so
+ * Per-adapter form of SimpleAdListener. Every event carries the AdapterBase that raised it, so
  * one listener can tell several adapters apart. It adds onBidPrice, which SimpleAdListener lacks.
  */
 public interface AdEventListener {
@@ -12,7 +12,7 @@ public interface AdEventListener {
      *
      * @param unitAdapter placement adapters
      */
-    void onReceiveAdSuccess(AdUnitAdapter unitAdapter);
+    void onReceiveAdSuccess(AdapterBase unitAdapter);
 
     /**
      * Call when ad failed failed by unitAdapter.
@@ -20,33 +20,33 @@ public interface AdEventListener {
      * @param unitAdapter placement adapters
      * @param msg         failed message
      */
-    void onReceiveAdFailed(AdUnitAdapter unitAdapter, String msg);
+    void onReceiveAdFailed(AdapterBase unitAdapter, String msg);
 
     /**
      * Call when ad display success by unitAdapter.
      *
      * @param unitAdapter placement adapters
      */
-    void onShowAd(AdUnitAdapter unitAdapter);
+    void onShowAd(AdapterBase unitAdapter);
 
     /**
      * Call when ad click by unitAdapter.
      *
      * @param unitAdapter placement adapters
      */
-    void onClickAd(AdUnitAdapter unitAdapter);
+    void onClickAd(AdapterBase unitAdapter);
 
     /**
      * Call when ad close success by unitAdapter.
      *
      * @param unitAdapter placement adapters
      */
-    void onCloseAd(AdUnitAdapter unitAdapter);
+    void onCloseAd(AdapterBase unitAdapter);
 
     /**
      * Call when ad bidPrice success by unitAdapter.
      *
      * @param unitAdapter placement adapters
      */
-    void onBidPrice(AdUnitAdapter unitAdapter);
+    void onBidPrice(AdapterBase unitAdapter);
 }

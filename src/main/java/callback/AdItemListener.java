@@ -1,9 +1,9 @@
 package callback;
 
-import com.synovan.adapters.ItemAdapter;
+import com.synovan.adapters.AdapterBase;
 
 /**
- * Same six events as AdEventListener, keyed by ItemAdapter, so each call identifies which item
+ * Same six events as AdEventListener, keyed by AdapterBase, so each call identifies which item
  * adapter loaded, failed, showed, was clicked, closed or reported a price.
  */
 public interface AdItemListener {
@@ -12,7 +12,7 @@ public interface AdItemListener {
      *
      * @param itemAdapter placement adapters
      */
-    void onReceiveAdSuccess(ItemAdapter itemAdapter);
+    void onReceiveAdSuccess(AdapterBase itemAdapter);
 
     /**
      * Call when ad failed failed by itemAdapter.
@@ -20,33 +20,33 @@ public interface AdItemListener {
      * @param itemAdapter placement adapters
      * @param msg         failed message
      */
-    void onReceiveAdFailed(ItemAdapter itemAdapter, String msg);
+    void onReceiveAdFailed(AdapterBase itemAdapter, String msg);
 
     /**
      * Call when ad display success by itemAdapter.
      *
      * @param itemAdapter placement adapters
      */
-    void onShowAd(ItemAdapter itemAdapter);
+    void onShowAd(AdapterBase itemAdapter);
 
     /**
      * Call when ad click by itemAdapter.
      *
      * @param itemAdapter placement adapters
      */
-    void onClickAd(ItemAdapter itemAdapter);
+    void onClickAd(AdapterBase itemAdapter);
 
     /**
      * Call when ad close success by itemAdapter.
      *
      * @param itemAdapter placement adapters
      */
-    void onCloseAd(ItemAdapter itemAdapter);
+    void onCloseAd(AdapterBase itemAdapter);
 
     /**
      * Call when ad bidPrice success by itemAdapter.
      *
      * @param itemAdapter placement adapters
      */
-    void onBidPrice(ItemAdapter itemAdapter);
+    void onBidPrice(AdapterBase itemAdapter);
 }

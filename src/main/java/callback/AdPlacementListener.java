@@ -1,6 +1,6 @@
 package callback;
 
-import com.synovan.adapters.PlacementAdapter;
+import com.synovan.adapters.AdapterBase;
 
 public interface AdPlacementListener {
 
@@ -9,7 +9,7 @@ public interface AdPlacementListener {
      *
      * @param placementAdapter placement adapter
      */
-    void onReceiveAdSuccess(PlacementAdapter placementAdapter);
+    void onReceiveAdSuccess(AdapterBase placementAdapter);
 
     /**
      * Call when ad failed failed by placement.
@@ -17,33 +17,33 @@ public interface AdPlacementListener {
      * @param placementAdapter placement adapter
      * @param msg              failed message
      */
-    void onReceiveAdFailed(PlacementAdapter placementAdapter, String msg);
+    void onReceiveAdFailed(AdapterBase placementAdapter, String msg);
 
     /**
      * Call when ad display success by placement.
      *
      * @param placementAdapter placement adapter
      */
-    void onShowAd(PlacementAdapter placementAdapter);
+    void onShowAd(AdapterBase placementAdapter);
 
     /**
      * Call when ad click by placement.
      *
      * @param placementAdapter placement adapter
      */
-    void onClickAd(PlacementAdapter placementAdapter);
+    void onClickAd(AdapterBase placementAdapter);
 
     /**
      * Call when ad close success by placement.
      *
      * @param placementAdapter placement adapter
      */
-    void onCloseAd(PlacementAdapter placementAdapter);
+    void onCloseAd(AdapterBase placementAdapter);
 
     /**
      * Call when ad bidPrice success by placement.
      *
      * @param placementAdapter placement adapter
      */
-    void onBidPrice(PlacementAdapter placementAdapter);
+    void onBidPrice(AdapterBase placementAdapter);
 }

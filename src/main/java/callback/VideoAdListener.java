@@ -1,9 +1,9 @@
 package callback;
 
-import com.synovan.adapters.VideoAdapter;
+import com.synovan.adapters.AdapterBase2;
 
 /**
- * Video events keyed by VideoAdapter. Load, start, reward, completion, click and close are
+ * Video events keyed by AdapterBase2. Load, start, reward, completion, click and close are
  * separate calls, and onVideoRewarded also passes a transaction id. An implementation should not
  * assume the reward and completion calls arrive in a fixed order.
  */
@@ -13,7 +13,7 @@ public interface VideoAdListener {
      *
      * @param adapter placement adapter
      */
-    void onVideoAdLoaded(VideoAdapter adapter);
+    void onVideoAdLoaded(AdapterBase2 adapter);
 
     /**
      * Call when ad failed failed by adapter.
@@ -21,47 +21,47 @@ public interface VideoAdListener {
      * @param adapter placement adapter
      * @param msg     failed message
      */
-    void onVideoAdFailedToLoad(VideoAdapter adapter, String msg);
+    void onVideoAdFailedToLoad(AdapterBase2 adapter, String msg);
 
     /**
      * Call when video ad start by adapter.
      *
      * @param adapter placement adapter
      */
-    void onVideoStarted(VideoAdapter adapter);
+    void onVideoStarted(AdapterBase2 adapter);
 
     /**
      * Call when video ad rewarded by adapter.
      *
      * @param adapter placement adapter
      */
-    void onVideoRewarded(VideoAdapter adapter, String transID);
+    void onVideoRewarded(AdapterBase2 adapter, String transID);
 
     /**
      * Call when ad complete success by adapter.
      *
      * @param adapter placement adapter
      */
-    void onVideoCompleted(VideoAdapter adapter);
+    void onVideoCompleted(AdapterBase2 adapter);
 
     /**
      * Call when ad click by adapter.
      *
      * @param adapter placement adapter
      */
-    void onVideoAdClicked(VideoAdapter adapter);
+    void onVideoAdClicked(AdapterBase2 adapter);
 
     /**
      * Call when ad close success by adapter.
      *
      * @param adapter placement adapter
      */
-    void onVideoAdClosed(VideoAdapter adapter);
+    void onVideoAdClosed(AdapterBase2 adapter);
 
     /**
      * Call when ad bidPrice success by adapter.
      *
      * @param adapter placement adapter
      */
-    void onBidPrice(VideoAdapter adapter);
+    void onBidPrice(AdapterBase2 adapter);
 }

@@ -1,6 +1,6 @@
 package collections;
 
-import provider.AdmobPurchaseChecker;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public final class FourItemList {
 
     public static List listOf(Object first, Object second, Object third, Object fourth) {
         // Items keep argument order, and no null checks happen here.
-        return AdmobPurchaseChecker.listOf(new Object[]{first, second, third, fourth});
+        return CollectionsKt.listOf(new Object[]{first, second, third, fourth});
     }
 }

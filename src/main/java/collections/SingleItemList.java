@@ -1,6 +1,6 @@
 package collections;
 
-import provider.AdmobPurchaseChecker;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public final class SingleItemList {
 
     public static List listOf(Object item) {
         // Wraps the one item in an array, and null is not rejected here.
-        return AdmobPurchaseChecker.listOf(new Object[]{item});
+        return CollectionsKt.listOf(new Object[]{item});
     }
 }

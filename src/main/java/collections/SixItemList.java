@@ -1,6 +1,6 @@
 package collections;
 
-import provider.AdmobPurchaseChecker;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ public final class SixItemList {
     public static List listOf(Object first, Object second, Object third,
                               Object fourth, Object fifth, Object sixth) {
         // Argument order becomes list order, with no null or duplicate checks here.
-        return AdmobPurchaseChecker.listOf(new Object[]{first, second, third, fourth, fifth, sixth});
+        return CollectionsKt.listOf(new Object[]{first, second, third, fourth, fifth, sixth});
     }
 }

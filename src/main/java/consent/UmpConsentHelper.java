@@ -102,7 +102,7 @@ public class UmpConsentHelper {
         }
         map.put("result", TCFConsent);
         logDebug("properties: "  + map);
-        StatisticHelper2.reportEvent("gdpr_ump_result", map,1);
+        StatisticHelper2.trackEvent("gdpr_ump_result", map,1);
     }
 
     final void reportRequestDuration(double requestTime, boolean success) {
@@ -110,14 +110,14 @@ public class UmpConsentHelper {
         map.put("result", success ? "success" : "fail");
         map.put("_duration", requestTime);
         logDebug("properties: "  + map);
-        StatisticHelper2.reportEvent("gdpr_ump_request_duration", map,1);
+        StatisticHelper2.trackEvent("gdpr_ump_request_duration", map,1);
     }
     final void reportShown(int type) {
         HashMap<String, Object> map  = new HashMap<String, Object>(2);
         map.put("ump_show",type);
         logDebug("properties: "  + map);
         // Uses the same event name as reportResult and is told apart by the ump_show key.
-        StatisticHelper2.reportEvent("gdpr_ump_result", map,1);
+        StatisticHelper2.trackEvent("gdpr_ump_result", map,1);
     }
     final void logDebug(String msg) {
         AppLog.log("UmpHelper", msg);
@@ -152,6 +152,7 @@ public class UmpConsentHelper {
      * @param delegate 完成监听
      */
     public void requestConsentInfo(final Context context, final NewGDPRDelegate delegate) {
+        timedOut = false;
         final ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();

@@ -9,11 +9,11 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.ConfigReader;
 import com.common.common.net.GameDomainConfig;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.UnionIdUtils;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class FeedbackUtils {
      */
     public static int dpToPx(Context context, int dp) {
         float scale = getScreenScale(context);
-        return CommonUtil.dpToPx(context, Math.round(dp * scale));
+        return VideoPromotionChecker.dpToPx(context, Math.round(dp * scale));
     }
 
     /**
@@ -177,23 +177,23 @@ public class FeedbackUtils {
 
     public static void putCommonParams(JSONObject jsonObject, Context context) {
         try {
-            jsonObject.put("deviceid", AppHelper.getDeviceTag(false));
-            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+            jsonObject.put("deviceid", AppContext.getDeviceTag(false));
+            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
                 jsonObject.put("proxy", "1");
                 jsonObject.put("appid", UnionIdUtils.getUmengAppKey(context));
             } else {
-                jsonObject.put("appid", AppHelper.getPushToken());
+                jsonObject.put("appid", AppContext.getPushToken());
             }
-            jsonObject.put("pkgid", AppHelper.getAppVersion(context));
-            jsonObject.put("appver", AppHelper.getAppChannel(context));
+            jsonObject.put("pkgid", AppContext.getAppVersion(context));
+            jsonObject.put("appver", AppContext.getAppChannel(context));
             jsonObject.put("devver", "1.1");
             jsonObject.put("devicemodel",
                     String.format(Locale.ENGLISH, "%s,%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
             jsonObject.put("os", "1");
-            jsonObject.put("osver", AppHelper.getDeviceId());
-            jsonObject.put("chnl", AppHelper.getAppId());
+            jsonObject.put("osver", AppContext.getDeviceId());
+            jsonObject.put("chnl", AppContext.getAppId());
             jsonObject.put("lang", getDeviceLanguage());
-            jsonObject.put("isroot", AppHelper.isRooted() ? "1" : "0");
+            jsonObject.put("isroot", AppContext.isRooted() ? "1" : "0");
             jsonObject.put("version", "1.0");
 
             // Without image support the request still carries an empty fileNames field.

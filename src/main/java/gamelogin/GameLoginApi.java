@@ -53,7 +53,7 @@ public class GameLoginApi extends BaseLoginManager {
             return;
         }
         GameLoginCallback callback = new GameLoginCallback(true);
-        LoginViewHelper.showUserCenter(callback);
+        LoginViewHelper.showUserCenterLogin(callback);
     }
 
     public void logout() {
@@ -72,7 +72,7 @@ public class GameLoginApi extends BaseLoginManager {
         int login = AccountProcessor.getInstance().getLoginStatus();
         log("游戏调用退出登录,当前登录状态: " + login);
         if (login == 1) {
-            GameLoginCallback callback = new GameLoginCallback(LoginViewHelper.isUiMode());
+            GameLoginCallback callback = new GameLoginCallback(LoginViewHelper.isAvailable());
             loginHandler.logoutWithUi(callback);
         } else {
             log("未登录,不处理退出登录逻辑");

@@ -11,7 +11,7 @@ import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginLaunchAtomicUtil;
 import com.common.common.UserApp;
 
-import loginbase.BaseLoginManager;
+import manager.BaseLoginManager;
 
 public class GameLoginManager extends BaseLoginManager {
 

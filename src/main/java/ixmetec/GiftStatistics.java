@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stringdecoder.StringDecoder;
+import com.common.common.StringDecoder;
 
 /**
  * 赠送道具统计类
@@ -51,7 +51,7 @@ public class GiftStatistics {
         paramsMap.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
         paramsMap.put("", prodId);
         paramsMap.put("quantity", quantity);
-        EventTracker.trackEventWithOption("in_app_purchase", paramsMap, 1);
+        EventTracker.sendEventWithParams("in_app_purchase", paramsMap, 1);
     }
 
     /**
@@ -62,6 +62,6 @@ public class GiftStatistics {
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "send_given_gift_result");
         map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), orderNo);
-        EventTracker.trackEvent("in_app_purchase",map);
+        EventTracker.sendEventWithParamsDefault("in_app_purchase",map);
     }
 }

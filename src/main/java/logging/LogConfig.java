@@ -1,6 +1,6 @@
 package logging;
 
-import codec.StringDecoder;
+import com.common.common.StringDecoder;
 import com.common.common.utils.TimingTracker;
 
 public class LogConfig {
@@ -17,14 +17,14 @@ public class LogConfig {
     public static String tagAds = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static String tagDefault = StringDecoder.decode(new byte[]{}, new byte[]{});
     // 输出开关
-    private static boolean debugEnabled = false;
+    public static boolean debug = false;
 
     /**
      * 调试日志输出
      * @param str 日志内容
      */
     public static void logDebug(String str) {
-        if (debugEnabled) {
+        if (debug) {
             TimingTracker.getInstance().logDebug(str);
         }
     }
@@ -34,7 +34,7 @@ public class LogConfig {
      * @param str 日志内容
      */
     public static void logWarn(String str) {
-        if (debugEnabled) {
+        if (debug) {
             TimingTracker.getInstance().logWarn(str);
         }
     }

@@ -10,16 +10,15 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppConfig;
-import com.common.common.AppContextHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.HostConstants;
-import com.common.common.UserAppEnv;
-import com.common.common.givengift.net.NetCallback;
-import com.common.common.helper.PayManagerHelper;
+import com.common.UserAppEnv;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CryptoUtil;
-import com.common.common.utils.EncodeUtil;
-import com.common.common.utils.IdentityUtil;
+import com.common.common.utils.CommonUtils;
+import com.common.common.utils.UnionIdUtils;
+import com.common.pay.PayManagerCom;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -29,7 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import model.BaseResponse;
-import stringdecoder.StringDecoder;
+import app.network.ApiCallback;
+import com.common.common.StringDecoder;
 
 public class NetHelper {
     private static String TAG = "NetHelper";
@@ -39,7 +39,7 @@ public class NetHelper {
         AppLog.log(TAG, log);
     }
 
-    public static <T extends BaseResponse> void sendRequest(final Map<String, Object> params, String url, int httpMethod, final Type type, final NetCallback<T> callback) {
+    public static <T extends BaseResponse> void sendRequest(final Map<String, Object> params, String url, int httpMethod, final Type type, final ApiCallback<T> callback) {
         log("" + url + "" + params);
         Response.Listener<String> listening = new Response.Listener<String>() {
             @Override
@@ -75,7 +75,7 @@ public class NetHelper {
             }
         };
 
-        VolleySingleton.getInstance(AppContextHelper.getContext()).getRequestQueue().add(new StringRequest(httpMethod, url, listening, errorListener) {
+        VolleySingleton.getInstance(AppContext.getApplication()).getRequestQueue().add(new StringRequest(httpMethod, url, listening, errorListener) {
             @Override
             public String getBizName() {
                 return HostConstants.PAY.getBizName();
@@ -90,11 +90,11 @@ public class NetHelper {
                     }
                 }
 
-                headers.put("", AppType.SDK.equals(AppContextHelper.getAppType()) ?
-                        IdentityUtil.getSdkIdentity(AppContextHelper.getContext()) : AppContextHelper.getAppIdentity());
-                headers.put("x-deviceId", AppContextHelper.getDeviceId(false));
-                headers.put("x-pkg", AppContextHelper.getContext().getPackageName());
-                headers.put("", PayManagerHelper.getInstance().getPayChannel(""));
+                headers.put("", AppType.SDK.equals(AppContext.getAppTypeName()) ?
+                        UnionIdUtils.getUmengAppKey(AppContext.getApplication()) : AppContext.getPushToken());
+                headers.put("x-deviceId", AppContext.getDeviceTag(false));
+                headers.put("x-pkg", AppContext.getApplication().getPackageName());
+                headers.put("", PayManagerCom.getInstance().getPayChannel(""));
                 headers.put("", AppConfig.getValue("SDK_VERSION", ""));
                 headers.put("", AppConfig.getValue("PAYMENT_VERSION", ""));
 
@@ -117,7 +117,7 @@ public class NetHelper {
                 Map<String, String> requestParams = new HashMap<>();
                 String paramStr = new Gson().toJson(params);
                 String aenc = UserAppEnv.getAppEnv().jniCall("3", paramStr);
-                String adec = EncodeUtil.encode(aenc);
+                String adec = CommonUtils.encode(aenc);
                 requestParams.put("ENCODE_DATA", adec);
                 return requestParams;
             }

@@ -2,7 +2,7 @@ package onlinetime;
 
 import android.os.SystemClock;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -84,7 +84,7 @@ public class OnlineTimeAgent  {
             }
             accumulatedSeconds += elapsed; // 累加到总时间
             AppLog.logInfo("COM-OnlineTimeAgent", "总在线时间：" + accumulatedSeconds +" ,获取时间区间:" +elapsed);
-            SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "liveTime", "" + accumulatedSeconds);
+            SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "liveTime", "" + accumulatedSeconds);
             if(listeners != null && !listeners.isEmpty()) {
                 for (TimeListener listener : listeners) {
                     if (listener != null) listener.onTimeAccumulated(accumulatedSeconds,elapsed);
@@ -107,7 +107,7 @@ public class OnlineTimeAgent  {
         public void run() {
             try {
                 AppLog.logInfo("COM-OnlineTimeAgent", "定时器轮询开始");
-                if(AppHelper.hasActivity()){
+                if(AppContext.hasActivity()){
                     AppLog.logInfo("COM-OnlineTimeAgent", "应用在后台结束此次轮询,isFirstOnce:"+this.firstRun);
                     return;
                 }
@@ -181,7 +181,7 @@ public class OnlineTimeAgent  {
     }
 
     public String getSavedLiveTime(){
-        return SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), "liveTime", "0");
+        return SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), "liveTime", "0");
     }
     /**
      * 恢复计时并重新开始轮询

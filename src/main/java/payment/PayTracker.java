@@ -3,6 +3,7 @@ package payment;
 import android.text.TextUtils;
 
 import com.common.common.CommonConfigUtils;
+import com.common.common.StringDecoder;
 import com.common.common.utils.CommonUtils;
 import com.common.pay.PayStatisticUtil;
 
@@ -41,7 +42,7 @@ public class PayTracker {
                 map.put("fail_scene", failtReason);
             }
             if (!TextUtils.isEmpty(token)) {
-                map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+                map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             }
             recordPerformance(allScene, map);
             createOrderToken = "";
@@ -57,7 +58,7 @@ public class PayTracker {
             map.put("fail_scene", failtReason);
         }
         if (!TextUtils.isEmpty(token)) {
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
         }
         recordPerformance(beforePayScene, map);
     }
@@ -119,7 +120,7 @@ public class PayTracker {
             } else {
                 map.put("result", "failed");
             }
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             recordPerformance(payResultScene, map);
             payResultToken = "";
         }
@@ -133,7 +134,7 @@ public class PayTracker {
             } else {
                 map.put("result", "failed");
             }
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             recordPerformance(afterPayScene, map);
             afterPayToken = "";
         }
@@ -158,7 +159,7 @@ public class PayTracker {
             } else {
                 map.put("result", "failed");
             }
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             recordPerformance(sendPropertyScene, map);
             sendPropertyToken = "";
         }
@@ -171,7 +172,7 @@ public class PayTracker {
         } else {
             map.put("result", "failed");
         }
-        map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+        map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
         recordPerformance(callPaySdkApiScene, map);
     }
 
@@ -183,7 +184,7 @@ public class PayTracker {
             } else {
                 map.put("result", "failed");
             }
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             recordPerformance(orderVerifyScene, map);
             orderVerifyToken = "";
         }
@@ -193,7 +194,7 @@ public class PayTracker {
         Map<String, Object> map = new HashMap<>();
         if (success) {
             map.put("result", "success");
-            map.put(EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), token);
+            map.put(StringDecoder.decode(new byte[]{}, new byte[]{}), token);
             createOrderToken = token;
         } else {
             map.put("result", "failed");

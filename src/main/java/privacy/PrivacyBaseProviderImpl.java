@@ -20,7 +20,7 @@ import com.common.route.privacy.PrivacyProvider;
 
 import java.util.Locale;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 public class PrivacyBaseProviderImpl implements PrivacyBaseProvider {
     private final String policyVersion = "1.1";

@@ -4,6 +4,9 @@ import com.common.common.AppType;
 import com.common.common.UserApp;
 import com.common.common.utils.AppLog;
 
+import app.sdk.GameSdkCallback;
+import app.sdk.StubSdkCallback;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +69,7 @@ public abstract class AppContext {
 
     public abstract int getSdkVersion();
 
-    public abstract int getStatus();
+    public abstract int getLoginState();
 
     public abstract void handleMessage(String type, String result);
 
@@ -74,9 +77,9 @@ public abstract class AppContext {
 
     public abstract boolean isLoggedIn();
 
-    public abstract void handleLoginState(int loginState);
+    public abstract void handleTimeout(int videoFlag);
 
-    public abstract void handleEvent(String name, int code, String data);
+    public abstract void payFailedCallback(String orderId, int status, String message);
 
     /**
      * callbackName is the event's number written as a decimal string, and it must match the number

@@ -2,7 +2,7 @@ package statistic;
 
 import com.common.route.statistic.firebase.FIAMProvider;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class FiamHelper {
 

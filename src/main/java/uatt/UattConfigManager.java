@@ -1,6 +1,6 @@
 package uatt;
 
-import onlineconfig.OnlineConfig;
+import config.OnlineConfig;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -14,12 +14,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.ConfigReader;
 import com.common.common.HostConstants;
+import com.common.common.StringDecoder;
+import com.common.common.net.GameDomainConfig;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.CommonUtils;
-import com.common.common.utils.DecryptUtil;
+import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.PackageInstallHelper;
 import com.common.common.utils.CryptoUtils;
 import com.common.common.utils.AppLog;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * 功能描述：UATT管理器
  */
 class UattConfigManager {
-    private static final String encryptKey = EpF.lCv_2.lCv(new byte[]{}, new byte[]{});
+    private static final String encryptKey = StringDecoder.decode(new byte[]{}, new byte[]{});
     private final Vector<UattCallback> callbacks = new Vector<UattCallback>(2);
 
     private boolean supportUatt;  //是否支持
@@ -65,7 +67,7 @@ class UattConfigManager {
 
     private UattConfigManager() {
         this.uattEnabled = ConfigReader.getBoolean("GAME_UATT_ENABLE", false);
-        this.configVersion = VersionHelper.getInstance().getVersion(AppHelper.getApplication());
+        this.configVersion = VersionHelper.getInstance().getVersion(AppContext.getApplication());
         this.savedVersion = SharedPreferencesUtil.getInstance().getString("uatt_req_version", "");
         this.versionChanged = !savedVersion.equals(configVersion);
     }
@@ -133,8 +135,8 @@ class UattConfigManager {
             protected void execute() {
                 try {
                     // 解密响应
-                    String decrypted = DecryptUtil.decrypt(encryptedResponse,
-                            EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), "0000000000000000");
+                    String decrypted = CryptoUtil.decrypt(encryptedResponse,
+                            StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                     AppLog.debug("UattConfigAgent", "解析前数据： " + decrypted);
 
                     // 解析JSON
@@ -189,8 +191,10 @@ class UattConfigManager {
             AppLog.debug("UattConfigAgent", requestCount
                     + " ,请求总次数为：" + currentCount);
 
-            VolleySingleton volley = VolleySingleton.getInstance(AppHelper.getApplication());
-            final String url = "";
+            VolleySingleton volley = VolleySingleton.getInstance(AppContext.getApplication());
+            // The server's own URL is lost; the domain config names its base by biz.
+            GameDomainConfig domains = GameDomainConfig.getInstance();
+            final String url = domains.getGameBizDomain(domains.getGroup(), HostConstants.ATTRIBUTION.getBizName());
             String requestBody = buildRequestBody(currentCount);
 
             volley.addToRequestQueue(
@@ -229,9 +233,9 @@ class UattConfigManager {
     // 构建请求体
     private String buildRequestBody(int requestCount) throws Exception {
         JSONObject params = new JSONObject();
-        params.put("", AppHelper.getPushToken());
+        params.put("", AppContext.getPushToken());
         params.put("_dev_id", DevicesUtils.getDeviceId());
-        params.put("_fst_open_time", PackageInstallHelper.getInstance().getFirstOpenTime(AppHelper.getApplication()));
+        params.put("_fst_open_time", PackageInstallHelper.getInstance().getFirstOpenTime(AppContext.getApplication()));
         params.put("total_request_num", requestCount);
 
         String jsonString = params.toString();

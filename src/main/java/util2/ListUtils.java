@@ -1,12 +1,12 @@
 package util2;
 
-import app.provider.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
 public final class ListUtils {
 
     public static List listOf(Object obj, Object obj2) {
-        return ListUtils2.listOf(new Object[]{obj, obj2});
+        return CollectionsKt.listOf(new Object[]{obj, obj2});
     }
 }

@@ -9,7 +9,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.Map;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * 把统计事件转发给 AppsFlyerProvider

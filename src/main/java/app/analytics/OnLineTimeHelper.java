@@ -65,5 +65,6 @@ public class OnLineTimeHelper {
         uploadedCount = Integer.parseInt(count);
         AppLog.log("COM-OnLineTimeHelper", "appRunLevel 已上传的数据条数:" + count);
         OnlineTimeAgent.getInstance().addListener((liveTime, duration) -> onTimeTick(liveTime, duration));
+        OnlineTimeAgent.getInstance().startTracking();
     }
 }

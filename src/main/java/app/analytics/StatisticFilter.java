@@ -4,9 +4,10 @@ import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.common.common.AppContext;
+import com.common.common.StringDecoder;
 import com.common.common.CommonConfigUtils;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import appinfo.AppInfoUtils;
+import util.AppInfoUtils;
 import config.OnlineConfig;
 
 /**
@@ -55,11 +56,11 @@ public class StatisticFilter {
             "pay_success", "pay_fail", "resume_request", "resume_success", "subscriptions_cancel", "subscriptions_over", "subscriptions_renew");
     //广告相关
     private final List<String> adEvents = Arrays.asList(
-            EpF.lCv_2.lCv(new byte[]{}, new byte[]{}),
-            "ads_revenue", EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), "ad_success_duration", EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), "inters_show_level", "inters_click_level", "video_click_level", "Insertads_all", "Insertads_select", "Insertads_show", "Insertads_nonet", "Insertads_nonet_permission", "stay_ad", "stay_ads_show", "stay_ads_click", "stay_ads_destory", "stay_receiver", "stay_service", "staty_activity", "stay_permission");
+            StringDecoder.decode(new byte[]{}, new byte[]{}),
+            "ads_revenue", StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), "ad_success_duration", StringDecoder.decode(new byte[]{}, new byte[]{}), "inters_show_level", "inters_click_level", "video_click_level", "Insertads_all", "Insertads_select", "Insertads_show", "Insertads_nonet", "Insertads_nonet_permission", "stay_ad", "stay_ads_show", "stay_ads_click", "stay_ads_destory", "stay_receiver", "stay_service", "staty_activity", "stay_permission");
 
     //应用相关
-    private final List<String> appEvents = Arrays.asList("app_open", "start_act", "game_act", "app_home", "app_run_level", "app_close", "app_foreground", "app_background", "start_act_exception", EpF.lCv_2.lCv(new byte[]{}, new byte[]{}), "app_permisssion_agree", "get_config", "ads_revenue", "ads_user_value");
+    private final List<String> appEvents = Arrays.asList("app_open", "start_act", "game_act", "app_home", "app_run_level", "app_close", "app_foreground", "app_background", "start_act_exception", StringDecoder.decode(new byte[]{}, new byte[]{}), "app_permisssion_agree", "get_config", "ads_revenue", "ads_user_value");
 
     private StatisticFilter() {
         loadOnlineFilter();
@@ -323,7 +324,7 @@ public class StatisticFilter {
         if (userRatio == 0) {
             userRatio = SharedPreferencesUtil.getInstance().getInt(AppContext.getApplication(), "app_user_ratio", 0);
             if (userRatio == 0) {
-                userRatio = CommonUtil.randomInt(1, 100);
+                userRatio = VideoPromotionChecker.randomInt(1, 100);
                 SharedPreferencesUtil.getInstance().setInt(AppContext.getApplication(), "app_user_ratio", userRatio);
             }
         }

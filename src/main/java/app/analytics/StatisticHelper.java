@@ -14,11 +14,11 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.AppType;
 import com.common.common.HostConstants;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
-import com.common.common.net.NetworkChecker;
-import com.common.common.utils.ArrayMap;
+import com.common.common.net.NetworkUtils;
+import android.util.ArrayMap;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.LocaleUtils;
@@ -30,7 +30,7 @@ import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.DeviceLevelChecker;
 import com.common.common.utils.OpenGlUtils;
 import com.common.common.utils.OnlineCountryFetcher;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelProvider;
 import com.common.common.utils.DeviceIdCache;
 import com.common.common.utils.LaunchTracker;
 import com.common.newstatistic.NDConfig;
@@ -102,12 +102,12 @@ public class StatisticHelper {
             if (AppLog.isDebugEnabled()) {
                 logDebug("统计SDK未初始化，准备预初始化新事件");
             }
-            preInit(AppHelper.getApplication());
+            preInit(AppContext.getApplication());
         }
         try {
             JSONObject eventData = new JSONObject(json);
             JSONObject eventProperties = buildEventProps(
-                    AppHelper.getApplication(),
+                    AppContext.getApplication(),
                     eventData);
             StatisticsAgent.getInstance().recordAds(eventId, eventProperties);
         } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class StatisticHelper {
             if (!isUserRegisterEvent()) {
                 eventProperties.put(
                         "_app_ver",
-                        AppHelper.getAppChannel(context));
+                        AppContext.getAppChannel(context));
                 eventProperties.put(
                         "_os_ver",
                         appInfo.get("_os_ver"));
@@ -156,7 +156,7 @@ public class StatisticHelper {
             } else {
                 eventProperties.put(
                         "_app_ver",
-                        AppHelper.getAppChannel(context));
+                        AppContext.getAppChannel(context));
                 long activeSeconds = CommonUtils.getLongOrDefault(OnlineTimeAgent.getInstance().getSavedLiveTime(), 0L);
                 eventProperties.put("_active_duration", activeSeconds);
             }
@@ -187,7 +187,7 @@ public class StatisticHelper {
             }
             eventProperties.put(
                     "_is_vpn",
-                    NetworkChecker.getInstance().isVpnConnected(context));
+                    NetworkUtils.getInstance().isVpnConnected(context));
             // 合并调用方传入的事件参数
             if (eventData != null) {
                 JsonDateConverter.copyJson(eventData, eventProperties);
@@ -232,14 +232,14 @@ public class StatisticHelper {
         JSONObject globalProperties = new JSONObject();
         try {
             //基本属性
-            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
                 globalProperties.put(
                         KeyConstants.primaryKey,
-                        UnionIdUtils.getUnionId(AppHelper.getApplication()));
+                        UnionIdUtils.getUnionId(AppContext.getApplication()));
             } else {
                 globalProperties.put(
                         KeyConstants.primaryKey,
-                        AppHelper.getPushToken());
+                        AppContext.getPushToken());
             }
             globalProperties.put(
                     "_dev_id",
@@ -256,16 +256,16 @@ public class StatisticHelper {
                     appInfo.get("_brand")); //品牌
             globalProperties.put(
                     "_ori_chnl",
-                    AppHelper.getChannelId()); //渠道id
+                    AppContext.getChannelId()); //渠道id
             globalProperties.put(
                     "_chnl2_flag",
-                    ChannelUtil.getInstance().getAppChannel());
+                    ChannelProvider.getInstance().getAppChannel());
             globalProperties.put(
                     "_chnl",
-                    AppHelper.getAppId());
+                    AppContext.getAppId());
             globalProperties.put(
                     "_pkg",
-                    AppHelper.getAppVersion(context));
+                    AppContext.getAppVersion(context));
             globalProperties.put(
                     "_mac",
                     macAddress);
@@ -286,14 +286,14 @@ public class StatisticHelper {
                     amAndroidId);
             globalProperties.put(
                     "_chnl_group",
-                    ChannelUtil.getInstance().getStoredChannelGroup());
+                    ChannelProvider.getInstance().getStoredChannelGroup());
             globalProperties.put(
                     "_zone_offset",
                     timeZone); // 时区
             if (isUserRegisterEvent()) {
                 globalProperties.put(
                         "_app_ver",
-                        AppHelper.getAppChannel(context));
+                        AppContext.getAppChannel(context));
                 globalProperties.put(
                         "_os_ver",
                         appInfo.get("_os_ver"));
@@ -303,16 +303,16 @@ public class StatisticHelper {
             }
             globalProperties.put(
                     "_chnl_flag",
-                    ChannelUtil.getInstance().getStoredChannelName());
+                    ChannelProvider.getInstance().getStoredChannelName());
             globalProperties.put(
                     "_chnl_country",
-                    ChannelUtil.getInstance().getStoredChannel());
+                    ChannelProvider.getInstance().getStoredChannel());
             globalProperties.put(
                     "_chnl_azb",
-                    ChannelUtil.getInstance().getChannelIdCache());
+                    ChannelProvider.getInstance().getChannelIdCache());
             globalProperties.put(
                     "_chnl_ab",
-                    ChannelUtil.getInstance().getChannelIdText());
+                    ChannelProvider.getInstance().getChannelIdText());
             globalProperties.put(
                     "opengl_es_type",
                     openGl); // opengl 版本;
@@ -328,7 +328,7 @@ public class StatisticHelper {
             globalProperties.put(
                     "_fst_open_time",
                     fstOpenTime);
-            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
                 globalProperties.put("proxy", "1");
             }
         } catch (JSONException e) {
@@ -522,7 +522,7 @@ public class StatisticHelper {
         if (initialized) {
             return;
         }
-        Logger2.setEnabled(AppHelper.isDebugEnabled());
+        Logger2.setEnabled(AppContext.isDebugEnabled());
         // With register events off, uploading is disabled in the default NDConfig.
         if (!isUserRegisterEvent()) {
             NDConfig config = NDConfig.getDefaultInstance(context);
@@ -571,7 +571,7 @@ public class StatisticHelper {
                         sdf1.setTimeZone(sdf1TimeZone);
                         String today = sdf1.format(new Date());  // 今天日期
                         SimpleDateFormat fstOpenTimeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
-                        long installTime = AppHelper.getStorageSize();
+                        long installTime = AppContext.getStorageSize();
                         fstOpenTimeFormat.setTimeZone(sdf1TimeZone);
                         String fstOpenTime = fstOpenTimeFormat.format(new Date(installTime));
                         String hardwareOaId = DevicesUtils.getHardwareInfo();
@@ -752,10 +752,10 @@ public class StatisticHelper {
                         JSONObject properties = new JSONObject();
                         try {
                             properties.put("_dev_id", DevicesUtils.getOrCreateDeviceId(false));
-                            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-                                properties.put(KeyConstants.secondaryKey, UnionIdUtils.getUnionId(AppHelper.getApplication()));
+                            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+                                properties.put(KeyConstants.secondaryKey, UnionIdUtils.getUnionId(AppContext.getApplication()));
                             } else {
-                                properties.put(KeyConstants.secondaryKey, AppHelper.getPushToken());
+                                properties.put(KeyConstants.secondaryKey, AppContext.getPushToken());
                             }
                             properties.put("apiver", "3.6");
                             // triggerType is read and reset in the same call, so a trigger type
@@ -775,7 +775,7 @@ public class StatisticHelper {
                         // lastUserInfo points at the new object before it is filled, so it ends up
                         // holding whatever this call manages to put.
                         lastUserInfo = userInfo;
-                        String deviceInfo = AppHelper.getDeviceInfo(context);
+                        String deviceInfo = AppContext.getDeviceInfo(context);
                         // nullIfEmpty turns "" into null, and org.json's put with a null value
                         // removes the key, so empty identifiers are left out of the upload.
                         // storedChannel does not go through nullIfEmpty, so an empty value is
@@ -785,15 +785,15 @@ public class StatisticHelper {
                         String imsi = nullIfEmpty(DevicesUtils.getImsi());
                         String afid = nullIfEmpty(UnionIdUtils.getAppsFlyerId(context));
                         String deviceId = nullIfEmpty(DeviceIdCache.getInstance().getDeviceId()); //GAID
-                        String chnlFlag = nullIfEmpty(ChannelUtil.getInstance().getStoredChannelName());
-                        String appChannel = nullIfEmpty(ChannelUtil.getInstance().getAppChannel());
-                        String storedChannel = ChannelUtil.getInstance().getStoredChannel();
-                        String channelIdCaChe = nullIfEmpty(ChannelUtil.getInstance().getChannelIdCache());
-                        String channelIdText = nullIfEmpty(ChannelUtil.getInstance().getChannelIdText());
+                        String chnlFlag = nullIfEmpty(ChannelProvider.getInstance().getStoredChannelName());
+                        String appChannel = nullIfEmpty(ChannelProvider.getInstance().getAppChannel());
+                        String storedChannel = ChannelProvider.getInstance().getStoredChannel();
+                        String channelIdCaChe = nullIfEmpty(ChannelProvider.getInstance().getChannelIdCache());
+                        String channelIdText = nullIfEmpty(ChannelProvider.getInstance().getChannelIdText());
                         String hardwareOaId = nullIfEmpty(DevicesUtils.getHardwareInfo());
                         String cpuSet = nullIfEmpty(DevicesUtils.readCpuAbi());
                         DateFormat fstOpenTimeFormat = DateFormats.getDateTimeFormat();
-                        long installTime = AppHelper.getStorageSize();
+                        long installTime = AppContext.getStorageSize();
                         String fstOpenTime = fstOpenTimeFormat.format(new Date(installTime));
                         String openGlEsType = OpenGlUtils.getOpenGlEsType(context);
                         int rootedFlag;
@@ -803,23 +803,23 @@ public class StatisticHelper {
                             rootedFlag = 0;
                         }
                         String apkSignature = DevicesUtils.md5Hex(DevicesUtils.getSignatureBytes(
-                                AppHelper.getApplication()));
+                                AppContext.getApplication()));
                         Map<String, Object> appInfo = DeviceInfoProvider2.getInstance(context).getDeviceInfo();
                         try {
                             userInfo.put(
                                     "_pkg",
-                                    AppHelper.getAppVersion(
+                                    AppContext.getAppVersion(
                                             context)
                             );
                             userInfo.put(
                                     "_app_version",
-                                    AppHelper.getAppChannel(
+                                    AppContext.getAppChannel(
                                             context
                                     )
                             );
                             userInfo.put(
                                     "_chnl",
-                                    AppHelper.getAppId()
+                                    AppContext.getAppId()
                             );
                             userInfo.put(
                                     "_manufacturer",
@@ -875,7 +875,7 @@ public class StatisticHelper {
                             );
                             userInfo.put(
                                     "_ori_chnl",
-                                    AppHelper.getChannelId()
+                                    AppContext.getChannelId()
                             );
                             userInfo.put(
                                     "_os_type",
@@ -891,7 +891,7 @@ public class StatisticHelper {
                             );
                             userInfo.put(
                                     "_region",
-                                    AppHelper.getDeviceSerial(context)
+                                    AppContext.getDeviceSerial(context)
                             );
                             userInfo.put(
                                     "_gaid",
@@ -919,7 +919,7 @@ public class StatisticHelper {
                             );
                             userInfo.put(
                                     "_chnl_group",
-                                    ChannelUtil.getInstance().getStoredChannelGroup()
+                                    ChannelProvider.getInstance().getStoredChannelGroup()
                             );
                             userInfo.put(
                                     "_oaid",
@@ -936,7 +936,7 @@ public class StatisticHelper {
                             userInfo.put(
                                     "_memory_size",
                                     (int) (DevicesUtils.getTotalMemory(
-                                            AppHelper.getApplication())
+                                            AppContext.getApplication())
                                             / 1048576L)
                             );
                             userInfo.put(
@@ -959,7 +959,7 @@ public class StatisticHelper {
                                     "_screen_height",
                                     appInfo.get("_scr_height")
                             );
-                            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+                            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
                                 userInfo.put("proxy", "1");
                             }
                             if (!DeviceLevelChecker.isDeviceLevelUnknown(context)) {
@@ -1139,7 +1139,7 @@ public class StatisticHelper {
      */
     private static boolean needsVersionUpdate(Context context) {
         String requestVersion = getRequestVersion(context);
-        String channel = AppHelper.getAppChannel(context);
+        String channel = AppContext.getAppChannel(context);
         String latestVersion = channel;
         if (requestVersion == null) {
             triggerType = 1;
@@ -1153,7 +1153,7 @@ public class StatisticHelper {
 
     private static void updateVersionIfChanged(Context context) {
         String requestVersion = getRequestVersion(context);
-        String channel = AppHelper.getAppChannel(context);
+        String channel = AppContext.getAppChannel(context);
         String latestVersion = channel;
         if (requestVersion == null || !requestVersion.equals(latestVersion)) {
             saveRequestVersion(context, latestVersion);
@@ -1367,7 +1367,7 @@ public class StatisticHelper {
             if (AppLog.isDebugEnabled()) {
                 logDebug("统计SDK未初始化，准备预初始化新事件");
             }
-            preInit(AppHelper.getApplication());
+            preInit(AppContext.getApplication());
         }
         // Filtered events return before any properties are built or recorded.
         if (isEventFiltered(eventId)) {
@@ -1380,7 +1380,7 @@ public class StatisticHelper {
         try {
             JSONObject eventData = new JSONObject(json);
             JSONObject eventProperties = buildEventProps(
-                    AppHelper.getApplication(),
+                    AppContext.getApplication(),
                     eventData);
             // Recorded through recordApm, followed by pauseSession on the agent.
             StatisticsAgent.getInstance().recordApm(eventId, eventProperties);
@@ -1430,7 +1430,7 @@ public class StatisticHelper {
             if (AppLog.isDebugEnabled()) {
                 logDebug("统计SDK未初始化，准备预初始化新事件");
             }
-            preInit(AppHelper.getApplication());
+            preInit(AppContext.getApplication());
         }
         if (isEventFiltered(eventName)) {
             // 某些功能无需进行统计，若事件被过滤直接返回
@@ -1442,7 +1442,7 @@ public class StatisticHelper {
         try {
             JSONObject eventData = new JSONObject(json);
             JSONObject eventProperties = buildEventProps(
-                    AppHelper.getApplication(),
+                    AppContext.getApplication(),
                     eventData);
             // The event is recorded with the given date instead of the current time.
             StatisticsAgent.getInstance().recordEventOnDate(eventName, eventProperties, futureDate);

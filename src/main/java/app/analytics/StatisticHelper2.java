@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import codec.StringDecoder;
+import com.common.common.StringDecoder;
 
 import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
@@ -325,7 +325,7 @@ public class StatisticHelper2 {
         }
         if (isPlatformEnabled(1, platforms)) {
             // 上报到统计后台
-            StatisticHelper.reportEventAt(eventName, JsonParser2.toJson(info),
+            StatisticHelper.recordPageEventAt(eventName, JsonParser2.toJson(info),
                     data);
             // The flush list is read from online config once, on the first backend event, and kept
             // for the life of the process. Full-width commas count as commas and entries are
@@ -413,10 +413,10 @@ public class StatisticHelper2 {
      */
     public static void trackEventWithParams(Context act, String eventID, HashMap<String, Object> eventData) {
         if (AppLog.isDebug) {
-            log("\u7edf\u8ba1SDK-\u4e8b\u4ef6\u7edf\u8ba1\uff1a" + eventID + ",param:" + eventData.toString());
+            log("\u7edf\u8ba1SDK-\u4e8b\u4ef6\u7edf\u8ba1\uff1a" + eventID + ",param:" + eventData);
         }
         if (eventData != null) {
-            StatisticHelper.reportEventAt(eventID, JsonParser2
+            StatisticHelper.recordPageEventAt(eventID, JsonParser2
                     .toJson(eventData), null);
         }
     }

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.format.DateFormats;
+import util.DateFormats;
 
 public class JsonDateConverter {
     /**

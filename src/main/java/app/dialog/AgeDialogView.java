@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.common.age.option.R;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.route.age.ShowAgeCallBack;
 
@@ -168,13 +168,13 @@ public class AgeDialogView {
                 FrameLayout.LayoutParams.WRAP_CONTENT
         );
         contentLayoutParams.gravity = Gravity.CENTER;
-        int margin = CommonUtil.dpToPx(getActivity(), 45);
+        int margin = VideoPromotionChecker.dpToPx(getActivity(), 45);
         contentLayoutParams.setMargins(margin, 0, margin, 0);
         contentLayout.setLayoutParams(contentLayoutParams);
     }
 
     private int toPixels(int dp) {
-        return CommonUtil.dpToPx(getActivity(), dp);
+        return VideoPromotionChecker.dpToPx(getActivity(), dp);
     }
 
     /**
@@ -202,7 +202,7 @@ public class AgeDialogView {
         // 关闭按钮设置
         closeIcon.setBackgroundResource(R.mipmap.age_opt_close); // 使用现有的关闭图标
         // Fixed 20x20 dp in the top end corner, so it follows layout direction.
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(CommonUtil.dpToPx(getActivity(), 20), CommonUtil.dpToPx(getActivity(), 20));
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(VideoPromotionChecker.dpToPx(getActivity(), 20), VideoPromotionChecker.dpToPx(getActivity(), 20));
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         closeParams.setMargins(0, toPixels(10), toPixels(10), 0);
@@ -328,7 +328,7 @@ public class AgeDialogView {
             int windowWidth = displayMetrics.widthPixels;
             double temp = 0.7;
             int i = (int) (windowWidth * temp);
-            int w500 = CommonUtil.dpToPx(getActivity(), 500);
+            int w500 = VideoPromotionChecker.dpToPx(getActivity(), 500);
 
             if (i <= w500) {
                 i = w500;
@@ -343,7 +343,7 @@ public class AgeDialogView {
         }
         // Portrait fills the width, less 20 dp margins on each side.
         layoutParams.gravity = Gravity.CENTER;
-        int margin = CommonUtil.dpToPx(getActivity(), 20);
+        int margin = VideoPromotionChecker.dpToPx(getActivity(), 20);
         layoutParams.setMargins(margin, margin, margin, margin);
         // Must run after rootLayout is attached, replacing the params set in setupContentLayout.
         contentLayout.setLayoutParams(layoutParams);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.permission.PermissionCallback;
 import com.common.common.permission.PermissionManager;
 import com.common.common.utils.AppLog;
@@ -17,7 +17,7 @@ import com.common.game.actresult.ActivityResultHelper;
 public class FilePicker {
 
     public static void openFileSelector(String fileType){
-        Context context = AppHelper.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         // Returns before any permission request when no suffix list is given or no context is
         // available.
         if( TextUtils.isEmpty(fileType) || context == null) return ;

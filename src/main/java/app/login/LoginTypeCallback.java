@@ -10,7 +10,7 @@ import app.login2.LoginProcessor;
 import com.common.account.utils.LoginEventTracker;
 import com.common.account.utils.LoginFormat;
 
-import strings.StringDecoder;
+import com.common.common.StringDecoder;
 
 class LoginTypeCallback implements ContextCallback {
 
@@ -40,7 +40,7 @@ class LoginTypeCallback implements ContextCallback {
     public void onDisMiss() {
         owner.log("");
         owner.viewManager.finishViews("loading_main_tag");
-        LoginEventTracker.registerEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LoginEventTracker.reportEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
         options.setMode(-1);
     }
 

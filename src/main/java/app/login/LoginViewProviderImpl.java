@@ -17,7 +17,7 @@ import com.common.account.utils.LoginFormat;
 import com.common.account.view.LoginViewManager;
 import com.common.account.view.LoginViewUi;
 
-import strings.StringDecoder;
+import com.common.common.StringDecoder;
 
 public class LoginViewProviderImpl implements LoginViewUi {
 
@@ -101,7 +101,7 @@ public class LoginViewProviderImpl implements LoginViewUi {
         viewManager.showViewWithCallback("loading_main_tag", null, new LoginTypeCallback(this, dataDTO));
 
         log("");
-        LoginEventTracker.registerEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        LoginEventTracker.reportEvent(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
 
     private void hideLoadingOnCancel(boolean z) {

@@ -8,6 +8,7 @@ import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.AccountCommonUtils;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginLaunchAtomicUtil;
+import com.common.common.StringDecoder;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 

@@ -14,6 +14,7 @@ import com.common.account.utils.LoginEventTracker;
 import com.common.account.utils.LoginFormat;
 import com.common.account.utils.LoginNetUtils;
 import com.common.account.view.LoginViewHelper;
+import com.common.common.StringDecoder;
 
 public class LoginProcessor {
 
@@ -127,7 +128,7 @@ public class LoginProcessor {
         }
         currentAdapter.getGameCallback().reset();
         LoginViewHelper.showTokenOfflineDialog(currentAdapter.getGameCallback());
-        LoginEventTracker.registerEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
+        LoginEventTracker.reportEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
     }
 
     /**
@@ -270,7 +271,7 @@ public class LoginProcessor {
                                                    log("");
                                                    callback.setFlag(false);
                                                    AccountCommonUtils.getInstance().showToastOnUi(AccountCommonUtils.getInstance().getStringResource(""));
-                                                   LoginEventTracker.registerEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
+                                                   LoginEventTracker.reportEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
                                                }
 
                                                @Override
@@ -279,7 +280,7 @@ public class LoginProcessor {
                                                    accountProcessor.logout();
                                                    callback.setFlag(true);
                                                    callback.stop();
-                                                   LoginEventTracker.registerEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
+                                                   LoginEventTracker.reportEvent(StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
                                                }
                                            }
         );

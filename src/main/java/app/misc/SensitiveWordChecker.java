@@ -11,11 +11,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.ConfigReader;
 import com.common.common.HostConstants;
-import com.common.common.UserAppEnv;
+import com.common.UserAppEnv;
+import com.common.common.net.GameDomainConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CommonUtils;
@@ -25,7 +26,7 @@ import com.common.common.utils.UnionIdUtils;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.google.gson.Gson;
 
-import decoder.StringDecoder;
+import com.common.common.StringDecoder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     @Override
     public void checkThirdSensitiveInfo(int type, String checkInfo, String strategyId,
             final ResultCallback<String> callback) {
-        boolean netWorkReachab = NetworkUtils.getInstance().isNetworkAvailable(AppHelper.getApplication());
+        boolean netWorkReachab = NetworkUtils.getInstance().isNetworkAvailable(AppContext.getApplication());
         if (!netWorkReachab) {
             //无网络情况，走假数据
             callback.onResult(buildFallbackResponse());
@@ -100,9 +101,11 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     private void postRequest(String uri, final Map<String, String> params,
             final ResultCallback<String> callback) {
         logOnline("" + uri);
-        RequestQueue mQueue = VolleySingleton.getInstance(AppHelper.getApplication())
+        RequestQueue mQueue = VolleySingleton.getInstance(AppContext.getApplication())
                 .getRequestQueue();
-        Request<String> stringRequest = new StringRequest(Request.Method.POST, "" + uri,
+        GameDomainConfig domains = GameDomainConfig.getInstance();
+        String host = domains.getGameBizDomain(domains.getGroup(), HostConstants.SENSITIVEWORDSERV.getBizName());
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, host + uri,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -179,8 +182,8 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     }
 
     private String getAppId() {
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            return UnionIdUtils.getUmengAppKey(AppHelper.getApplication());
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            return UnionIdUtils.getUmengAppKey(AppContext.getApplication());
         } else {
             return UnionIdUtils.getInstance().getCachedUmengAppKey();
         }

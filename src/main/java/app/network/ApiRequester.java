@@ -12,8 +12,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.common.ad.googlepay.ErrorCode;
 import com.common.ad.googlepay.NetResultBean;
 import com.common.common.AppContext;
+import com.common.common.StringDecoder;
 import com.common.common.HostConstants;
-import com.common.common.UserAppEnv;
+import com.common.UserAppEnv;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.CryptoUtil;
 import com.common.pay.PayLog;
@@ -26,11 +27,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.constants.ConstantsReader;
-
 public class ApiRequester {
 
-    private final static String defaultKey = ConstantsReader.decode(new byte[]{}, new byte[]{});
+    private final static String defaultKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private static <T extends NetResultBean> Response.ErrorListener errorListener(final ApiCallback<T> callback){
         return new Response.ErrorListener() {
@@ -108,7 +107,7 @@ public class ApiRequester {
             public void onResponse(String response) {
                 if (callback != null){
                     writeLog(response+"");
-                    String decrypt = CryptoUtil.decrypt(response, ConstantsReader.decode(new byte[]{}, new byte[]{}), "0000000000000000");
+                    String decrypt = CryptoUtil.decrypt(response, StringDecoder.decode(new byte[]{}, new byte[]{}), "0000000000000000");
                     writeLog(decrypt+"");
                     if (TextUtils.isEmpty(decrypt)){
                         callback.onFailed(ErrorCode.SERVER_ERR.code,ErrorCode.SERVER_ERR.msg);

@@ -19,7 +19,7 @@ import android.util.DisplayMetrics;
 import app.announcement.net.AnnouncementNetUtil;
 import app.announcement.net.ResultCallback;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.announcement.cache.AnnouncementCacheBean;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
@@ -170,14 +170,14 @@ public class AnnouncementManager implements AnnouncementProvider {
         // loads, so a failed load still counts as shown.
         saveCache(response);
         int type = response.getData().getAnnouncementInfoDTO().getAnnouncementType();
-        final Activity activity = (Activity) AppHelper.getInstance().getCurrentActivity();
+        final Activity activity = (Activity) AppContext.getInstance().getCurrentActivity();
         // getIdentifier returns 0 when no style by that name exists.
         final int style = activity.getResources().getIdentifier("policy_dialog_style", "style", activity.getPackageName());
         // Type 1 shows at once. Type 2 first loads the orientation-specific image and passes its
         // resulting path to the dialog.
         if (type == 1) {
             DialogHelper.prepareShow();
-            ImageAnnouncementDialog dialog = new ImageAnnouncementDialog(activity, style);
+            TextAnnouncementDialog dialog = new TextAnnouncementDialog(activity, style);
             currentDialog = dialog;
             dialog.setData(response);
             dialog.show();
@@ -189,7 +189,7 @@ public class AnnouncementManager implements AnnouncementProvider {
                 public void onSuccess(String result) {
                     log("onSuccess:" + result);
                     DialogHelper.prepareShow();
-                    TextAnnouncementDialog dialog = new TextAnnouncementDialog(activity, style);
+                    ImageAnnouncementDialog dialog = new ImageAnnouncementDialog(activity, style);
                     currentDialog = dialog;
                     dialog.setData(response);
                     dialog.setImagePath(result);

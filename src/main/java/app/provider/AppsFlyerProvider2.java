@@ -18,8 +18,8 @@ import com.appsflyer.attribution.AppsFlyerRequestListener;
 import com.common.common.ConfigReader;
 import com.common.common.CommonConfigUtils;
 import com.common.common.UserApp;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EventTracker;
@@ -29,15 +29,16 @@ import com.common.common.utils.LaunchTracker;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.OnlineCountryFetcher;
+import com.common.route.statistic.af.AppsFlyerProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics.FirebaseHelper;
-import app.decoder.StringDecoder;
+import com.common.common.StringDecoder;
 import app.privacy.GDPRHelper;
 
-public class AppsFlyerProvider2 {
+public class AppsFlyerProvider2 implements AppsFlyerProvider {
 
 
     private static final String SDK_TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -132,7 +133,7 @@ public class AppsFlyerProvider2 {
 
 
     private void reportCallback(String type, String status, String af_event_name, String errotype, String error_msg) {
-        Map<String, Object> params = new HashMap();
+        HashMap<String, Object> params = new HashMap();
         params.put("type", type);
         if (!TextUtils.isEmpty(status)) {
             params.put("status", status);
@@ -341,7 +342,7 @@ public class AppsFlyerProvider2 {
                 this.cachedIv = CryptoUtil.decryptString("", "0000000000000000", null);
             }
 
-            return new String(CryptoUtil.decrypt(CommonUtil.reverseString(s), cachedIv, "0000000000000000"));
+            return new String(CryptoUtil.decrypt(VideoPromotionChecker.reverseString(s), cachedIv, "0000000000000000"));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -387,6 +388,7 @@ public class AppsFlyerProvider2 {
                 }, 240 * 1000);
             }
         } else {
+            this.configureConsent();
             String customerUserId = DevicesUtils.getDeviceId() + "|" + UnionIdUtils.getInstance().getCachedUmengAppKey();
             AppsFlyerLib.getInstance().setCustomerUserId(customerUserId);
             logInfo("AppsFlyer init success");
@@ -460,7 +462,7 @@ public class AppsFlyerProvider2 {
 
 
     protected void configureDeviceIds() {
-        String channelName = ChannelUtil.getInstance().getWeightedChannel();
+        String channelName = ChannelProvider.getInstance().getWeightedChannel();
         if (channelName != null && !channelName.contains("google")) {
             AppsFlyerLib.getInstance().setCollectIMEI(false);
             AppsFlyerLib.getInstance().setCollectAndroidID(false);
@@ -474,4 +476,26 @@ public class AppsFlyerProvider2 {
             }
         }
     }
+
+    // AppsFlyerProvider, joined to the methods above
+    @Override
+    public void initSDK(Application application, boolean delay) { init3(application, delay); }
+
+    @Override
+    public void onEventOnLineTimeNum(int level) { trackTimeLevel(level); }
+
+    @Override
+    public void onEvent(Context context, String name) { trackEvent(context, name); }
+
+    @Override
+    public void onEvent(Context context, String name, Map<String, Object> params) { logEvent2(context, name, params); }
+
+    @Override
+    public void manualStartLogSession() { triggerDelayedReport(); }
+
+    @Override
+    public void onEventNextDayStart(Context context) { trackNextDayStart(context); }
+
+    @Override
+    public void onEventRevenue(Context context, Float amount, String productType, String itemId, String currency) { trackRevenue(context, amount, productType, itemId, currency); }
 }

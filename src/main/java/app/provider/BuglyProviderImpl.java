@@ -12,9 +12,9 @@ import com.common.apm.interfaces.EventDataExtInterface;
 import com.common.apm.interfaces.EventDataReportInterface;
 import com.common.apm.interfaces.ILogger;
 import com.common.apm.option.OptionConfig;
-import com.common.common.AppHelper;
-import com.common.common.net.NetworkUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.net.NetworkUtils;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EventTracker;
 import com.common.common.utils.MemoryUtil;
@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.analytics.StatisticHelper;
 import app.analytics.StatisticFilter;
-import app.config.RemoteConfig;
+import config.OnlineConfig;
 
 public class BuglyProviderImpl implements BuglyProvider {
 
@@ -51,7 +51,7 @@ public class BuglyProviderImpl implements BuglyProvider {
         String country = DevicesUtils.getSimCountryIso(context);
         String installVer = PackageInstallHelper.getInstance().getInstallVersion(context);
         String installTime = formatTime(PackageInstallHelper.getInstance().getInstallTime(context));
-        String network = NetworkUtil.getNetworkType(context);
+        String network = NetworkUtils.getNetworkType(context);
 
         ArrayMap<String, Object> baseParams = new ArrayMap(8);
         baseParams.put("sys_language", langLocalId);
@@ -107,7 +107,7 @@ public class BuglyProviderImpl implements BuglyProvider {
         };
 
         remoteConfigIn.setDeviceId(DevicesUtils.getDeviceId());
-        remoteConfigIn.setDebugMode(AppHelper.isDebugLogging());
+        remoteConfigIn.setDebugMode(AppContext.isDebugLogging());
         remoteConfigIn.setBigImageReport(false);
         remoteConfigIn.setEventDataExtInterface(extraDataImpl);
         remoteConfigIn.setEventDataReportListener(reportListener);
@@ -115,7 +115,7 @@ public class BuglyProviderImpl implements BuglyProvider {
         remoteConfigIn.setSampling(100, 100, 100, 50);
 
 
-        String samplingStr = RemoteConfig.getValue("APMReport_sampling");
+        String samplingStr = OnlineConfig.getValue("APMReport_sampling");
         AppLog.debug("COM-BuglyProvider", "sampling:" + samplingStr);
 
 
@@ -159,11 +159,11 @@ public class BuglyProviderImpl implements BuglyProvider {
     }
 
     private void reportJavaCrash(int crashType, String eventName, String crashStack) {
-        Map<String, Object> params = new HashMap(4);
+        HashMap<String, Object> params = new HashMap(4);
         params.put("exception_type", crashType);
-        params.put("device_low_memory", MemoryUtil.checkMemory(AppHelper.getApplication()));
-        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppHelper.getApplication()) / 1048576L));
-        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(AppHelper.getApplication()) / 1048576L));
+        params.put("device_low_memory", MemoryUtil.checkMemory(AppContext.getApplication()));
+        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppContext.getApplication()) / 1048576L));
+        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(AppContext.getApplication()) / 1048576L));
 
         params.put("game_name", StatisticFilter.getInstance().getGameName());
         params.put("mode_name", StatisticFilter.getInstance().getModeName());
@@ -176,7 +176,7 @@ public class BuglyProviderImpl implements BuglyProvider {
     }
 
     private String formatTime(long timestamp) {
-        return CommonUtil.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("Asia/Shanghai"));
+        return VideoPromotionChecker.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     private String truncateMessage(String message) {

@@ -5,12 +5,12 @@ import android.os.Build;
 import android.os.Debug;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.ConfigReader;
-import com.common.common.net.NetworkUtil;
+import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.ErrorReporter;
 import com.common.common.utils.EventTracker;
@@ -58,10 +58,10 @@ public class CrashReporter implements BuglyProvider {
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("exception_type", exceptionType);
-        params.put("device_low_memory", MemoryUtil.checkMemory(AppHelper.getContext()));
+        params.put("device_low_memory", MemoryUtil.checkMemory(AppContext.getApplication()));
         // Bytes to whole MiB, truncated. For example, 3221225472 bytes gives 3072.
-        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppHelper.getContext()) / 1048576));
-        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailMemory(AppHelper.getContext()) / 1048576));
+        params.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(AppContext.getApplication()) / 1048576));
+        params.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(AppContext.getApplication()) / 1048576));
         params.put("game_name", StatisticFilter.getInstance().getGameName());
         params.put("mode_name", StatisticFilter.getInstance().getModeName());
         params.put("mode_level", StatisticFilter.getInstance().getGameLevel());
@@ -97,7 +97,7 @@ public class CrashReporter implements BuglyProvider {
      * Uses a fixed zone, so the same timestamp formats the same on every device.
      */
     private String formatTime(long timestamp) {
-        return CommonUtil.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("Asia/Shanghai"));
+        return VideoPromotionChecker.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("Asia/Shanghai"));
     }
 
     private Debug.MemoryInfo queryMemoryInfo() {
@@ -131,7 +131,7 @@ public class CrashReporter implements BuglyProvider {
             initialized = true;
             String deviceId = DevicesUtils.getDeviceId();
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-            strategy.setAppChannel(ChannelUtil.getInstance().getWeightedChannel());
+            strategy.setAppChannel(ChannelProvider.getInstance().getWeightedChannel());
             strategy.setDeviceModel(Build.MODEL);
             strategy.setDeviceID(deviceId);
             strategy.setEnableCatchAnrTrace(true);
@@ -151,7 +151,7 @@ public class CrashReporter implements BuglyProvider {
                     data.put("country", orEmpty(DevicesUtils.getSimCountryIso(context)));
                     data.put("install_ver", orEmpty(PackageInstallHelper.getInstance().getInstallVersion(context)));
                     data.put("install_time", orEmpty(formatTime(installedTime)));
-                    data.put("network", orEmpty(NetworkUtil.getNetworkType(context)));
+                    data.put("network", orEmpty(NetworkUtils.getNetworkType(context)));
                     data.put("game_name", orEmpty(StatisticFilter.getInstance().getGameName()));
                     data.put("mode_name", orEmpty(StatisticFilter.getInstance().getModeName()));
                     data.put("mode_level", String.valueOf(StatisticFilter.getInstance().getGameLevel()));
@@ -165,7 +165,7 @@ public class CrashReporter implements BuglyProvider {
                     return data;
                 }
             });
-            CrashReport.initCrashReport(context, buglyId, AppHelper.isDebugLogging(), strategy);
+            CrashReport.initCrashReport(context, buglyId, AppContext.isDebugLogging(), strategy);
             // The user id is the same device id given to the strategy.
             CrashReport.setUserId(deviceId);
             CrashReport.setAllThreadStackEnable(context, true, true);

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
 import com.common.pay.R;
 import com.common.route.deviceinfo.DeviceInfoProvider;
@@ -227,13 +227,13 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     // Returns the cached MAC address; when none is cached yet, reads it in the
     // background and stores it for later calls.
     private static String getMacFromSysFile() {
-        String mac = AppHelper.getStringPreference("MacAddress", "");
+        String mac = AppContext.getStringPreference("MacAddress", "");
         if (!TextUtils.isEmpty(mac)){
             return mac;
         }
         // The read runs on the executor, so this first call always returns "". A later call sees
         // the stored value only after the task has written it.
-        AppHelper.getExecutor().execute(new Runnable(){
+        AppContext.getExecutor().execute(new Runnable(){
             @Override
             public void run() {
                 InputStreamReader is = null;
@@ -262,9 +262,9 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
                         final String ifDefaultConfigFilePath = "/sys/class/net/eth0/address";
                         String result = readFileText(ifDefaultConfigFilePath)
                                 .toUpperCase();
-                        AppHelper.setStringPreference("MacAddress", result.substring(0, 17));
+                        AppContext.setStringPreference("MacAddress", result.substring(0, 17));
                     }else{
-                        AppHelper.setStringPreference("MacAddress", mac);
+                        AppContext.setStringPreference("MacAddress", mac);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,7 +313,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         }
         String countryId = "";
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 String simCountry = tm.getSimCountryIso();
                 if (simCountry != null && simCountry.length() == 2) {
@@ -341,9 +341,9 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         }
 
         if (Build.VERSION.SDK_INT >= 24) {
-            countryId = AppHelper.getApplication().getResources().getConfiguration().getLocales().get(0).getCountry();
+            countryId = AppContext.getApplication().getResources().getConfiguration().getLocales().get(0).getCountry();
         } else {
-            countryId = AppHelper.getApplication().getResources().getConfiguration().locale.getCountry();
+            countryId = AppContext.getApplication().getResources().getConfiguration().locale.getCountry();
         }
         if (countryId.length() == 2) {
             countryId = countryId.toLowerCase();
@@ -360,7 +360,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public String getAndroidId() {
         String temp = "";
         try {
-            String androidID = Settings.Secure.getString(AppHelper.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidID = Settings.Secure.getString(AppContext.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidID != null) {
                 temp = androidID;
             }
@@ -375,7 +375,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     @Override
     public String getBasicServiceSetID() {
         try {
-            WifiManager wm = (WifiManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             return wm.getConnectionInfo().getBSSID();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -394,7 +394,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
                 String deviceId = "";
                 if (!PrivacyHelper.shouldSkipPrivacy()) {
                     try {
-                        TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                         String dId = tm.getDeviceId();
                         if (dId != null) {
                             deviceId = dId;
@@ -433,7 +433,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
      */
     @Override
     public String getIpAddress() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppHelper.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);//获取网络服务
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);//获取网络服务
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo == null) {
             return "";
@@ -441,7 +441,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         String ip;
         if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             //判断WIFI网络
-            WifiManager wifiManager = (WifiManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
             ip = intIP2StringIP(ipAddress);
             AppLog.logMessage("wifi_ip地址为------" + ip);
@@ -460,7 +460,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     @Override
     public String getLine1Number() {
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getLine1Number();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -476,23 +476,23 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     private static String getMacBySdkVersion() {
         String mac;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            AppHelper.logInfo("MacAddress","6.0以上7.0以下");
+            AppContext.logInfo("MacAddress","6.0以上7.0以下");
             mac = getMacFromSysFile();
         }else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
-            AppHelper.logInfo("MacAddress","7.0以上");
+            AppContext.logInfo("MacAddress","7.0以上");
             mac = getMacAddressByDeviceInterface();
             if(!TextUtils.isEmpty(mac)){
-                AppHelper.logInfo("MacAddress","7.0以上1");
+                AppContext.logInfo("MacAddress","7.0以上1");
                 return mac;
             }
             mac = getMacBySystemInterface();
             if(!TextUtils.isEmpty(mac)){
-                AppHelper.logInfo("MacAddress","7.0以上2");
+                AppContext.logInfo("MacAddress","7.0以上2");
                 return mac;
             }
             mac = getMacByBusybox();
             if(!TextUtils.isEmpty(mac)){
-                AppHelper.logInfo("MacAddress","7.0以上3");
+                AppContext.logInfo("MacAddress","7.0以上3");
                 return mac;
             }
             mac = "02:00:00:00:00:00";
@@ -512,7 +512,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public String getNetworkOperatorName() {
         String temp = "";
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             temp = tm.getNetworkOperatorName();
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -528,7 +528,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public String getReceivedSignalStrengthIndicator() {
         String temp = "";
         try {
-            WifiManager wm = (WifiManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             temp = temp + wm.getConnectionInfo().getRssi();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -544,7 +544,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public String getServiceSetID() {
         String ssid = null;
         try {
-            WifiManager wm = (WifiManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             ssid = wm.getConnectionInfo().getSSID();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -560,7 +560,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         }
         String temp = "";
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             temp = tm.getSimOperator();
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -575,7 +575,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         }
         String temp = "";
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             temp = tm.getSimOperatorName();
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -594,7 +594,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
                 String simSerialNumber = "";
                 if (!PrivacyHelper.shouldSkipPrivacy()) {
                     try {
-                        TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                         simSerialNumber = tm.getSimSerialNumber();
                         if (simSerialNumber != null && simSerialNumber.length() > 20) {
                             simSerialNumber = simSerialNumber.substring(0, 20);
@@ -620,7 +620,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
                 String subscriberId = "";
                 if (!PrivacyHelper.shouldSkipPrivacy()) {
                     try {
-                        TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                         String sId = tm.getSubscriberId();
                         if (sId != null) {
                             subscriberId = sId;
@@ -643,7 +643,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public boolean isNetworkRoaming() {
         boolean isRoaming = false;
         try {
-            TelephonyManager tm = (TelephonyManager) AppHelper.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             isRoaming = tm.isNetworkRoaming();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -687,7 +687,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     private static String getMacByBusybox() {
         String mac = execAndFindLine("busybox ifconfig", "HWaddr");
         if (mac == null) {
-            return AppHelper.getApplication().getString(R.string.net_error);
+            return AppContext.getApplication().getString(R.string.net_error);
         }
         return mac.length() > 0 && mac.contains("HWaddr") ? mac.substring(mac.indexOf("HWaddr") + 6, mac.length() - 1) : mac;
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelProvider;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -102,15 +102,15 @@ public class FirebaseProviderImpl implements FirebaseProvider {
     public void initAnalytics(Context context) {
         // Only the first initializeApp call does any work, so calling it here again is harmless to
         // ordering.
-        initializeApp(AppHelper.getApplication());
+        initializeApp(AppContext.getApplication());
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(context);
         }
         logDebug("firebase 初始化完成");
         // These must follow the analytics assignment; setUserProperty returns early while
         // analytics is null.
-        setUserProperty("channel", ChannelUtil.getInstance().getWeightedChannel());
-        setUserProperty("local", ChannelUtil.getInstance().getLocalRegion());
+        setUserProperty("channel", ChannelProvider.getInstance().getWeightedChannel());
+        setUserProperty("local", ChannelProvider.getInstance().getLocalRegion());
         analytics.setUserId(DevicesUtils.getDeviceId());
         reportIfNeeded(context);
     }
@@ -156,7 +156,7 @@ public class FirebaseProviderImpl implements FirebaseProvider {
     public void onEventMap(String name, Map<String, Object> keyValue) {
         // Initializes FirebaseApp only; analytics still comes from initAnalytics, so events may be
         // dropped in onEventBundle.
-        initializeApp(AppHelper.getApplication());
+        initializeApp(AppContext.getApplication());
         Bundle bundle = new Bundle();
         if (keyValue != null) {
             Set<String> keys = keyValue.keySet();

@@ -2,7 +2,7 @@ package app.provider;
 
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.gaid.GaidProvider;
@@ -26,7 +26,7 @@ public class GaidProviderImpl implements GaidProvider {
         String deviceInfo = "IDS_INFO_FETCHED_";
         if(!TextUtils.isEmpty(id)){
             String key = deviceInfo + id;
-            return SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(),key,null);
+            return SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(),key,null);
         }
         return null;
     }
@@ -35,14 +35,14 @@ public class GaidProviderImpl implements GaidProvider {
         String deviceInfo = "IDS_INFO_FETCHED_";
         if(value != null && !TextUtils.isEmpty(id)){
             String key = deviceInfo + id;
-            String tempData = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(),key,null);
+            String tempData = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(),key,null);
             // Writes only when the value changed, so the statistics cache is flushed only on a
             // change. A new "" is still written when nothing was stored.
             if(TextUtils.isEmpty(tempData) || !tempData.equals(value)){
                 AppLog.debug("满足"+id+"存储条件");
                 // The in-memory copy changes only here; otherwise it keeps what initGaid loaded.
                 this.gaidValue = value;
-                SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(),key,value);
+                SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(),key,value);
                 StatisticHelper.flushCache();
             }
         }
@@ -67,11 +67,11 @@ public class GaidProviderImpl implements GaidProvider {
         try {
             // getAdvertisingIdInfo blocks and must not run on the main thread. A null id is
             // ignored by saveGaid.
-            AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppHelper.getApplication());
+            AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContext.getApplication());
             saveGaid("gaid",idInfo.getId());
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
-            AppHelper.logInfo(logTag,"获取GAID异常");
+            AppContext.logInfo(logTag,"获取GAID异常");
         }
     }
 

@@ -2,7 +2,7 @@ package app.provider;
 
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
@@ -10,7 +10,7 @@ import com.common.common.givengift.bean.GivenGift;
 import com.common.common.givengift.bean.GivenGiftData;
 import com.common.common.givengift.bean.PayQryGivenGiftOut;
 import com.common.common.givengift.bean.UpGivenGiftResult;
-import com.common.common.givengift.net.NetCallback;
+import app.network.ApiCallback;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.UnionIdUtils;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import ixmetec.GiftStatistics;
 import net.NetHelper;
-import response.BaseResponse;
+import model.BaseResponse;
 
 public class IxmeTecProviderImpl implements GivenGiftProvider {
     private boolean queryDone = false;
@@ -57,15 +57,15 @@ public class IxmeTecProviderImpl implements GivenGiftProvider {
         }
         Map<String, Object> requestParams = new HashMap<>();
         // SDK-type apps send the app key as aid; all other types send the push token.
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            requestParams.put("aid", UnionIdUtils.getUmengAppKey(AppHelper.getApplication()));
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            requestParams.put("aid", UnionIdUtils.getUmengAppKey(AppContext.getApplication()));
         } else {
-            requestParams.put("aid", AppHelper.getPushToken());
+            requestParams.put("aid", AppContext.getPushToken());
         }
-        requestParams.put("deviceId", AppHelper.getDeviceTag(false));
+        requestParams.put("deviceId", AppContext.getDeviceTag(false));
         String path = getBaseUrl() + queryPath;
         Type type = new TypeToken<PayQryGivenGiftOut>(){}.getType();
-        NetHelper.sendRequest(requestParams, path, 1, type, new NetCallback<PayQryGivenGiftOut>() {
+        NetHelper.sendRequest(requestParams, path, 1, type, new ApiCallback<PayQryGivenGiftOut>() {
             @Override
             public void onSuccess(PayQryGivenGiftOut out) {
                 AppLog.info(logTag, "getQryIxmeTec---onSuccess---code:" + out.getCode() + ",msg:" + out.getMsg());
@@ -114,12 +114,12 @@ public class IxmeTecProviderImpl implements GivenGiftProvider {
         GiftStatistics.reportIxmeTecResult(val);
         //发送到服务器
         Map<String, Object> requestParams = new HashMap<>();
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            requestParams.put("aid", UnionIdUtils.getUmengAppKey(AppHelper.getApplication()));
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            requestParams.put("aid", UnionIdUtils.getUmengAppKey(AppContext.getApplication()));
         } else {
-            requestParams.put("aid", AppHelper.getPushToken());
+            requestParams.put("aid", AppContext.getPushToken());
         }
-        requestParams.put("deviceId", AppHelper.getDeviceTag(false));
+        requestParams.put("deviceId", AppContext.getDeviceTag(false));
         List<UpGivenGiftResult> results = new ArrayList<>();
         // One entry per comma-separated order number: "a,b" gives two. Trailing empty pieces are
         // dropped by split, but "a,,b" yields an empty id.
@@ -131,7 +131,7 @@ public class IxmeTecProviderImpl implements GivenGiftProvider {
         requestParams.put("upSendGiftResList", results);
         String path = getBaseUrl() + upSendPath;
         Type type = new TypeToken<BaseResponse>(){}.getType();
-        NetHelper.sendRequest(requestParams, path, 1, type, new NetCallback<BaseResponse>() {
+        NetHelper.sendRequest(requestParams, path, 1, type, new ApiCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 AppLog.info(logTag, "upSendIxmeTecResult---onSuccess---code:" + baseResponse.getCode() + ",msg:" + baseResponse.getMsg());

@@ -5,6 +5,6 @@ import java.util.List;
 public final class ListUtils {
 
     public static List listOf(Object op1,Object op2) {
-        return ListUtils2.asList(new Object[]{op1,op2});
+        return kotlin.collections.CollectionsKt.listOf(new Object[]{op1,op2});
     }
 }

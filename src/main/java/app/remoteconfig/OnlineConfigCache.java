@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.analytics.StatisticFilterConfig;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.common.utils.VersionHelper;
 import com.google.gson.Gson;
@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.remoteconfig.ConstantsReader;
+import com.common.common.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,9 +22,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 class OnlineConfigCache {
-    private static final String cacheTimeKey = ConstantsReader.decode(new byte[]{}, new byte[]{});
-    private static final String elapsedTimeKey = ConstantsReader.decode(new byte[]{}, new byte[]{});
-    private static final String serverConfigKey = ConstantsReader.decode(new byte[]{}, new byte[]{});
+    private static final String cacheTimeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String elapsedTimeKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+    private static final String serverConfigKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private List<String> abKeys = new ArrayList<>(4);
     private String requestHash;
@@ -37,7 +37,7 @@ class OnlineConfigCache {
 
     private long getElapsedAt() {
         if (elapsedAt == null) {
-            elapsedAt = SharedPreferencesUtil.getInstance().getLong(AppHelper.getApplication(), elapsedTimeKey, 0L);
+            elapsedAt = SharedPreferencesUtil.getInstance().getLong(AppContext.getApplication(), elapsedTimeKey, 0L);
         }
         return elapsedAt;
     }
@@ -131,7 +131,7 @@ class OnlineConfigCache {
             String config = element.getAsString();
             if (config != null) {
                 this.serverConfig = config;
-                SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), serverConfigKey, config);
+                SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), serverConfigKey, config);
             }
         }
     }
@@ -164,8 +164,8 @@ class OnlineConfigCache {
         if (element != null) {
             cacheTime = element.getAsLong();
             elapsedAt = SystemClock.elapsedRealtime();
-            SharedPreferencesUtil.getInstance().setLong(AppHelper.getApplication(), cacheTimeKey, cacheTime);
-            SharedPreferencesUtil.getInstance().setLong(AppHelper.getApplication(), elapsedTimeKey, elapsedAt);
+            SharedPreferencesUtil.getInstance().setLong(AppContext.getApplication(), cacheTimeKey, cacheTime);
+            SharedPreferencesUtil.getInstance().setLong(AppContext.getApplication(), elapsedTimeKey, elapsedAt);
         }
     }
 
@@ -211,7 +211,7 @@ class OnlineConfigCache {
 
     public long getCacheTime() {
         if (cacheTime == null) {
-            cacheTime = SharedPreferencesUtil.getInstance().getLong(AppHelper.getApplication(), cacheTimeKey, 0L);
+            cacheTime = SharedPreferencesUtil.getInstance().getLong(AppContext.getApplication(), cacheTimeKey, 0L);
         }
         return cacheTime;
     }
@@ -290,13 +290,13 @@ class OnlineConfigCache {
     public void clearCacheTime() {
         elapsedAt = 0L;
         cacheTime = 0L;
-        SharedPreferencesUtil.getInstance().setLong(AppHelper.getApplication(), cacheTimeKey, 0L);
-        SharedPreferencesUtil.getInstance().setLong(AppHelper.getApplication(), elapsedTimeKey, 0L);
+        SharedPreferencesUtil.getInstance().setLong(AppContext.getApplication(), cacheTimeKey, 0L);
+        SharedPreferencesUtil.getInstance().setLong(AppContext.getApplication(), elapsedTimeKey, 0L);
     }
 
     public String getServerConfig() {
         if (serverConfig == null) {
-            serverConfig = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), serverConfigKey, "");
+            serverConfig = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), serverConfigKey, "");
         }
         String config = TextUtils.isEmpty(serverConfig) ? null : serverConfig;
         return config;

@@ -1,9 +1,9 @@
 package app.remoteconfig;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
 
-import onlineconfigs.OnlineConfigListener;
+import config.OnlineConfigListener;
 
 import java.util.HashMap;
 
@@ -17,13 +17,13 @@ public class OnlineConfigManager {
 
     private final OnlineConfigCache cache;
     private final OnlineConfigState listenerHub;
-    private final OnlineConfigController controller;
+    private final OnlineConfigManager2 controller;
 
     private OnlineConfigManager() {
         cache = new OnlineConfigCache();
         listenerHub = new OnlineConfigState();
         cache.loadCachedRequestHash();
-        controller = new OnlineConfigController(AppHelper.getApplication(), cache, listenerHub);
+        controller = new OnlineConfigManager2(AppContext.getApplication(), cache, listenerHub);
     }
 
     public static OnlineConfigManager getInstance() {

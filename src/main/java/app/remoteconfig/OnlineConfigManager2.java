@@ -15,12 +15,13 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.common.HostConstants;
+import com.common.common.net.GameDomainConfig;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CryptoUtils;
 import com.google.gson.Gson;
 
 import logging.LogConfig;
-import strings.StringDecoder;
+import com.common.common.StringDecoder;
 
 import java.util.List;
 import java.util.Locale;
@@ -181,7 +182,9 @@ class OnlineConfigManager2 {
     }
 
     private String getFullUrl(String url) {
-        String curBaseUrl = "" + url;
+        // The server's own URL is lost; the domain config names its base by biz.
+        GameDomainConfig domains = GameDomainConfig.getInstance();
+        String curBaseUrl = domains.getGameBizDomain(domains.getGroup(), HostConstants.REMOTECFG.getBizName()) + url;
         OnlineConfigStore.logOnlineParams("getFullUrl  curBaseUrl:" + curBaseUrl);
         return curBaseUrl;
     }
@@ -257,7 +260,7 @@ class OnlineConfigManager2 {
                     OnlineConfigStore.logOnlineParams(sb.toString());
                     reporter.reportLoadSuccess(runCount);
                     callback.markConfigReceived();
-                    reporter.notifyLoadState(result.second ? 2 : 1);
+                    reporter.notifyLoadState(result.isRateLimited ? 2 : 1);
                     LogConfig.logDebug(LogConfig.tagDebug);
                 }
 

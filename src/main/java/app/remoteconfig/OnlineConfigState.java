@@ -9,10 +9,11 @@ import java.util.List;
 
 import app.analytics.RequestStatisticHelper;
 import app.analytics.StatisticHelper2;
-import app.constants.ConstantsReader;
+import com.common.common.StringDecoder;
+import config.OnlineConfigListener;
 
 class OnlineConfigState {
-    private List<OnlineConfigs.OnlineConfigListener> listeners;     // 在线参数监听器列表
+    private List<OnlineConfigListener> listeners;     // 在线参数监听器列表
     private String relationId = "";
     private boolean initialized = false;
     private int pendingCode = -1;
@@ -46,7 +47,7 @@ class OnlineConfigState {
         return ConfigReader.getBoolean("isReportOnlineConfigSyncResult", false);
     }
 
-    public synchronized void addConfigSuccessListener(OnlineConfigs.OnlineConfigListener listener) {
+    public synchronized void addConfigSuccessListener(OnlineConfigListener listener) {
         if (listener == null) {
             return;
         }
@@ -67,9 +68,9 @@ class OnlineConfigState {
         }
 
         if (listeners != null && !listeners.isEmpty() && code != 0) {
-            List<OnlineConfigs.OnlineConfigListener> localList = new ArrayList<>(listeners);
-            for (OnlineConfigs.OnlineConfigListener configListener : localList) {
-                configListener.onConfigReady();
+            List<OnlineConfigListener> localList = new ArrayList<>(listeners);
+            for (OnlineConfigListener configListener : localList) {
+                configListener.onConfigSuccess();
             }
         }
     }
@@ -83,10 +84,10 @@ class OnlineConfigState {
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", "success");
         map.put("count", length);
-        StatisticHelper2.trackEvent(ConstantsReader.decode(new byte[]{}, new byte[]{}),map,1);
+        StatisticHelper2.trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}),map,1);
     }
 
-    public synchronized void removeConfigSuccessListener(OnlineConfigs.OnlineConfigListener listener) {
+    public synchronized void removeConfigSuccessListener(OnlineConfigListener listener) {
         if (listener != null && listeners != null) {
             listeners.remove(listener);
         }
@@ -100,7 +101,7 @@ class OnlineConfigState {
         OnlineConfigStore.logGameCallback("在线参数拉取失败，上报打点OnlineConfig2");
         HashMap<String, Object> map = new HashMap<>();
         map.put("result", "failed");
-        StatisticHelper2.trackEvent(ConstantsReader.decode(new byte[]{}, new byte[]{}),map,1);
+        StatisticHelper2.trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}),map,1);
     }
 
     public void setRelationId(String relationId) {
@@ -114,7 +115,7 @@ class OnlineConfigState {
         // 在线参数拉取开始打一个点
         HashMap<String, Object> map = new HashMap<>();
         map.put("name", "start");
-        StatisticHelper2.trackEvent(ConstantsReader.decode(new byte[]{}, new byte[]{}),map,1);
+        StatisticHelper2.trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}),map,1);
     }
 
 }

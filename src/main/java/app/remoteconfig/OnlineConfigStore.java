@@ -3,13 +3,13 @@ package app.remoteconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CryptoUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.remoteconfig.ConstantsReader;
+import com.common.common.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,10 +22,10 @@ import java.util.Map;
 
 class OnlineConfigStore {
 
-    private static final String cipherKey = ConstantsReader.decode(new byte[]{}, new byte[]{});
+    private static final String cipherKey = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static String encryptValue(String value) {
-        return AppHelper.getPushToken() + CryptoUtil.encrypt(value, cipherKey);
+        return AppContext.getPushToken() + CryptoUtil.encrypt(value, cipherKey);
     }
 
     public static String decryptValue(String value) {
@@ -85,7 +85,7 @@ class OnlineConfigStore {
 
 
     public static String decryptPrefixedValue(String raw) {
-        String prefix = AppHelper.getPushToken();
+        String prefix = AppContext.getPushToken();
         if (!TextUtils.isEmpty(raw) && raw.startsWith(prefix)) {
             return CryptoUtil.decrypt(raw.substring(prefix.length()), cipherKey, "0000000000000000");
         }

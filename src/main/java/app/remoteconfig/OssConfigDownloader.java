@@ -3,7 +3,7 @@ package app.remoteconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.CryptoUtils;
 import com.google.gson.JsonArray;
@@ -37,8 +37,8 @@ class OssConfigDownloader {
 
     // 静态方法：读取本地文件填充原始数据
     public static void parseOssConfig(ConcurrentHashMap<String, String> abMap) {
-        if (OnlineConfigStore.fileExists(AppHelper.getApplication(), "RCFOSSConfigMapper")) {
-            String ossConfigMapperString = OnlineConfigStore.readFile(AppHelper.getApplication(), "RCFOSSConfigMapper");
+        if (OnlineConfigStore.fileExists(AppContext.getApplication(), "RCFOSSConfigMapper")) {
+            String ossConfigMapperString = OnlineConfigStore.readFile(AppContext.getApplication(), "RCFOSSConfigMapper");
             try {
                 if (!TextUtils.isEmpty(ossConfigMapperString)) {
                     StringBuilder sb = new StringBuilder();
@@ -52,7 +52,7 @@ class OssConfigDownloader {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String fileName = jsonObject.get(key).getAsString();
-                    String fileValue = OnlineConfigStore.readFile(AppHelper.getApplication(), fileName);
+                    String fileValue = OnlineConfigStore.readFile(AppContext.getApplication(), fileName);
                     // AB包含加密前缀则需要先解密
                     fileValue = OnlineConfigStore.decryptPrefixedValue(fileValue);
                     StringBuilder sb = new StringBuilder();
@@ -64,7 +64,7 @@ class OssConfigDownloader {
 
                     // 埋点事件过滤配置特殊处理
                     if ("nds_event_filter".equals(key)) {
-                        StatisticFilterConfig.getInstance().updateFromConfig(jsonObject.get("nds_event_filter"));
+                        StatisticFilterConfig.getInstance().updateFromConfig(new JsonPrimitive(fileValue));
                     }
                 }
             } catch (Exception e) {

@@ -114,7 +114,7 @@ class PeriodicTaskScheduler {
             try {
                 executing = true;
                 BooleanPair result = fetcher.run();
-                if (result.first) {
+                if (result.canRequest) {
                     Message successMsg = new Message();
                     successMsg.obj = result;
                     successMsg.what = MSG_SUCCESS;

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import app.analytics.StatisticHelper;
 import app.privacy.PrivacyHelper;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelProvider;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LaunchTracker;
 import com.common.common.utils.LocaleUtils;
@@ -41,36 +41,36 @@ class RequestParamsBuilder {
         // On failure the partially built map (or null) is cached and returned
         Map<String, Object> params = null;
         try {
-            String pushToken = AppHelper.getPushToken();
-            String appChannel = AppHelper.getAppChannel(context);
-            String appId = AppHelper.getAppId();
-            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-                pushToken = UnionIdUtils.getUmengAppKey(AppHelper.getApplication());
+            String pushToken = AppContext.getPushToken();
+            String appChannel = AppContext.getAppChannel(context);
+            String appId = AppContext.getAppId();
+            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+                pushToken = UnionIdUtils.getUmengAppKey(AppContext.getApplication());
             }
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            long timeInMillis = AppHelper.getStorageSize();
+            long timeInMillis = AppContext.getStorageSize();
             sdf.setTimeZone(timeZone);
             String date = sdf.format(new Date(timeInMillis));
             boolean isDebug = CommonConfigUtils.getAppDebugStatic() != 0;
             params = new HashMap<>();
-            params.put("_pkg", AppHelper.getAppVersion(context));
+            params.put("_pkg", AppContext.getAppVersion(context));
             params.put("_manufacturer", Build.MANUFACTURER == null ? "UNKNOWN" : Build.MANUFACTURER);
             params.put("_brand", Build.BRAND == null ? "UNKNOWN" : Build.BRAND);
-            params.put("zone", AppHelper.getDeviceName(context));
+            params.put("zone", AppContext.getDeviceName(context));
             params.put("", CommonConfigUtils.getAdzConfigAppId());
             params.put("_dev_model", Build.MODEL == null ? "UNKNOWN" : Build.MODEL);
             params.put("_inst_time", date);
             params.put("", CommonConfigUtils.getInstallVersion(context));
-            params.put("", AppHelper.getChannelId());
+            params.put("", AppContext.getChannelId());
             params.put("_os_version", Integer.valueOf(Build.VERSION.SDK_INT));
-            params.put("", ChannelUtil.getInstance().getStoredChannelName());
-            params.put("", ChannelUtil.getInstance().getAppChannel());
-            params.put("_chnl_country", ChannelUtil.getInstance().getStoredChannel());
-            params.put("", ChannelUtil.getInstance().getChannelIdCache());
-            params.put("", ChannelUtil.getInstance().getChannelIdText());
+            params.put("", ChannelProvider.getInstance().getStoredChannelName());
+            params.put("", ChannelProvider.getInstance().getAppChannel());
+            params.put("_chnl_country", ChannelProvider.getInstance().getStoredChannel());
+            params.put("", ChannelProvider.getInstance().getChannelIdCache());
+            params.put("", ChannelProvider.getInstance().getChannelIdText());
             params.put("", pushToken);
-            params.put("_dev_id", PrivacyHelper.isPrivacyReady() ? AppHelper.getDeviceTag(false) : "");
+            params.put("_dev_id", PrivacyHelper.isPrivacyReady() ? AppContext.getDeviceTag(false) : "");
             params.put("", appId);
             params.put("lang", LocaleUtils.getInstance().getLanguageTag(context));
             params.put("_app_version", appChannel);
@@ -83,7 +83,7 @@ class RequestParamsBuilder {
             if (isDebug) {
                 params.put("is_test", Boolean.valueOf(true));
             }
-            if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+            if (AppType.SDK.equals(AppContext.getAppTypeName())) {
                 params.put("proxy", "1");
             }
             if (!TextUtils.isEmpty(UnionIdUtils.getCompanyKey())) {
@@ -113,6 +113,6 @@ class RequestParamsBuilder {
     }
 
     private boolean isNewUser() {
-        return LaunchTracker.getInstance().getDaysSinceFirstPlay(AppHelper.getApplication()) < 2;
+        return LaunchTracker.getInstance().getDaysSinceFirstPlay(AppContext.getApplication()) < 2;
     }
 }

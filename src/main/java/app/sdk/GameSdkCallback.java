@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GameSdkCallback extends GameCallbackDispatcher {
+public class GameSdkCallback extends sdk.AppContext {
 
     private String callCommonWithMap(String methodId, HashMap<String, Object> params) {
         GameActivity callback = (GameActivity) ActivityTracker.getInstance().getCurrentActivity();

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StubSdkCallback extends GameCallbackDispatcher {
+public class StubSdkCallback extends sdk.AppContext {
     @Override
     public int getLoginState() {
         return 0;

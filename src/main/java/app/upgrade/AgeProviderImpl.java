@@ -7,7 +7,7 @@ import app.dialog.AgeDialogView;
 
 import com.common.common.CommonConfigUtils;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.EventTracker;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -56,7 +56,7 @@ public class AgeProviderImpl implements AgeProvider {
      */
     private boolean hasIntervalPassed(int days) {
         long lastTapTime = SharedPreferencesUtil.getInstance().getLong("show_dialog_time", 0L);
-        return CommonUtil.compareTimestamps(lastTapTime, System.currentTimeMillis()) >= days;
+        return VideoPromotionChecker.compareTimestamps(lastTapTime, System.currentTimeMillis()) >= days;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.common.common.utils.AppLog;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.UserFeedbackUtils;
 
 /**
@@ -29,7 +29,7 @@ class ForceUpgradeDismissListener implements DialogInterface.OnDismissListener {
         // page opens.
         if (!TextUtils.isEmpty(provider.upgradeAppId)) {
             AppLog.d(ForceUpgradeProvider.TAG, "onDismiss: 跳转指定的页面 " + provider.upgradeAppId);
-            UserFeedbackUtils.gotoMarketOrComment(activity, provider.upgradeAppId, CommonUtil.getChannelName(), false);
+            UserFeedbackUtils.gotoMarketOrComment(activity, provider.upgradeAppId, VideoPromotionChecker.getChannelName(), false);
         } else {
             AppLog.d(ForceUpgradeProvider.TAG, "onDismiss:  跳转自己的商店页面 ");
             UserFeedbackUtils.gotoMarketForComment(activity);

@@ -13,6 +13,9 @@ import com.common.route.upgrade.ForceUpdateProvider;
 
 import java.util.HashMap;
 
+import config.OnlineConfig;
+import config.OnlineConfigListener;
+
 /**
  * 提供强制升级页面展示能力的类
  * 强制升级弹窗的 事件上报由该类提供
@@ -84,13 +87,13 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
     }
 
     private void waitForConfigThenCheck(Activity activity) {
-        OnlineConfigManager.OnlineConfig.addConfigSuccessListener(new OnlineConfigManager.ConfigListener() {
+        OnlineConfig.addConfigSuccessListener(new OnlineConfigListener() {
             @Override
             public void onConfigSuccess() {
                 AppLog.d(TAG, "收到在线参数成功回调，重试升级判断");
                 // The listener removes itself first, so each waitForConfigThenCheck call triggers
                 // at most one check.
-                OnlineConfigManager.OnlineConfig.removeConfigSuccessListener(this);
+                OnlineConfig.removeConfigSuccessListener(this);
                 checkAndShow(activity);
             }
         });
@@ -107,7 +110,7 @@ public class ForceUpgradeProvider implements ForceUpdateProvider {
         if (!TextUtils.isEmpty(forceUpgradeFlag)) {
             checkAndShow(activity);
         } else {
-            if (OnlineConfigManager.OnlineConfig.isConfigFetched()) {
+            if (OnlineConfig.isConfigFetched()) {
                 checkAndShow(activity);
             } else {
                 AppLog.d(TAG, "未拉到在线参数结果，添加在线参数回调事件");

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.EventTracker;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.report.ReportAppPurchaseProvider;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.jh.utils.LogUtil;
 import com.utils.PurchaseRevenueReport.AdsRevenueLtvBean.LimitLabelBean;
@@ -136,7 +136,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
     private void cacheAccumulationRevenue() {
         if (accumulatedRevenue == null) {
-            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(AppHelper.getApplication(), "FirebaseRevenueAccumulatedNewKey", 0);
+            accumulatedRevenue = SharedPreferencesUtil.getInstance().getFloat(AppContext.getApplication(), "FirebaseRevenueAccumulatedNewKey", 0);
             if (accumulatedRevenue != 0) {
                 getSatisfiedLimitLabel(accumulatedRevenue);
             }
@@ -146,7 +146,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     private void cacheUploadedListString() {
         if (uploadedList == null) {
             uploadedList = new ArrayList<>();
-            String FirebaseRevenueUploadedListKey = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), "FirebaseRevenueUploadedListKey", null);
+            String FirebaseRevenueUploadedListKey = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), "FirebaseRevenueUploadedListKey", null);
             if (!TextUtils.isEmpty(FirebaseRevenueUploadedListKey)) {
                 String[] split = FirebaseRevenueUploadedListKey.split("=");
                 if (split.length > 0) {
@@ -168,7 +168,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
         // setAccumulationAccumulatedStartDay runs. 0 means no window yet, so the first call always
         // resets.
         if (accumulatedDay == null) {
-            return SharedPreferencesUtil.getInstance().getLong(AppHelper.getApplication(), "FirebaseRevenueAccumulatedDayKey", 0);
+            return SharedPreferencesUtil.getInstance().getLong(AppContext.getApplication(), "FirebaseRevenueAccumulatedDayKey", 0);
         } else {
             return accumulatedDay;
         }
@@ -176,7 +176,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
 
     private float getFloat(String key, float defValue) {
-        return AppHelper.getApplication().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME, Context.MODE_PRIVATE).getFloat(key, defValue);
+        return AppContext.getApplication().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME, Context.MODE_PRIVATE).getFloat(key, defValue);
     }
 
     /**
@@ -441,17 +441,17 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
     private void setAccumulationAccumulatedStartDay(long accumulationStart) {
         accumulatedDay = accumulationStart;
-        SharedPreferencesUtil.getInstance().setLong(AppHelper.getApplication(), "FirebaseRevenueAccumulatedDayKey", accumulationStart);
+        SharedPreferencesUtil.getInstance().setLong(AppContext.getApplication(), "FirebaseRevenueAccumulatedDayKey", accumulationStart);
     }
 
     private void setAccumulationRevenue(float accumulation) {
         accumulatedRevenue = accumulation;
-        SharedPreferencesUtil.getInstance().setFloat(AppHelper.getApplication(), "FirebaseRevenueAccumulatedNewKey", accumulatedRevenue);
+        SharedPreferencesUtil.getInstance().setFloat(AppContext.getApplication(), "FirebaseRevenueAccumulatedNewKey", accumulatedRevenue);
     }
 
 
     private void setFloat(String key, float value) {
-        AppHelper.getApplication().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME,
+        AppContext.getApplication().getSharedPreferences(PURCHASE_REVENUE_SP_FILE_NAME,
                 Context.MODE_PRIVATE).edit().putFloat(key, value).apply();
     }
 
@@ -468,9 +468,9 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
                     builder.append("=");
                 }
             }
-            SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "FirebaseRevenueUploadedListKey", builder.toString());
+            SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "FirebaseRevenueUploadedListKey", builder.toString());
         } else {
-            SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "FirebaseRevenueUploadedListKey", null);
+            SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "FirebaseRevenueUploadedListKey", null);
         }
 
     }
@@ -505,7 +505,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
             float thresholds_value;
             String thresholds;
             String revenue = iterator.next();
-            if (CommonUtil.isEmptyString(revenue)) {
+            if (VideoPromotionChecker.isEmptyString(revenue)) {
                 thresholds_value = CommonUtils.parseFloat(revenue, 0.0f);
                 thresholds = revenue;
             } else {

@@ -3,6 +3,7 @@ package event.filter;
 import android.text.TextUtils;
 
 import com.common.common.ConfigReader;
+import com.common.common.StringDecoder;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.EventTracker;
 

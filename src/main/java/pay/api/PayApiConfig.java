@@ -7,7 +7,7 @@ import com.common.pay.DefaultPayApi;
 
 import payment.PayApiV3;
 
-import billing.PayApi;
+import payservice.PayService;
 
 public class PayApiConfig {
     /**
@@ -18,8 +18,8 @@ public class PayApiConfig {
             .toIntOrDefault(CommonConfigUtils.getOnlineConfigParams("enable_pay_api_v3"),
                     ConfigReader.readInt("enablePayApiV3", 0)) == 1;
 
-    public static PayApi createPayApi() {
-        PayApi payApi1;
+    public static PayService getPayService() {
+        PayService payApi1;
         if (enabled) {
             //enablePayApiV3 = true
             payApi1 = new PayApiV3();

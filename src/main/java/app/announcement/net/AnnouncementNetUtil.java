@@ -3,16 +3,19 @@ package app.announcement.net;
 import android.app.Activity;
 import android.content.Context;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.ConfigReader;
+import com.common.common.HostConstants;
 import com.common.common.announcement.net.AnnouncementGetInfoRequest;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
+import com.common.common.net.GameDomainConfig;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.ChannelProvider;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.VersionHelper;
+import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.ThreadPoolFacade;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,21 +37,22 @@ public class AnnouncementNetUtil {
             request.setAnnouncementState(2);
         }
 
-        request.setChannelCode(ChannelUtil.getInstance().getStoredChannelName());
+        request.setChannelCode(ChannelProvider.getInstance().getStoredChannelName());
         request.setCtime(System.currentTimeMillis());
 
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            request.setAid(UnionIdUtils.getUmengAppKey(AppHelper.getApplication()));
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            request.setAid(UnionIdUtils.getUmengAppKey(AppContext.getApplication()));
         } else {
-            request.setAid(AppHelper.getPushToken());
+            request.setAid(AppContext.getPushToken());
         }
 
-        request.setLanguageCode(LocaleUtils.getInstance().getLanguageTag(AppHelper.getApplication()));
+        request.setLanguageCode(LocaleUtils.getInstance().getLanguageTag(AppContext.getApplication()));
 
         request.setVersionNo(VersionHelper.getInstance().getVersionName(context));
 
+        GameDomainConfig domains = GameDomainConfig.getInstance();
         NetUtil.<AnnouncementGetInfoResponse>post(request,
-                "",
+                domains.getGameBizDomain(domains.getGroup(), HostConstants.ANNOUNCEMENT.getBizName()),
                 "/AnnouncementServ/announcement/getInfo",
                 new TypeToken<AnnouncementGetInfoResponse>() {
                 }.getType(),
@@ -117,7 +121,7 @@ public class AnnouncementNetUtil {
             return;
         }
 
-        Runnable downloadTask =
+        NamedRunnable downloadTask =
         new ImageDownloadTask(
         "announcement-AnnouncementNetUtil",
         logSpm,

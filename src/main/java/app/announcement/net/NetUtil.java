@@ -10,13 +10,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.HostConstants;
-import com.common.common.announcement.net.ErrorCode;
-import com.common.common.announcement.net.NetResultBean;
+import com.common.common.StringDecoder;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.CryptoUtils;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -88,7 +89,7 @@ public class NetUtil {
     }
 
     private static RequestQueue requestQueue() {
-        return VolleySingleton.getInstance(AppHelper.getApplication()).getRequestQueue();
+        return VolleySingleton.getInstance(AppContext.getApplication()).getRequestQueue();
     }
 
     static void log(String msg) {

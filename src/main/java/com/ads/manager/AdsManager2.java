@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.synovan.adapters.AdapterBase;
 import com.synovan.adapters.AdPlatformAdapter;
 import com.jh.controllers.AdController;
@@ -392,7 +392,7 @@ public class AdsManager2 extends AdsManagerBase {
         // mStatusBarHeight stays 0 unless the device needs an offset and is in portrait at this
         // init. It is the top margin for all three banner types, so banner3 and the collasp banner
         // get no offset if initBanner never ran.
-        if (com.common.common.utils.DeviceUtils.getDevicesInfo(context).needStatusBarOffset && mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (com.common.common.utils.DevicesUtils.getDevicesInfo(context).needStatusBarOffset && mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mStatusBarHeight = com.common.common.CommonConfigUtils.getStatusBarHeight(context);
         }
     }
@@ -403,7 +403,7 @@ public class AdsManager2 extends AdsManagerBase {
         isEnterGame = true;
         String initsdkConfig = com.common.common.CommonConfigUtils.getOnlineConfigParams("badplatform_initsdk_delay");
         if (!TextUtils.isEmpty(initsdkConfig) && !"0".equals(initsdkConfig)) {
-            initApp(AppHelper.getApplication(), AdPlatformAdapter.getInstance().getAppsMap());
+            initApp(AppContext.getApplication(), AdPlatformAdapter.getInstance().getAppsMap());
         }
     }
 
@@ -814,7 +814,7 @@ public class AdsManager2 extends AdsManagerBase {
     }
 
     @Override
-    public void showNatGameAd(com.jh.view.NatGameAdView.AdShowParams params) {
+    public void showNatGameAd(com.jh.view.NativeAdContainer.AdShowParams params) {
         if (natGameAdController != null) natGameAdController.show(params);
     }
 
@@ -1453,7 +1453,7 @@ public class AdsManager2 extends AdsManagerBase {
 
     /**
      * The first container wins for every banner type, and later containers passed in are ignored.
-     * With a null v, a full-screen RelativeLayout is added to the activity content. AppHelper's
+     * With a null v, a full-screen RelativeLayout is added to the activity content. AppContext's
      * context must then be an Activity, otherwise the cast throws ClassCastException.
      */
     private void initBannerRootViewIfNeed(ViewGroup v) {
@@ -1461,9 +1461,9 @@ public class AdsManager2 extends AdsManagerBase {
         if (v != null) {
             mBannerCantiner = v;
         } else {
-            mBannerCantiner = new RelativeLayout(AppHelper.getInstance().getContext());
+            mBannerCantiner = new RelativeLayout(AppContext.getInstance().getContext());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            ((Activity) AppHelper.getInstance().getContext()).addContentView(mBannerCantiner, params);
+            ((Activity) AppContext.getInstance().getContext()).addContentView(mBannerCantiner, params);
         }
     }
 

@@ -7,9 +7,9 @@ public class FeedbackActivity extends BaseFeedbackActivity {
     @Override
     protected JSONObject buildFeedbackJson() {
         JSONObject jsonParams = new JSONObject();
-        String content = contentInputText.getText().toString();
-        String email = emailInputText.getText().toString();
-        String thirdPlatform = thirdPlatformInputText.getText().toString();
+        String content = contentEdit.getText().toString();
+        String email = emailEdit.getText().toString();
+        String thirdPlatform = facebookEdit.getText().toString();
 
         try {
             jsonParams.put("content", content);

@@ -24,6 +24,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.common.common.AppContext;
 import com.common.pay.PayData;
 import com.common.pay.PayLog;
 import com.common.pay.PaySqliteHelper;

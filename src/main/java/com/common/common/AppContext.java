@@ -21,8 +21,8 @@ import com.common.common.store.CMStore;
 import com.common.common.store.StoreConfig;
 import com.common.common.utils.ActivityLifecycleManager;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.ErrorReporter;
 import com.common.common.utils.EventTracker;
@@ -217,7 +217,7 @@ public class AppContext {
     public void initSdk() {
         initStore(app);
 		initWorkManager();
-		ChannelUtil.getInstance().init(app);
+		ChannelProvider.getInstance().init(app);
         PromoInitializer.init(app);
 		initEncryption();
 
@@ -433,7 +433,7 @@ public class AppContext {
 
     @Deprecated
     public static String getAppId() {
-        return ChannelUtil.getInstance().getAppId();
+        return ChannelProvider.getInstance().getAppId();
     }
 
     @Deprecated
@@ -443,7 +443,7 @@ public class AppContext {
 
     @Deprecated
     public static String getAppIdentifier() {
-        return ChannelUtil.getInstance().getAppId();
+        return ChannelProvider.getInstance().getAppId();
     }
 
     @Deprecated
@@ -462,7 +462,7 @@ public class AppContext {
 
     @Deprecated
     public static void setLogUpload(boolean flag) {
-        CommonUtil.setLogUpload(flag);
+        VideoPromotionChecker.setLogUpload(flag);
     }
 
     @Deprecated
@@ -497,7 +497,7 @@ public class AppContext {
 
     @Deprecated
     public static void saveStringData(Context context, String file, String key) {
-        MessageDialogUtils.getInstance().saveStringData(context, file, key);
+        MessageDialogUtils.getInstance().showAlert(context, file, key);
     }
 
     @Deprecated
@@ -542,17 +542,17 @@ public class AppContext {
 
     @Deprecated
     public static Activity getCurrentActivity() {
-        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).getCurrentActivity();
+        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).getTopActivity();
     }
 
     @Deprecated
     public static List<Activity> getActivityStack() {
-        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).getActivityStack();
+        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).getActivities();
     }
 
     @Deprecated
     public static boolean hasActivity() {
-        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).hasActivity();
+        return !ActivityLifecycleManager.getInstance(AppContext.getApplication()).getActivities().isEmpty();
     }
 
     @Deprecated
@@ -577,17 +577,17 @@ public class AppContext {
 
     @Deprecated
     public static String getChannelId() {
-        return ChannelUtil.getInstance().getChannelId();
+        return ChannelProvider.getInstance().getChannelIdText();
     }
 
     @Deprecated
     public static String getSystemVersion() {
-        return CommonUtil.getSystemVersion();
+        return VideoPromotionChecker.getSystemVersion();
     }
 
     @Deprecated
     public static String getAppVersion(Context context) {
-        return CommonUtil.getAppVersion(context);
+        return VideoPromotionChecker.getAppVersion(context);
     }
 
     @Deprecated
@@ -602,31 +602,31 @@ public class AppContext {
 
     @Deprecated
     public static String getDeviceSerial(Context context) {
-        return DevicesUtils.getDeviceSerial(context);
+        return DevicesUtils.getCountryCode(context);
     }
 
     @Deprecated
     public static String getDeviceUuid() {
-        return DevicesUtils.getDeviceUuid();
+        return DevicesUtils.generateUuid();
     }
 
     @Deprecated
     public static String getDeviceModel() {
-        return DevicesUtils.getDeviceModel();
+        return DevicesUtils.getDeviceModelInfo();
     }
 
     public static String getDeviceInfo(Context context) {
-        return DevicesUtils.getDeviceInfo(context);
+        return DevicesUtils.getMacAddress(context);
     }
 
     @Deprecated
     public static String getDeviceName(Context context) {
-        return DevicesUtils.getDeviceName(context);
+        return DevicesUtils.getTimeZoneName(context);
     }
 
     @Deprecated
     public static String getDeviceTag(boolean isMd5) {
-        return DevicesUtils.getDeviceTag(isMd5);
+        return DevicesUtils.getOrCreateDeviceId(isMd5);
     }
 
     @Deprecated
@@ -640,7 +640,7 @@ public class AppContext {
     }
 
     public static String getPushToken() {
-        return UnionIdUtils.getInstance().getPushToken();
+        return UnionIdUtils.getInstance().getCachedUmengAppKey();
     }
 
     @Deprecated
@@ -650,6 +650,66 @@ public class AppContext {
 
     @Deprecated
     public static String getSignature() {
-        return CommonUtil.getSignature(AppContext.getApplication());
+        return VideoPromotionChecker.getSignature(AppContext.getApplication());
+    }
+
+    /** The activity holder (this context); getContext() gives the current activity. */
+    public static AppContext getActivityTracker() {
+        return getInstance();
+    }
+
+    public static Application getAppContext() {
+        return getApplication();
+    }
+
+    public static String getAppType() {
+        return getAppTypeName();
+    }
+
+    /** The app's id towards the servers (the "aid" field), as getPushToken. */
+    public static String getApplicationId() {
+        return getPushToken();
+    }
+
+    public static String getChannel() {
+        return ChannelProvider.getInstance().getAppChannel();
+    }
+
+    public static String getVersionName(Context context) {
+        return VersionHelper.getInstance().getVersionName(context);
+    }
+
+    public static String getAndroidId() {
+        return DevicesUtils.getAndroidId();
+    }
+
+    public static ExecutorService getExecutor() {
+        return ThreadPoolFacade.getCachedPool();
+    }
+
+    public static String getLocaleString() {
+        return DevicesUtils.getLocaleString(getApplication());
+    }
+
+    public void loadTaskStatus(String taskName, boolean everyTime) {
+        registerTask(taskName, everyTime);
+    }
+
+    public static boolean isShuttingDown() {
+        return isAppExited();
+    }
+
+    public static String getDeviceId(boolean useAndroidId) {
+        return DevicesUtils.getOrCreateDeviceId(useAndroidId);
+    }
+
+    /** An ISO-8601 billing period ("P1M", "P1Y", "P1W", "P3D") as text, e.g. "1 month". */
+    public static String formatBillingPeriod(String period) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("P(\\d+)([DWMY])").matcher(period);
+        if (!m.matches()) {
+            return period;
+        }
+        String unit = m.group(2).equals("D") ? "day" : m.group(2).equals("W") ? "week" : m.group(2).equals("M") ? "month" : "year";
+        return m.group(1) + " " + unit + ("1".equals(m.group(1)) ? "" : "s");
     }
 }

@@ -19,8 +19,8 @@ import com.common.common.store.CMStore;
 import com.common.common.store.UserInfoStore;
 import com.common.common.utils.ActivityLifecycleManager;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.ErrorReporter;
@@ -116,7 +116,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static boolean checkAppKey(Context context, String pkg) {
-        return CommonUtil.checkAppKey(context, pkg);
+        return VideoPromotionChecker.checkAppKey(context, pkg);
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static List<Activity> getActivitiesList() {
-        return AppHelper.getActivityStack();
+        return AppContext.getActivityStack();
     }
 
     @Deprecated
@@ -166,7 +166,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static int getAppChannelIdStatic() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getChannelId();
     }
 
@@ -177,7 +177,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getAppChannelStatic() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getWeightedChannel();
     }
 
@@ -200,7 +200,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getAppName(Context context) {
-        return CommonUtil.getAppName(context);
+        return VideoPromotionChecker.getAppName(context);
     }
 
     public static String getAppPkgName(Context context) {
@@ -208,17 +208,17 @@ public class UserApp extends Application {
         if (context == null) {
             context = curApp();
         }
-        return CommonUtil.getAppPackageName(context);
+        return VideoPromotionChecker.getAppPackageName(context);
     }
 
     @Deprecated
     public static String getAppRealPkgName(Context context) {
-        return CommonUtil.getPackageName(context);
+        return VideoPromotionChecker.getPackageName(context);
     }
 
     @Deprecated
     public static String getAppSecret(Context context) {
-        return CommonUtil.getSignatureDigest(context);
+        return VideoPromotionChecker.getSignatureDigest(context);
     }
 
     /**
@@ -228,7 +228,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getAppType() {
-        return AppHelper.getAppTypeName();
+        return AppContext.getAppTypeName();
     }
 
     /**
@@ -249,7 +249,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public static String getAppVerType() {
-        return CommonUtil.getAppVerType(curApp());
+        return VideoPromotionChecker.getAppVerType(curApp());
     }
 
     @Deprecated
@@ -293,7 +293,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static int getDesignMode(final Context cxt) {
-        return CommonUtil.getInReviewState(cxt);
+        return VideoPromotionChecker.getInReviewState(cxt);
     }
 
     @Deprecated
@@ -313,7 +313,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getGameId() {
-        return CommonUtil.getGameId(curApp());
+        return VideoPromotionChecker.getGameId(curApp());
     }
 
     /**
@@ -348,7 +348,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getLocalIpAddress() {
-        return CommonUtil.getChannel();
+        return VideoPromotionChecker.getChannel();
     }
 
     @Deprecated
@@ -402,7 +402,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static String getProcessName(Context context, int pid) {
-        return CommonUtil.getProcessName(context, pid);
+        return VideoPromotionChecker.getProcessName(context, pid);
     }
 
     @Deprecated
@@ -412,7 +412,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static Activity getTopAct() {
-        return AppHelper.getCurrentActivity();
+        return AppContext.getCurrentActivity();
     }
 
     @Deprecated
@@ -459,7 +459,7 @@ public class UserApp extends Application {
     }
 
     public static void initServerURL(Context context) {
-        AppHelper.isDebugLogging();
+        AppContext.isDebugLogging();
     }
 
     /**
@@ -476,7 +476,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static boolean isAllowShowInter() {
-        return CommonUtil.getEnabled();
+        return VideoPromotionChecker.getEnabled();
     }
 
     public static boolean isBackground() {
@@ -491,9 +491,9 @@ public class UserApp extends Application {
         boolean isDebug = false;
         try {
             Log.d(TAG, "2");
-            String packageName = AppHelper.getAppVersion(curApp());
+            String packageName = AppContext.getAppVersion(curApp());
             // Reads the public static DEBUG field of "<name>.BuildConfig", where the name comes
-            // from AppHelper.getAppVersion. Any failure (class or field missing, non-Boolean
+            // from AppContext.getAppVersion. Any failure (class or field missing, non-Boolean
             // value, null) is caught and gives false.
             Class<?> clazz = Class.forName(packageName + ".BuildConfig");
             Field field = clazz.getField("DEBUG");
@@ -511,12 +511,12 @@ public class UserApp extends Application {
 
     @Deprecated
     public static boolean isFirstStartVer(final Context cxt) {
-        return CommonUtil.isVersionChanged(cxt);
+        return VideoPromotionChecker.isVersionChanged(cxt);
     }
 
     @Deprecated
     public static boolean isForeignChannel() {
-        return ChannelUtil.getInstance().isStoreChannel();
+        return ChannelProvider.getInstance().isStoreChannel();
     }
 
     public static Boolean isReceiverEnable(Context context, String pkg, String action) {
@@ -569,17 +569,17 @@ public class UserApp extends Application {
         HashMap<String, Object> extras = new HashMap<String, Object>();
         extras.put("type", key);
         extras.put("_duration_ms", costMs);
-        StatisticHelper2.reportEvent(APP_LAUNCH, extras, 1);
+        StatisticHelper2.trackEvent(APP_LAUNCH, extras, 1);
     }
 
     @Deprecated
     public static void setAllowShowInter(boolean enable) {
-        CommonUtil.setEnabled(enable);
+        VideoPromotionChecker.setEnabled(enable);
     }
 
     @Deprecated
     public static void setAppChannelIdStatic(int channelId) {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         channelUtil.setChannelId(channelId);
     }
 
@@ -589,7 +589,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static void setAppType(AppType appType) {
-        AppHelper.setAppType(appType);
+        AppContext.setAppType(appType);
     }
 
     @Deprecated
@@ -732,7 +732,7 @@ public class UserApp extends Application {
     }
 
     public static void startActivity(final ActivityTemplate par1, final Class<?> par2, boolean par4, final Bundle par5) {
-
+        startActivity((Context) par1, par2, par4, par5);
     }
 
     /**
@@ -791,7 +791,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public static void startActivityNoAnima(final ActivityTemplate par1, final Class<?> par2, boolean par4, final Bundle par5) {
-
+        startActivityNoAnima((Context) par1, par2, par4, par5);
     }
 
     /**
@@ -832,7 +832,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public boolean checkAllTaskComplate() {
-        return AppHelper.getInstance().isAllTasksFinished();
+        return AppContext.getInstance().isAllTasksFinished();
     }
 
     @Deprecated
@@ -841,12 +841,12 @@ public class UserApp extends Application {
     }
 
     public void doAppExit() {
-        AppHelper.getInstance().exitApp();
+        AppContext.getInstance().exitApp();
     }
 
     @Deprecated
     public boolean doOpenApp(String pkg) {
-        return CommonUtil.launchApp(curApp(), pkg);
+        return VideoPromotionChecker.launchApp(curApp(), pkg);
     }
 
     /**
@@ -857,10 +857,10 @@ public class UserApp extends Application {
         // recorded first.
         OnlineTimeAgent.getInstance().flush();
 
-        if (AppHelper.getInstance().getContext() != null) {
+        if (AppContext.getInstance().getContext() != null) {
             // The stored context is cast to Activity, so a non-Activity context throws
             // ClassCastException.
-            Activity act = (Activity) AppHelper.getInstance().getContext();
+            Activity act = (Activity) AppContext.getInstance().getContext();
             act.finish();
         } else {
             // With no stored context, exit goes through doAppExit on the current application.
@@ -874,7 +874,7 @@ public class UserApp extends Application {
     }
 
     public void finishApp() {
-        // doAppExit runs before System.exit so AppHelper's exit work happens while the process is
+        // doAppExit runs before System.exit so AppContext's exit work happens while the process is
         // still alive.
         doAppExit();
         System.exit(0);
@@ -882,7 +882,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public int getAdChannelId() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getInstallChannelId();
     }
 
@@ -894,7 +894,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public String getAndroidValue(String key) {
-        String value = CommonUtil.getMetaData(key);
+        String value = VideoPromotionChecker.getMetaData(key);
         return value;
     }
 
@@ -905,25 +905,25 @@ public class UserApp extends Application {
      */
     @Deprecated
     public String getAppChannel() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getWeightedChannel();
     }
 
     @Deprecated
     public int getAppChannelId() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getChannelId();
     }
 
     @Deprecated
     public String getChannelFlag() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getFirstChannelName();
     }
 
     @Deprecated
     public String getChannelLocal() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getLocalRegion();
     }
 
@@ -948,7 +948,7 @@ public class UserApp extends Application {
     }
 
     public Context getMainAct() {
-        return AppHelper.getInstance().getContext();
+        return AppContext.getInstance().getContext();
     }
 
     @Deprecated
@@ -962,12 +962,12 @@ public class UserApp extends Application {
     }
 
     public boolean getShowGDPRSuccess() {
-        return CommonUtil.getReviewMode();
+        return VideoPromotionChecker.getReviewMode();
     }
 
     @Deprecated
     public ExecutorService getThreadPool() {
-        return AppHelper.getThreadPool();
+        return AppContext.getThreadPool();
     }
 
     public String getUmengAppKey() {
@@ -976,7 +976,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public String getUmengChannel() {
-        ChannelUtil channelUtil = ChannelUtil.getInstance();
+        ChannelProvider channelUtil = ChannelProvider.getInstance();
         return channelUtil.getUmengChannel();
     }
 
@@ -1018,12 +1018,12 @@ public class UserApp extends Application {
 
     @Deprecated
     public boolean isRestored() {
-        return AppHelper.getInstance().isRestored();
+        return AppContext.getInstance().isRestored();
     }
 
     @Deprecated
     public void notifyComplateLauncherTask(String key, boolean success) {
-        AppHelper.getInstance().markTaskFinished(key, success);
+        AppContext.getInstance().markTaskFinished(key, success);
     }
 
     /**
@@ -1065,7 +1065,7 @@ public class UserApp extends Application {
     public void onAppStart() {
         // If a shutdown is in progress, initApp re-runs so a start after exit has the app context
         // and libraries loaded again.
-        if (AppHelper.isShuttingDown()) {
+        if (AppContext.isShuttingDown()) {
             initApp();
         }
 
@@ -1075,21 +1075,21 @@ public class UserApp extends Application {
             AppLog.d(TAG, "app on start...");
             appStarted = true;
 
-            AppHelper.setStatistics(AppHelper.isDebugLogging());
+            AppContext.setStatistics(AppContext.isDebugLogging());
             AppLog.d(TAG, "app started...");
         }
 
         // 重置退出状态
-        AppHelper.getInstance().resetExiting();
+        AppContext.getInstance().resetExiting();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "app create");
-        AppHelper.getInstance().initSdk();
+        AppContext.getInstance().initSdk();
 
-        // Startup order: AppHelper's SDK comes first, then the static library, then component
+        // Startup order: AppContext's SDK comes first, then the static library, then component
         // registration and start, then AppLog. initStaticComponents runs last, and only when
         // StartupChecker allows it.
         UserAppEnv.initStaticLibrary((Context) this);
@@ -1118,7 +1118,7 @@ public class UserApp extends Application {
 
     @Deprecated
     public void openApp(String packagename) {
-        CommonUtil.launchApp(curApp(), packagename);
+        VideoPromotionChecker.launchApp(curApp(), packagename);
     }
 
     @Deprecated
@@ -1132,7 +1132,7 @@ public class UserApp extends Application {
      */
     @Deprecated
     public void registerLauncherTask(String key, boolean completed) {
-        AppHelper.getInstance().loadTaskStatus(key, completed);
+        AppContext.getInstance().loadTaskStatus(key, completed);
     }
 
     @Deprecated
@@ -1203,7 +1203,7 @@ public class UserApp extends Application {
     }
 
     public void setShowGDPRSuccess(boolean par1) {
-        CommonUtil.setReviewMode(par1);
+        VideoPromotionChecker.setReviewMode(par1);
     }
 
     /**

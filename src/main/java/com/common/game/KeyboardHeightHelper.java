@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
 import com.common.common.UserApp;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 
 public class KeyboardHeightHelper {
     private int lastBottom = -1;
@@ -58,7 +58,7 @@ public class KeyboardHeightHelper {
             if (bottom < lastBottom) {
                 int keyboardHeightResult = lastBottom - bottom;
                 if (listener != null) {
-                    if (keyboardHeightResult <= CommonUtil.getScreenHeight(activity) / 4.0f) {
+                    if (keyboardHeightResult <= VideoPromotionChecker.getScreenHeight(activity) / 4.0f) {
                         navigationBarHeight = keyboardHeightResult;
                         notifyKeyboardStatus(1, keyboardHeight, navigationBarHeight);
                     } else {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.common.ParseUtils;
+import com.common.common.AppContextHelper;
 import storage.FlushBulkSizeStorage;
 import storage.FlushIntervalStorage;
 

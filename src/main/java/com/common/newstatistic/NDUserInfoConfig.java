@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.ParseUtils;
+import com.common.common.AppContextHelper;
 
 import java.util.HashMap;
 import java.util.Map;

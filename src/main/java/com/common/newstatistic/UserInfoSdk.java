@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
 import app.common.JsonDateConverter;
 import app.common.JsonValidator;
 import app.common.Logger2;
-import common.StringReverser;
+import app.common.ParseUtils;
 import storage.EnabledPreference;
 import storage.SuperPropertiesStorage;
 import util.DateFormats;
@@ -40,7 +40,7 @@ class UserInfoSdk {
     private EventPropertiesSupplier superPropsSupplier;
 
     static {
-        prefsName = StringReverser.decode("ofniresudn.tsebodew.moc");
+        prefsName = ParseUtils.reverseString("ofniresudn.tsebodew.moc");
     }
 
     public static UserInfoSdk getInstance(NDUserInfoConfig newConfig, RemoteService remoteService, UploadConfig uploadConfig) {
@@ -202,9 +202,9 @@ class UserInfoSdk {
                 synchronized(this.jsonPrefs) {
                     // Read, merge and write happen under one lock, so concurrent setters do not
                     // lose each other's keys.
-                    JSONObject oldProperties = (JSONObject)this.jsonPrefs.get();
+                    JSONObject oldProperties = (JSONObject)this.jsonPrefs.getValue();
                     JsonDateConverter.copyJson(properties, oldProperties);
-                    this.jsonPrefs.set(oldProperties);
+                    this.jsonPrefs.setValue(oldProperties);
                 }
             } else if (this.config.isReportable()) {
                 throw new NDDebugException("Set super properties failed. Please refer to the SDK debug log for details.");
@@ -236,19 +236,19 @@ class UserInfoSdk {
     public JSONObject getSuperProperties() {
         JSONObject properties;
         synchronized (this.jsonPrefs) {
-            properties = (JSONObject) this.jsonPrefs.get();
+            properties = (JSONObject) this.jsonPrefs.getValue();
         }
 
         return properties;
     }
 
     public boolean isEnabled() {
-        return (Boolean) this.boolPrefs.get();
+        return (Boolean) this.boolPrefs.getValue();
     }
 
     public String getSuperPropertiesString() {
         synchronized(this.jsonPrefs) {
-            JSONObject properties = (JSONObject)this.jsonPrefs.get();
+            JSONObject properties = (JSONObject)this.jsonPrefs.getValue();
             // Returns an empty string when nothing is stored.
             return properties != null ? properties.toString() : "";
         }

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
 import com.common.common.net.GameDomainConfig;
 import com.common.common.utils.AppLog;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.DeviceIdCache;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
@@ -44,15 +44,15 @@ public class DefaultPayApi implements PayService {
     public void queryRefundProduct(Context context, ResultCallback<PayQryRefundProductOut> callback) {
         AppLog.print("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
         HashMap<String, String> params = new HashMap();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            params.put("aid", UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            params.put("aid", UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            params.put("aid", AppHelper.getApplicationId());
+            params.put("aid", AppContext.getApplicationId());
         }
 
-        params.put("deviceId", AppHelper.getDeviceId(false));
+        params.put("deviceId", AppContext.getDeviceId(false));
         // Sent form-encoded with only aid and deviceId.
-        PayHttpClient.postStringForm(params, PayApi.getServerUrl(), "/PayServer/refund/orderList", (new TypeToken<PayQryRefundProductOut>() {
+        PayContext.postStringForm(params, PayApi.getServerUrl(), "/PayServer/refund/orderList", (new TypeToken<PayQryRefundProductOut>() {
         }).getType(), callback);
     }
 
@@ -60,10 +60,10 @@ public class DefaultPayApi implements PayService {
     public void qryPayStatus(String orderNos, int retryCount, ResultCallback callback) {
         PayLog.logInfo("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
         PayQryStatusIn request = new PayQryStatusIn();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setApplicationId(AppHelper.getApplicationId());
+            request.setApplicationId(AppContext.getApplicationId());
         }
 
         request.setAppId(PayApi.getAppId());
@@ -74,7 +74,7 @@ public class DefaultPayApi implements PayService {
             PayRetryUtil.getInstance().postDelayQuery(request, PayApi.getServerUrl(), "/PayServer/pay/qryOrderStatus.do", (new TypeToken<PayQryStatusOut>() {
             }).getType(), "1.0", "pver", retryCount, callback);
         } else {
-            PayHttpClient.postJson(request, PayApi.getServerUrl(), "/PayServer/pay/qryOrderStatus.do", (new TypeToken<PayQryStatusOut>() {
+            PayContext.post(request, PayApi.getServerUrl(), "/PayServer/pay/qryOrderStatus.do", (new TypeToken<PayQryStatusOut>() {
             }).getType(), callback);
         }
 
@@ -84,17 +84,17 @@ public class DefaultPayApi implements PayService {
     public void upResendResult(String orderNo, String result, String failMsg, ResultCallback<NetResultBean> callback) {
         PayLog.logInfo("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         UpPayResultIn request = new UpPayResultIn();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setApplicationId(AppHelper.getApplicationId());
+            request.setApplicationId(AppContext.getApplicationId());
         }
 
         request.setAppId(PayApi.getAppId());
         request.setOrderNo(orderNo);
         request.setResult(result);
         request.setFailMsg(failMsg);
-        PayHttpClient.postJson(request, PayApi.getServerUrl(), "/PayServer/pay/upResendResult.do", (new TypeToken<NetResultBean>() {
+        PayContext.post(request, PayApi.getServerUrl(), "/PayServer/pay/upResendResult.do", (new TypeToken<NetResultBean>() {
         }).getType(), callback);
     }
 
@@ -102,19 +102,19 @@ public class DefaultPayApi implements PayService {
     public void queryFixOrder(Context context, ResultCallback<PayQryFixOrderOut> callback) {
         PayLog.logInfo("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
         PayQueryFixOrderIn request = new PayQueryFixOrderIn();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setApplicationId(AppHelper.getApplicationId());
+            request.setApplicationId(AppContext.getApplicationId());
         }
 
         request.setAppId(PayApi.getAppId());
-        request.setChnl(AppHelper.getChannel());
-        request.setPkg(AppHelper.getAppContext().getPackageName());
-        request.setAppVer(AppHelper.getVersionName(AppHelper.getAppContext()));
-        request.setDeviceId(AppHelper.getDeviceId(false));
+        request.setChnl(AppContext.getChannel());
+        request.setPkg(AppContext.getAppContext().getPackageName());
+        request.setAppVer(AppContext.getVersionName(AppContext.getAppContext()));
+        request.setDeviceId(AppContext.getDeviceId(false));
         request.setUserId(PayApi.getUserId(context));
-        PayHttpClient.postJson(request, PayApi.getServerUrl(), "/PayServer/pay/qryFixOrder.do", (new TypeToken<PayQryFixOrderOut>() {
+        PayContext.post(request, PayApi.getServerUrl(), "/PayServer/pay/qryFixOrder.do", (new TypeToken<PayQryFixOrderOut>() {
         }).getType(), callback);
     }
 
@@ -129,7 +129,7 @@ public class DefaultPayApi implements PayService {
         request.setProductId(productId);
         request.setOrderType(orderType);
         request.setCredentials(credentials);
-        request.setPkgName(AppHelper.getAppContext().getPackageName());
+        request.setPkgName(AppContext.getAppContext().getPackageName());
         request.setGroup(GameDomainConfig.getInstance().getGroup());
         request.setUserId(userId);
         // The emptiness check keeps a null chnl from reaching contains. The client id is added
@@ -139,7 +139,7 @@ public class DefaultPayApi implements PayService {
         }
 
         PayLog.logInfo("PayModule-PayManagerCom", "verifyOrder params : " + request);
-        ((Activity)AppHelper.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
+        ((Activity)AppContext.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 // 10 is passed as the retry argument, so one call can lead to several delayed
                 // verify requests.
@@ -155,10 +155,10 @@ public class DefaultPayApi implements PayService {
         final PayUpResultIn request = new PayUpResultIn();
         // Unlike the other requests here, appId is filled with the application id, not
         // PayApi.getAppId().
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setAppId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setAppId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setAppId(AppHelper.getApplicationId());
+            request.setAppId(AppContext.getApplicationId());
         }
 
         request.setOrderNo(orderNo);
@@ -177,7 +177,7 @@ public class DefaultPayApi implements PayService {
         request.setCurrency(currency);
         request.setProdNum(prodNum);
         request.setOrderType(orderType);
-        ((Activity)AppHelper.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
+        ((Activity)AppContext.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 // Reported with version "2.1" under "pver", with 10 passed as the retry argument.
                 PayRetryUtil.getInstance().postDelay(request, PayApi.getServerUrl(), "/PayServer/pay/upPayResultNew.do", (new TypeToken<NetResultBean>() {
@@ -190,10 +190,10 @@ public class DefaultPayApi implements PayService {
     public void upSendStatus(String orderNo, String status, String platOrderNo, String resMsg, String receipt, ResultCallback<NetResultBean> callback) {
         PayLog.logInfo("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
         final PaySendResultIn request = new PaySendResultIn();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setApplicationId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setApplicationId(AppHelper.getApplicationId());
+            request.setApplicationId(AppContext.getApplicationId());
         }
 
         request.setAppId(PayApi.getAppId());
@@ -204,7 +204,7 @@ public class DefaultPayApi implements PayService {
         request.setFinishDate("" + System.currentTimeMillis());
         request.setResMsg(resMsg);
         request.setReceipt(receipt);
-        ((Activity)AppHelper.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
+        ((Activity)AppContext.getActivityTracker().getContext()).runOnUiThread(new Runnable() {
             public void run() {
                 PayRetryUtil.getInstance().postDelay(request, PayApi.getServerUrl(), "/PayServer/pay/upSendResultNew.do", (new TypeToken<NetResultBean>() {
                 }).getType(), "2.1", "pver", 10, callback);
@@ -217,55 +217,55 @@ public class DefaultPayApi implements PayService {
         AppLog.print("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
         HashMap<String, Object> params = new HashMap();
         params.put("orderNo", orderNo);
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            params.put("aid", UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            params.put("aid", UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            params.put("aid", AppHelper.getApplicationId());
+            params.put("aid", AppContext.getApplicationId());
         }
 
-        params.put("deviceId", AppHelper.getDeviceId(false));
+        params.put("deviceId", AppContext.getDeviceId(false));
         // Object-valued map, so the object form variant is used instead of postStringForm.
-        PayHttpClient.postObjectForm(params, PayApi.getServerUrl(), "/PayServer/refund/finish", (new TypeToken<NetResultBean>() {
+        PayContext.postObjectForm(params, PayApi.getServerUrl(), "/PayServer/refund/finish", (new TypeToken<NetResultBean>() {
         }).getType(), callback);
     }
 
     @Override
     public void newOrder(Context context, String prodId, String prodName, String body, float amount, String payChnl, String ext, String bizInfo, ResultCallback callback) {
         PayNewOrderIn request = new PayNewOrderIn();
-        if (AppType.SDK.equals(AppHelper.getAppType())) {
-            request.setAppId(UnionIdUtils.getUmengAppKey(AppHelper.getAppContext()));
+        if (AppType.SDK.equals(AppContext.getAppType())) {
+            request.setAppId(UnionIdUtils.getUmengAppKey(AppContext.getAppContext()));
         } else {
-            request.setAppId(AppHelper.getApplicationId());
+            request.setAppId(AppContext.getApplicationId());
         }
 
         // gameId gets PayApi.getAppId(), which is "0" when no app id can be read.
         request.setGameId(PayApi.getAppId());
-        request.setAppVer(AppHelper.getVersionName(AppHelper.getAppContext()));
-        request.setPkg(AppHelper.getAppContext().getPackageName());
-        request.setChnl(AppHelper.getChannel());
-        request.setModel(AppHelper.getDeviceModel());
+        request.setAppVer(AppContext.getVersionName(AppContext.getAppContext()));
+        request.setPkg(AppContext.getAppContext().getPackageName());
+        request.setChnl(AppContext.getChannel());
+        request.setModel(AppContext.getDeviceModel());
         request.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-        request.setDeviceId(AppHelper.getDeviceId(false));
+        request.setDeviceId(AppContext.getDeviceId(false));
         request.setUserId(PayApi.getUserId(context));
-        request.setLang(LocaleUtils.getInstance().getLanguageTag(AppHelper.getAppContext()));
+        request.setLang(LocaleUtils.getInstance().getLanguageTag(AppContext.getAppContext()));
         request.setProdId(prodId);
         request.setProdName(prodName);
         request.setBody(body);
         request.setAmount(amount);
         request.setPayChnl(payChnl);
-        request.setInstVer(CommonConfigUtils.getInstallVersion(AppHelper.getAppContext()));
-        request.setAndroidId(AppHelper.getAndroidId());
+        request.setInstVer(CommonConfigUtils.getInstallVersion(AppContext.getAppContext()));
+        request.setAndroidId(AppContext.getAndroidId());
         request.setExt1(PayManagerCom.getPlatKeyStatic());
         request.setExt2(ext);
-        request.setChnlFlag(ChannelUtil.getInstance().getUmengChannel());
-        request.setChnlCountry(ChannelUtil.getInstance().getStoredChannel());
-        request.setChnlAb(ChannelUtil.getInstance().getChannelIdText());
-        request.setChnlAzb(ChannelUtil.getInstance().getChannelIdCache());
+        request.setChnlFlag(ChannelProvider.getInstance().getUmengChannel());
+        request.setChnlCountry(ChannelProvider.getInstance().getStoredChannel());
+        request.setChnlAb(ChannelProvider.getInstance().getChannelIdText());
+        request.setChnlAzb(ChannelProvider.getInstance().getChannelIdCache());
         request.setGaid(DeviceIdCache.getInstance().getDeviceId());
         request.setAfid(UnionIdUtils.getAppsFlyerId(context));
         request.setOaid(DevicesUtils.getHardwareInfo());
-        request.setAdid(CommonUtil.getDauAppId());
-        request.setChnl2Flag(ChannelUtil.getInstance().getAppChannel());
+        request.setAdid(VideoPromotionChecker.getDauAppId());
+        request.setChnl2Flag(ChannelProvider.getInstance().getAppChannel());
         PayLog.logInfo("PayModule-PayManagerCom", "businessInfo : " + bizInfo);
         // URLEncoder.encode throws on a null bizInfo. The exception is caught, bizInfo stays unset
         // and the order is still sent.
@@ -302,7 +302,7 @@ public class DefaultPayApi implements PayService {
         PayLog.logInfo("PayModule-PayManagerCom", "newOrder params : " + request);
         // Sent with version "2.2" under "apiVer"; this is the only call here using
         // postJsonWithApiVer.
-        PayHttpClient.postJsonWithApiVer(request, PayApi.getServerUrl(), "/PayServer/pay/v2/newOrder.do", (new TypeToken<PayNewOrderOut>() {
+        PayContext.postWithEdition(request, PayApi.getServerUrl(), "/PayServer/pay/v2/newOrder.do", (new TypeToken<PayNewOrderOut>() {
         }).getType(), "2.2", "apiVer", callback);
     }
 

@@ -9,9 +9,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.HostConstants;
-import com.common.common.UserAppEnv;
+import com.common.common.StringDecoder;
+import com.common.UserAppEnv;
 import com.common.common.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -28,7 +29,7 @@ import java.util.Map;
 
 public class NetRequestFactory {
 
-    private static final String cipherKey = PayCrypto.CryptoUtil.decryptString(new byte[]{}, new byte[]{});
+    private static final String cipherKey = StringDecoder.CryptoUtil.decrypt(new byte[]{}, new byte[]{});
 
     private static <T extends NetResultBean> Response.ErrorListener buildErrorListener(final ResultCallback<T> callback) {
         return new Response.ErrorListener() {
@@ -55,7 +56,7 @@ public class NetRequestFactory {
     }
 
     private static RequestQueue getRequestQueue2() {
-        return VolleySingleton.getInstance(AppHelper.getApplication()).getRequestQueue();
+        return VolleySingleton.getInstance(AppContext.getApplication()).getRequestQueue();
     }
 
     public static <T extends NetResultBean> void send(Object obj, String baseUrl, String method, Type clazz, ResultCallback<T> listener) {
@@ -111,7 +112,7 @@ public class NetRequestFactory {
             public void onResponse(String response) {
                 logMessage("response:" + response);
                 String encrptString = com.common.common.utils.CryptoUtil.decrypt(response,
-                        PayCrypto.CryptoUtil.decryptString(new byte[]{}, new byte[]{}), "0000000000000000");
+                        StringDecoder.CryptoUtil.decrypt(new byte[]{}, new byte[]{}), "0000000000000000");
                 logMessage(encrptString + "");
 
                 if (callback != null) {//是否使用callback 赋值返回给调用层
@@ -176,7 +177,7 @@ public class NetRequestFactory {
             if (Collections.emptyMap().equals(headers) && headers.isEmpty()) {
                 headers = new HashMap<String, String>(8);
             }
-            PayContext.putCommonHeaders(headers);
+            PaySigner.sign(headers);
 
             return headers;
         }

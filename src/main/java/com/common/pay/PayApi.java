@@ -3,16 +3,16 @@ package com.common.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.pay.bean.PayQryPendingOrderOutV3;
 import com.common.pay.response.PayQryRefundProductOut;
 import com.google.gson.Gson;
 
-import decoder.StringDecoder;
+import com.common.common.StringDecoder;
 import pay.api.PayApiConfig;
 import payment.SandboxPayService;
 import payservice.PayService;
@@ -60,7 +60,7 @@ public class PayApi {
     }
 
     public static String getAppId() {
-        String appId = CommonUtil.readAppId(AppHelper.getAppContext());
+        String appId = VideoPromotionChecker.readAppId(AppContext.getAppContext());
         // An empty app id is sent as "0", so requests never carry a blank id.
         return TextUtils.isEmpty(appId) ? "0" : appId;
     }

@@ -3,7 +3,7 @@ package com.common.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class PayDataStore {
 
     public void deleteOrder(String orderNo) {
         // Uses the application context rather than a caller-supplied one.
-        PaySqliteHelper.getInstance(AppHelper.getAppContext()).deleteOrder(orderNo);
+        PaySqliteHelper.getInstance(AppContext.getAppContext()).deleteOrder(orderNo);
     }
 
     public void savePayData(Context context, PayData data) {

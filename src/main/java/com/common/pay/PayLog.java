@@ -21,4 +21,8 @@ public class PayLog {
     public static void logVerbose(String message) {
         AppLog.verbose(message);
     }
+
+    public static void logVerbose(String tag, String message) {
+        AppLog.verbose(tag + " " + message);
+    }
 }

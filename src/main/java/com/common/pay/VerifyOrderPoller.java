@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.ErrorReporter;
 import com.google.gson.reflect.TypeToken;
@@ -45,7 +45,7 @@ public class VerifyOrderPoller {
                 PayLog.logInfo("PayModule-IPayExperience", "request fail--- code = " + code + ", errorMsg = " + errorMsg + "retryCount:" + retryCount);
 
                 if (TextUtils.equals(ErrorCode.NET_ERR.code, code) || TextUtils.equals(ErrorCode.THIRD_SERVER_PAY_ERR.code, code)) {
-                    if (NetworkUtils.getInstance().isConnected(AppHelper.getApplication())) {
+                    if (NetworkUtils.getInstance().isConnected(AppContext.getApplication())) {
                         if (retryCount < 3) {
                             scheduleRetry();
                         } else { // retryCount >= 3
@@ -54,7 +54,7 @@ public class VerifyOrderPoller {
                             }
                         }
                     } else {
-                        ErrorReporter.getInstance().showMessage(AppHelper.getCurrentActivity(), AppHelper.getApplication().getString(R.string.base_pay_network_error), true);
+                        ErrorReporter.getInstance().showMessage(AppContext.getCurrentActivity(), AppContext.getApplication().getString(R.string.base_pay_network_error), true);
                         if (retryCount >= 10) {
                             if(VerifyOrderPoller.this.callback != null){
                                 VerifyOrderPoller.this.callback.onFailed(code, errorMsg);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.net.NetTypeUtils;
 import com.common.common.utils.ErrorReporter;
 
@@ -46,10 +46,10 @@ public class VerifyRetryManager {
                 PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes + ",code:" + code +
                         ",errorMsg:" + errorMsg);
                 if (ErrorCode.NET_ERR.code.equals(code)) {
-                    String currentNetType = NetTypeUtils.getNetType(AppHelper.getApplication());
+                    String currentNetType = NetTypeUtils.getNetType(AppContext.getApplication());
                     if (currentNetType.equals("")) {
                         // 网络不可用，提示网络错误
-                        ErrorReporter.getInstance().showMessage(AppHelper.getCurrentActivity(), AppHelper.getApplication().getString(R.string.base_pay_network_error), true);
+                        ErrorReporter.getInstance().showMessage(AppContext.getCurrentActivity(), AppContext.getApplication().getString(R.string.base_pay_network_error), true);
                         if (delayTimes > 0) {
                             Message msg = Message.obtain();
                             msg.what = 2748;

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig2;
-import adconfig.AdzConfig;
+import l1.AdPlatConfig2;
+import l1.AdzConfig;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class AdCacheController extends BaseAdController {
+public class AdCacheController extends AdController {
     String controllerTag = "DAUClusterController";
     private static final int ROTA_START_REPORT = 1;
     private static final int ROTA_LOW_EXPLORE_REPORT = 2;

@@ -16,8 +16,8 @@ import com.jh.sdk.AdsShowManager;
 import com.jh.utils.AdPlatRegistry;
 import com.jh.utils.NetworkTaskManager;
 import com.utils.AdsBidType;
-import adconfig.AdPlatConfig2;
-import adconfig.AdzConfig;
+import l1.AdPlatConfig2;
+import l1.AdzConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public class AdsGroupController extends BaseAdsController{
+public class AdsGroupController extends AdController{
     String tag = "DAUGroupController";
     /**
      * Cached waterfall ads, keyed by priority percent and kept in ascending key order. An ad

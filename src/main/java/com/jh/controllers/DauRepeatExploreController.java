@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig2;
-import adconfig.AdzConfig;
+import l1.AdPlatConfig2;
+import l1.AdzConfig;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.synovan.adapters.AdapterBase;
@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DauRepeatExploreController extends BaseAdController {
+public class DauRepeatExploreController extends AdController {
     private static String LAST_SHOW_PLAT_PRICE = "LAST_SHOW_PLAT_PRICE";
     private static String LAST_SHOW_PLAT_ID = "LAST_SHOW_PLAT_ID";
     String logTag = "DAURepeatExploreController";
@@ -729,10 +729,10 @@ public class DauRepeatExploreController extends BaseAdController {
             }
         } else {
             log("startShow show next ");
-            // Reloads ensure ads, and floor-group ads with no request in requestPlatIdAdapters.
+            // Reloads ensure ads, and floor-group ads with no request in requestingAdapters.
             // Explore ads are replaced only through the rotation.
             if (adapter.getAdPlatConfig().ensure == 1 ||
-                    (!isExplorePlat(adapter) && !requestPlatIdAdapters.containsKey(adapter.getAdPlatId()))) {
+                    (!isExplorePlat(adapter) && !requestingAdapters.containsKey(adapter.getAdPlatId()))) {
                 adapter.handle(0);
             }
             if (cacheAdapters.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.jh.utils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.CommonUtils;
 import com.common.common.workmanager.ThreadPoolFacade;
 import com.jh.report.ReportHelper;
@@ -73,7 +73,7 @@ public class AdGameTimeReporter {
 			    // interval. This happens even when the tick skips reporting because an activity
 			    // exists.
 			    mInstance.startTime = System.currentTimeMillis();
-			    if(AppHelper.hasActivity()){
+			    if(AppContext.hasActivity()){
 			        return;
                 }
                 reportAdAndGameTime(mInstance.currentType,currTime);

@@ -17,11 +17,11 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.promo.InstallReferrerHelper;
 import resource.ResourceHelper;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.UserApp;
-import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CryptoUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LaunchTracker;
@@ -46,7 +46,7 @@ public class AdUtils {
     public static String getBase64Decode(String content) {
         String result = null;
         try {
-            String reversed = CommonUtil.reverseString(content);
+            String reversed = VideoPromotionChecker.reverseString(content);
             result = new String(CryptoUtil.decodeBytes(reversed), "UTF-8");
         } catch (Exception e) {
         }
@@ -60,7 +60,7 @@ public class AdUtils {
         String result = null;
         try {
             String encoded = CryptoUtil.encodeBytes(content.getBytes("UTF-8"));
-            result = CommonUtil.reverseString(encoded);
+            result = VideoPromotionChecker.reverseString(encoded);
         } catch (Exception e) {
         }
         return result;
@@ -71,7 +71,7 @@ public class AdUtils {
      */
     public static String getChannel() {
         if (!isGetChannel) {
-            channel = ChannelUtil.getInstance().getChannel();
+            channel = ChannelProvider.getInstance().getChannel();
             isGetChannel = true;
         }
         return channel;
@@ -101,7 +101,7 @@ public class AdUtils {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setPackage("com.android.vending");
         goToMarket.putExtra("overlay", true);
-        goToMarket.putExtra("callerId", CommonUtil.getAppPackageName(context));
+        goToMarket.putExtra("callerId", VideoPromotionChecker.getAppPackageName(context));
         String pkgUrl = "https://play.google.com/d?id="+pkgName;
         goToMarket.setData(Uri.parse(pkgUrl));
 
@@ -158,25 +158,25 @@ public class AdUtils {
     }
 
     public static void setSpFloat(String spName, float value) {
-        if (AppHelper.getApplication() == null) {
+        if (AppContext.getApplication() == null) {
             return;
         }
-        AppHelper.getApplication().getSharedPreferences("AD_CONFIG_NEW_SP_FILE_NAME", Context.MODE_PRIVATE)
+        AppContext.getApplication().getSharedPreferences("AD_CONFIG_NEW_SP_FILE_NAME", Context.MODE_PRIVATE)
                 .edit().putFloat(spName, value).apply();
     }
 
     public static float getSpFloat(String spName, float defaultValue) {
-        if (AppHelper.getApplication() == null) {
+        if (AppContext.getApplication() == null) {
             // Without an application this returns 0, not defaultValue.
             return 0;
         }
-        return AppHelper.getApplication().getSharedPreferences("AD_CONFIG_NEW_SP_FILE_NAME", Context.MODE_PRIVATE)
+        return AppContext.getApplication().getSharedPreferences("AD_CONFIG_NEW_SP_FILE_NAME", Context.MODE_PRIVATE)
                 .getFloat(spName, defaultValue);
     }
 
     public static String getUmpResult(){
         String resultStr = "";
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppHelper.getApplication());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication());
         try {
             // This is the IAB TCF consent key. If the stored value is not a string, the exception
             // is caught and "" is returned.
@@ -189,7 +189,7 @@ public class AdUtils {
 
     public static Drawable getAdsCloseButton(){
         Drawable closeBtn = null;
-        Context context = AppHelper.getApplication();
+        Context context = AppContext.getApplication();
         if(context == null){
             return null;
         }
@@ -237,7 +237,7 @@ public class AdUtils {
 
     public static int getConnectionType()
     {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)AppHelper.getApplication().getSystemService("connectivity");
+        ConnectivityManager localConnectivityManager = (ConnectivityManager)AppContext.getApplication().getSystemService("connectivity");
         NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
         if (localNetworkInfo == null) {
             return 0;
@@ -252,7 +252,7 @@ public class AdUtils {
             case ConnectivityManager.TYPE_MOBILE:
 
                 int networkType = localNetworkInfo.getSubtype();
-                TelephonyManager localTelephonyManager = (TelephonyManager)AppHelper.getApplication().getSystemService("phone");
+                TelephonyManager localTelephonyManager = (TelephonyManager)AppContext.getApplication().getSystemService("phone");
                 switch (networkType) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -287,7 +287,7 @@ public class AdUtils {
      * 添加 api 广告来源信息
      */
     public static void putApiSourceMessage(HashMap<String, Object> map) {
-        if (AppHelper.getApplication() == null) {
+        if (AppContext.getApplication() == null) {
             return;
         }
         String apiSource = InstallReferrerHelper.getInstance().getUtmSource();

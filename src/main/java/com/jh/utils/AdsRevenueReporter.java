@@ -216,7 +216,7 @@ public class AdsRevenueReporter {
         // video_name is added only when a name exists and the ad code is a video promotion
         // position.
         if (!TextUtils.isEmpty(videoName) &&
-                VideoPromotionChecker.isVideoPromotionPosition(bean.adzCode)) {
+                AdUtils.isVideoPromotionPosition(bean.adzCode)) {
             properties.put("video_name", videoName);
         }
         addCreativeId(bean, properties);

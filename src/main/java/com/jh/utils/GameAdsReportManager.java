@@ -3,8 +3,7 @@ package com.jh.utils;
 import android.text.TextUtils;
 
 import ads.config.AdSettings2;
-import adzconfig.AdzConfig;
-import adzconfig.AdzConfig2;
+import l1.AdzConfig;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.EventTracker;
 import com.jh.report.ReportHelper;
@@ -23,7 +22,7 @@ public class GameAdsReportManager {
 
     private final String TAG = "GameAdsReportManager ";
 
-    private final ConcurrentHashMap<String, AdzConfig2> config = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, AdzConfig> config = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, Long> requestTime = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, Boolean> clickMap = new ConcurrentHashMap<>();
     private final int platformId = 108;
@@ -80,7 +79,7 @@ public class GameAdsReportManager {
     }
 
     // 设置广告id对应的config
-    public void setAdConfig(Object adzCode, AdzConfig2 adzConfig) {
+    public void setAdConfig(Object adzCode, AdzConfig adzConfig) {
         // Empty codes and null configs are ignored. Registering the same code again replaces the
         // earlier config.
         String adzCode1 = CommonUtils.getStringValue(adzCode, "");
@@ -90,7 +89,7 @@ public class GameAdsReportManager {
         config.put(adzCode1, adzConfig);
     }
 
-    private AdzConfig2 getGameAdsConfig(String adzCode) {
+    private AdzConfig getGameAdsConfig(String adzCode) {
         return config.get(adzCode);
     }
 
@@ -98,7 +97,7 @@ public class GameAdsReportManager {
      * 广告发起请求上报
      */
     private void reportRequestAd(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -113,7 +112,7 @@ public class GameAdsReportManager {
      * 广告获取成功
      */
     private void reportRequestAdSuccess(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -126,7 +125,7 @@ public class GameAdsReportManager {
      * 广告显示
      */
     private void reportShowAd(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -152,7 +151,7 @@ public class GameAdsReportManager {
         map.putAll(gameValue);
         // The event name comes from index 2 of AdSettings2.blockedNetworks. The click event uses
         // index 3.
-        EventTracker.onNewEvent(AdSettings2.blockedNetworks[2], map, 1, 4);
+        EventTracker.sendEventWithParams(AdSettings2.blockedNetworks[2], map, 1, 4);
     }
 
 
@@ -182,14 +181,14 @@ public class GameAdsReportManager {
         // 游戏数据竞技
         Map<String,Object> gameValue = GameParamManager.getInstance().getGameValueParam(adzConfig.adzCode);
         map.putAll(gameValue);
-        EventTracker.onNewEvent(AdSettings2.blockedNetworks[3], map, 1, 4);
+        EventTracker.sendEventWithParams(AdSettings2.blockedNetworks[3], map, 1, 4);
     }
 
     /**
      * 游戏广告数据竞技请求，上报 sdk
      */
     private void reportGameAdsRequest(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -201,7 +200,7 @@ public class GameAdsReportManager {
      * 关闭广告
      */
     private void reportGameAdsBack(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -214,7 +213,7 @@ public class GameAdsReportManager {
      * 广告点击
      */
     private void reportClickAd(int adzType, String adzCode) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         // Despite the name, the value records whether the current show was already clicked.
         Boolean hasShow = clickMap.get(adzCode);
         if (adzConfig == null || hasShow == null) {
@@ -241,7 +240,7 @@ public class GameAdsReportManager {
      * @param price 价格（微单位）
      */
     private void reportPrice(int adzType, String adzCode, String price) {
-        AdzConfig2 adzConfig = getGameAdsConfig(adzCode);
+        AdzConfig adzConfig = getGameAdsConfig(adzCode);
         if (adzConfig == null) {
             return;
         }
@@ -276,7 +275,7 @@ public class GameAdsReportManager {
     /**
      * 获取当前广告的基础参数
      */
-    private HashMap<String, Object> getBaseReportMap(AdzConfig2 config, int adzType) {
+    private HashMap<String, Object> getBaseReportMap(AdzConfig config, int adzType) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("upType", adzType);
         hashMap.put("adzType", config.adzType);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -19,8 +19,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.jh.utils.AdPlatRegistry;
 import com.jh.utils.LogUtil;
 
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 
 /**
@@ -80,7 +80,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
                     // In portrait the width comes from the screen width. In landscape the width is
                     // fixed at 360 dp, matching the layout width in startShowAd.
                     if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                        int width = CommonUtil.getScreenWidth(ctx);
+                        int width = VideoPromotionChecker.getScreenWidth(ctx);
                         adSize = getAdSize(width);
                     } else {
                         adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, 360);
@@ -140,7 +140,7 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
                                 mBannerHeight);
                     } else {
                         lp = new RelativeLayout.LayoutParams(
-                                CommonUtil.dpToPx(ctx, 360.0F),
+                                VideoPromotionChecker.dpToPx(ctx, 360.0F),
                                 mBannerHeight);
                     }
                     lp.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -21,9 +21,9 @@ import com.jh.utils.AdNameUtils;
 import com.jh.utils.AdsRevenueReporter;
 import com.jh.utils.LogUtil;
 
-import config.AdConfig;
-import config.AdNetworkConfig;
-import config.AdPlatConfig2;
+import l1.AdConfig;
+import l1.AdNetworkConfig;
+import l1.AdPlatConfig2;
 import callback.AdObjectListener;
 
 public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
@@ -70,7 +70,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         if (TextUtils.isEmpty(mPid)) {
             return false;
         }
-        AdmobInitManager.getInstance().initSDK(ctx, "", new SdkInitManager.SdkInitCallback() {
+        AdmobInitManager.getInstance().initSDK(ctx, "", new SdkInitHelper.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object obj) {
                 log("loadInters mInterstitialAd : " + mInterstitialAd);

@@ -5,7 +5,7 @@ import android.app.Application;
 public class AdsSdkAdapter extends AdPlatformAdapter {
 
     /**
-     * All of these platform ids are served through VungleSdkManager.
+     * All of these platform ids are served through VungleInitManager.
      */
     public static final int[] PLAT_IDS = {111, 790, 195, 196};
 
@@ -16,14 +16,14 @@ public class AdsSdkAdapter extends AdPlatformAdapter {
 
     @Override
     public void initAdsSdk(Application app, String adConfigId) {
-        VungleSdkManager.getInstance().initSDK(app, adConfigId, null);
+        VungleInitManager.getInstance().initSDK(app, adConfigId, null);
     }
 
     @Override
     public void updatePrivacyStates() {
         // Privacy states are pushed only after the SDK has been initialised.
-        if (VungleSdkManager.getInstance().isInit()) {
-            VungleSdkManager.getInstance().updatePrivacyStates();
+        if (VungleInitManager.getInstance().isInit()) {
+            VungleInitManager.getInstance().updatePrivacyStates();
         }
     }
 

@@ -12,9 +12,9 @@ import callback.AdTimeoutListener;
 import bidding.BidRequest;
 import bidding.BidResult;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.UserApp;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.jh.utils.LogUtil;
 import com.mbridge.msdk.mbbid.out.BidManager;
@@ -117,8 +117,8 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        int screenWidth = CommonUtil.getScreenWidth(AppHelper.getApplication());
-                        int screenHeight = CommonUtil.getScreenHeight(AppHelper.getApplication());
+                        int screenWidth = VideoPromotionChecker.getScreenWidth(AppContext.getApplication());
+                        int screenHeight = VideoPromotionChecker.getScreenHeight(AppContext.getApplication());
 
                         mMBBannerView = new MBBannerView(ctx);
                         // Landscape asks for a 320x50 banner, and portrait asks for full screen
@@ -126,7 +126,7 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
                         if (screenWidth > screenHeight) {
                             mMBBannerView.init(new BannerSize(4, 320, 50), "", mUnitid);
                         } else {
-                            mMBBannerView.init(new BannerSize(5, CommonUtil.getScreenWidth(ctx), CommonUtil.dpToPx(ctx, 56.0F)), "", mUnitid);
+                            mMBBannerView.init(new BannerSize(5, VideoPromotionChecker.getScreenWidth(ctx), VideoPromotionChecker.dpToPx(ctx, 56.0F)), "", mUnitid);
                         }
 
 
@@ -221,14 +221,14 @@ public class MintegralBannerAdapter extends BannerAdapterBase {
 
                 if (rootView != null) {
                     rootView.removeAllViews();
-                    int screenWidth = CommonUtil.getScreenWidth(AppHelper.getApplication());
-                    int screenHeight = CommonUtil.getScreenHeight(AppHelper.getApplication());
+                    int screenWidth = VideoPromotionChecker.getScreenWidth(AppContext.getApplication());
+                    int screenHeight = VideoPromotionChecker.getScreenHeight(AppContext.getApplication());
                     RelativeLayout.LayoutParams layoutParams;
                     if (screenWidth > screenHeight) {
-                        layoutParams = new RelativeLayout.LayoutParams(CommonUtil.dpToPx(AppHelper.getApplication(), 320.0F),
-                                CommonUtil.dpToPx(AppHelper.getApplication(), 50.0F));
+                        layoutParams = new RelativeLayout.LayoutParams(VideoPromotionChecker.dpToPx(AppContext.getApplication(), 320.0F),
+                                VideoPromotionChecker.dpToPx(AppContext.getApplication(), 50.0F));
                     } else {
-                        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dpToPx(UserApp.curApp(), 56.0F));
+                        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, VideoPromotionChecker.dpToPx(UserApp.curApp(), 56.0F));
                     }
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if (mMBBannerView != null) {

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.common.common.UserApp;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeAdContainer;
 import com.mbridge.msdk.mbbid.out.BidListennning;
@@ -320,7 +320,7 @@ public class MintegralC2SNativeAdapter extends BaseAdAdapter {
                         // is built, so startShowAd finds natGameAdContainer set.
                         notifyRequestAdSuccess();
                     }
-                }, (int) (CommonUtil.getScreenWidth(ctx) * 0.15), (int) (CommonUtil.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+                }, (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         log(" error " + volleyError);

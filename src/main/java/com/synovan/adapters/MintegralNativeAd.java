@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.common.common.UserApp;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeAdContainer;
 import com.mbridge.msdk.out.Campaign;
@@ -159,7 +159,7 @@ public class MintegralNativeAd extends BaseAdAdapter {
                                                 notifyRequestAdFail(-999, " error ");
                                             }
                                         }
-                                    }, (int) (CommonUtil.getScreenWidth(ctx) * 0.15), (int) (CommonUtil.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+                                    }, (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     log(" error " + error);

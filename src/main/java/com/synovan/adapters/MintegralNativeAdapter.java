@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.common.common.UserApp;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeAdContainer;
@@ -294,7 +294,7 @@ public class MintegralNativeAdapter extends BaseAdAdapter {
                                         natGameAdContainer = builder.build();
                                         notifyRequestAdSuccess();
                                     }
-                                }, (int) (CommonUtil.getScreenWidth(ctx) * 0.15), (int) (CommonUtil.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY,
+                                }, (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), (int) (VideoPromotionChecker.getScreenWidth(ctx) * 0.15), ImageView.ScaleType.FIT_XY,
                                 Bitmap.Config.RGB_565, new Response.ErrorListener() {
 
                             @Override

@@ -94,7 +94,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase2 {
         }
     };
 
-    public MintegralRewardVideoAdapter(Context context, config.AdPlatformConfig platformConfig, config.AdPlatConfig2 adPlatConfig2, callback.VideoAdListener listener) {
+    public MintegralRewardVideoAdapter(Context context, l1.AdPlatformConfig platformConfig, l1.AdPlatConfig2 adPlatConfig2, callback.VideoAdListener listener) {
         super(context, platformConfig, adPlatConfig2, listener);
     }
 

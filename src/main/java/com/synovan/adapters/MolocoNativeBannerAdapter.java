@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.utils.LogUtil;
@@ -334,8 +334,8 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
                     .setDesc(assets.getDescription())
                     .setCtaText(assets.getCallToActionText())
                     .setMediaLayoutType(1)
-                    .setMediaH(CommonUtil.dpToPx(ctx, 56.0F))
-                    .setMediaW(CommonUtil.dpToPx(ctx, 100.0F))
+                    .setMediaH(VideoPromotionChecker.dpToPx(ctx, 56.0F))
+                    .setMediaW(VideoPromotionChecker.dpToPx(ctx, 100.0F))
                     .build(ctx);
         } else if (assets.getMainImageUri() != null) {
             nativeBannerView = builder.setRenderType(0)

@@ -2,7 +2,7 @@ package com.synovan.adapters;
 
 import android.content.Context;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.jh.utils.AgeRestrictionUtil;
 import com.jh.utils.ConsentManager;
 import com.jh.utils.ConsentSettings;
@@ -123,6 +123,6 @@ public class UnityInitManager extends SdkInitHelper {
     @Override
     public void updatePrivacyStates() {
         boolean isAgeRestrictedUser = AgeRestrictionUtil.isAgeRestrictedUser();
-        setChildDirected(isAgeRestrictedUser, AppHelper.getApplication());
+        setChildDirected(isAgeRestrictedUser, AppContext.getApplication());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.jh.utils.AgeRestrictionUtil;
 import com.jh.utils.ConsentManager;
 import com.jh.utils.ConsentSettings;
@@ -53,7 +53,7 @@ public class VungleInitManager extends SdkInitHelper{
     @Override
     public void initPlatforSDK(Context context) {
         try {
-            VungleAds.init(AppHelper.getApplication().getApplicationContext(), FIRSTID, new InitializationListener() {
+            VungleAds.init(AppContext.getApplication().getApplicationContext(), FIRSTID, new InitializationListener() {
                 @Override
                 public void onSuccess() {
                     boolean hasUserConsent = true;

@@ -28,7 +28,7 @@ public class VungleNativeAdapter extends BaseAdAdapter {
     private NativeAdContainer natGameAdContainer;
     private String placementId;
 
-    public VungleNativeAdapter(RelativeLayout rootView, Context ctx, config.AdLoadParams adLoadParams, config.AdPlatConfig2 adPlatConfig, callback.AdStatusListener mInfo) {
+    public VungleNativeAdapter(RelativeLayout rootView, Context ctx, l1.AdLoadParams adLoadParams, l1.AdPlatConfig2 adPlatConfig, callback.AdStatusListener mInfo) {
         super(rootView, ctx, adLoadParams, adPlatConfig, mInfo);
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 import com.vungle.ads.BaseAd;
@@ -177,8 +177,8 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
                 .setDesc(mNativeAd.getAdBodyText())
                 .setCtaText(mNativeAd.getAdCallToActionText())
                 .setMediaLayoutType(1)
-                .setMediaH(CommonUtil.dpToPx(ctx, 56.0F))
-                .setMediaW(CommonUtil.dpToPx(ctx, 100.0F))
+                .setMediaH(VideoPromotionChecker.dpToPx(ctx, 56.0F))
+                .setMediaW(VideoPromotionChecker.dpToPx(ctx, 100.0F))
                 .build(ctx);
 
         nativeBannerView.render(new NativeBannerView.RenderListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.utils.CommonUtils;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeAdContainer;
@@ -139,7 +139,7 @@ public class VungleNativeS2sAdapter extends BaseAdAdapter {
         }
 
         // The bidding token is taken with the application context, not the activity.
-        String token = VungleAds.getBiddingToken(AppHelper.getApplication().getApplicationContext());
+        String token = VungleAds.getBiddingToken(AppContext.getApplication().getApplicationContext());
         bidding.BidRequest bidRequest = new bidding.BidRequest()
                 .setAppId(ids[0])
                 .setPlacementId(placementId)

@@ -40,9 +40,9 @@ import com.common.account.bean.LoginIconBean;
 import com.common.account.bean.LoginSupportItemInfo;
 import com.common.account.utils.AccountCommonUtils;
 import com.common.account.utils.LoginFormat;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         bindList = list;
         LinearLayout.LayoutParams linearLayout;
         RelativeLayout.LayoutParams lp;
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
         // With no live activity nothing is added, although bindList has already been replaced.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -222,7 +222,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Width is the smaller of 370dp and the screen width less 20px. For example, at 3x density
         // 370dp is 1110px, so a 1080px screen gives 1060px.
-        params.width = Math.min(CommonUtil.dpToPx(activity, 370), CommonUtil.getScreenWidth(activity) - 20);//取较小值
+        params.width = Math.min(VideoPromotionChecker.dpToPx(activity, 370), VideoPromotionChecker.getScreenWidth(activity) - 20);//取较小值
         params.gravity = Gravity.CENTER;
         setOrientation(LinearLayout.VERTICAL);
         // The mask was added to the content first, so this dialog is stacked above it.
@@ -231,7 +231,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         addCloseButton(activity);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rlp.setMargins(CommonUtil.dpToPx(activity, 28), 0, 0, 0);
+        rlp.setMargins(VideoPromotionChecker.dpToPx(activity, 28), 0, 0, 0);
         addView(relativeLayout, rlp);
 
         ImageView imgvTitle = new ImageView(activity);
@@ -252,7 +252,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.RIGHT_OF, imgvTitle.getId());
-        lp.setMargins(CommonUtil.dpToPx(activity, 2), 0, 0, 0);
+        lp.setMargins(VideoPromotionChecker.dpToPx(activity, 2), 0, 0, 0);
         relativeLayout.addView(tvTitle, lp);
         listView = new ListView(activity);
         // initListView has to run before setAdapter, because it creates accountAdapter.
@@ -269,9 +269,9 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         linearLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.weight = 1;
-        linearLayout.width = CommonUtil.dpToPx(activity, 300);
+        linearLayout.width = VideoPromotionChecker.dpToPx(activity, 300);
         // The top margin is 20dp in portrait and 10dp in landscape.
-        linearLayout.setMargins(0, CommonUtil.dpToPx(activity, portraitDp(20)), 0, 0);
+        linearLayout.setMargins(0, VideoPromotionChecker.dpToPx(activity, portraitDp(20)), 0, 0);
         addView(listView, linearLayout);
 
         logoutButton = new Button(activity);
@@ -297,10 +297,10 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         logoutButton.setTextColor(Color.WHITE);
 
         linearLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.width = CommonUtil.dpToPx(activity, 300);
-        linearLayout.height = CommonUtil.dpToPx(activity, 50);
+        linearLayout.width = VideoPromotionChecker.dpToPx(activity, 300);
+        linearLayout.height = VideoPromotionChecker.dpToPx(activity, 50);
         linearLayout.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayout.setMargins(CommonUtil.dpToPx(activity, 30), CommonUtil.dpToPx(activity, portraitDp(20)), CommonUtil.dpToPx(activity, 30), 0);
+        linearLayout.setMargins(VideoPromotionChecker.dpToPx(activity, 30), VideoPromotionChecker.dpToPx(activity, portraitDp(20)), VideoPromotionChecker.dpToPx(activity, 30), 0);
         addView(logoutButton, linearLayout);
 
         // This reads the first row, so bindList must not be empty. Bound accounts come first, and
@@ -330,10 +330,10 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         confirmButton.setTextColor(Color.parseColor("#FF898989"));
 
         linearLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearLayout.width = CommonUtil.dpToPx(activity, 300);
-        linearLayout.height = CommonUtil.dpToPx(activity, 50);
+        linearLayout.width = VideoPromotionChecker.dpToPx(activity, 300);
+        linearLayout.height = VideoPromotionChecker.dpToPx(activity, 50);
         linearLayout.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayout.setMargins(CommonUtil.dpToPx(activity, 30), CommonUtil.dpToPx(activity, 10), CommonUtil.dpToPx(activity, 30), CommonUtil.dpToPx(activity, portraitDp(20)));
+        linearLayout.setMargins(VideoPromotionChecker.dpToPx(activity, 30), VideoPromotionChecker.dpToPx(activity, 10), VideoPromotionChecker.dpToPx(activity, 30), VideoPromotionChecker.dpToPx(activity, portraitDp(20)));
         addView(confirmButton, linearLayout);
 
     }
@@ -400,7 +400,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
      * @return 调整后的dp
      */
     protected int portraitDp(int dp) {
-        if (CommonConfigUtils.isPortrait((Activity) AppHelper.getInstance().getContext())) {
+        if (CommonConfigUtils.isPortrait((Activity) AppContext.getInstance().getContext())) {
             return dp;
         } else {
             // For example, 20 becomes 10 in landscape.
@@ -436,9 +436,9 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
         imageView.setFocusable(false);
         imageView.setBackgroundResource(ResourceHelper.getResId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp.width = CommonUtil.dpToPx(activity, 20);
-        llp.height = CommonUtil.dpToPx(activity, 20);
-        llp.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, portraitDp(20)), CommonUtil.dpToPx(activity, portraitDp(20)), 0);
+        llp.width = VideoPromotionChecker.dpToPx(activity, 20);
+        llp.height = VideoPromotionChecker.dpToPx(activity, 20);
+        llp.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, portraitDp(20)), VideoPromotionChecker.dpToPx(activity, portraitDp(20)), 0);
         llp.addRule(RelativeLayout.CENTER_IN_PARENT);
         closeLayout.addView(imageView, llp);
 

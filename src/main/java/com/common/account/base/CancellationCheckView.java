@@ -26,8 +26,8 @@ import resource.ResourceHelper;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 功能描述: CancellationCheckView提示框 <br>
@@ -89,9 +89,9 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         imageView.setFocusable(false);
         imageView.setBackgroundResource(ResourceHelper.getResId("drawable", "login_closebtn"));
         LayoutParams imgLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        imgLayoutParams.width = CommonUtil.dpToPx(activity, 20);
-        imgLayoutParams.height = CommonUtil.dpToPx(activity, 20);
-        imgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20),0);
+        imgLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 20);
+        imgLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 20);
+        imgLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 20),0);
         imgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Subclasses can change the params here because they are applied only by the addView
         // below.
@@ -171,7 +171,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         logEvent(" showCancellationCheckView 注销确认页面");
         // The app context must be an Activity, or the cast throws. A null context passes the cast
         // and is caught by the check below.
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -192,7 +192,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         mTitleLabel.setTextSize(AccountCommonUtils.getInstance().getDimenSize("jh_text_22"));
         mTitleLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams  titleLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleLayoutParams.setMargins(0, CommonUtil.dpToPx(activity, 28), 0, 0);
+        titleLayoutParams.setMargins(0, VideoPromotionChecker.dpToPx(activity, 28), 0, 0);
         titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutTitleText(mTitleLabel,titleLayoutParams);
         addView(mTitleLabel, titleLayoutParams);
@@ -207,7 +207,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         LayoutParams  msgLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // There is no BELOW rule here. The 72dp top margin alone keeps the notice clear of the
         // title, which starts 28dp down.
-        msgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 72), CommonUtil.dpToPx(activity, 20), 0);
+        msgLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 72), VideoPromotionChecker.dpToPx(activity, 20), 0);
         layoutNoticeText(noticeLabel,msgLayoutParams);
         addView(noticeLabel, msgLayoutParams);
 
@@ -218,7 +218,7 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         mDescLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         LayoutParams  descLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         descLayoutParams.addRule(RelativeLayout.BELOW,noticeLabel.getId());
-        descLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 27), CommonUtil.dpToPx(activity, 20), 0);
+        descLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 27), VideoPromotionChecker.dpToPx(activity, 20), 0);
         layoutDescText(mDescLabel,descLayoutParams);
         addView(mDescLabel, descLayoutParams);
 
@@ -243,11 +243,11 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         LayoutParams  norLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The two buttons take 2 × 138 + 2 × 20 = 316dp across. The root width chosen in
         // layoutRootView must be at least that, or the buttons overlap.
-        norLayoutParams.width = CommonUtil.dpToPx(activity, 138);
-        norLayoutParams.height = CommonUtil.dpToPx(activity, 45);
+        norLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 138);
+        norLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 45);
         norLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         norLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        norLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), 0, 0, CommonUtil.dpToPx(activity, 28));
+        norLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), 0, 0, VideoPromotionChecker.dpToPx(activity, 28));
 
         layoutCancelButton(normalBtn,norLayoutParams);
         addView(normalBtn, norLayoutParams);
@@ -270,11 +270,11 @@ public abstract class CancellationCheckView extends RelativeLayout implements Lo
         unfreezeBtn.setGravity(Gravity.CENTER);
         unfreezeBtn.setTextColor(Color.WHITE);
         LayoutParams  bindLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bindLayoutParams.width = CommonUtil.dpToPx(activity, 138);
-        bindLayoutParams.height = CommonUtil.dpToPx(activity, 45);
+        bindLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 138);
+        bindLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 45);
         bindLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bindLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        bindLayoutParams.setMargins(0, 0, CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 28));
+        bindLayoutParams.setMargins(0, 0, VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 28));
         layoutConfirmButton(unfreezeBtn,bindLayoutParams);
         addView(unfreezeBtn, bindLayoutParams);
     }

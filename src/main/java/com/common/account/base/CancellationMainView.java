@@ -36,9 +36,9 @@ import app.callback.RefreshCallback;
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
 import com.common.account.view.LoginViewManager;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 注销详情页面(自定义实现)
@@ -70,7 +70,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         log(" showCancellationView 注销主页面 view");
         // The shared context must be an Activity, or the cast throws. If it is null or finishing,
         // the method returns early and adds nothing.
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
 
         if (activity == null || activity.isFinishing()) {
             return;
@@ -80,10 +80,10 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         addMaskLayer(activity);
         // 设置白色背景
         setBackgroundResource(resource.ResourceHelper.getResourceId("drawable", "login_shape_round_bg_white"));
-        int screenWidth = CommonUtil.getScreenWidth(activity);
+        int screenWidth = VideoPromotionChecker.getScreenWidth(activity);
 
         // 宽度 = min(360dp, 屏幕宽度-20)
-        int maxWidth = CommonUtil.dpToPx(activity, 360f);
+        int maxWidth = VideoPromotionChecker.dpToPx(activity, 360f);
         // The 20 here is raw pixels, not dp. Example: a 1080 px wide screen at density 3 gives
         // maxWidth 1080 and a width of min(1080, 1060) = 1060 px.
         int containerWidth = Math.min(maxWidth, screenWidth - 20);
@@ -109,7 +109,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, AccountCommonUtils.getInstance().getDimenSize("jh_text_20"));
         tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, CommonUtil.dpToPx(activity, 10f), 0);
+        layoutParams.setMargins(0, 0, VideoPromotionChecker.dpToPx(activity, 10f), 0);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // Every configure hook runs after the defaults are set and before addView. A subclass can
         // therefore override any color, size or margin here, and the change takes effect when the
@@ -130,9 +130,9 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         layoutParams1.setMargins(
-                CommonUtil.dpToPx(activity, 20f),
-                CommonUtil.dpToPx(activity, halfIfLandscape(20)),
-                CommonUtil.dpToPx(activity, 10f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(20)),
+                VideoPromotionChecker.dpToPx(activity, 10f),
                 0
         );
         configureNoticeText(tvNotice, layoutParams1);
@@ -146,11 +146,11 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams2.width = CommonUtil.dpToPx(activity, 320f);
+        layoutParams2.width = VideoPromotionChecker.dpToPx(activity, 320f);
         layoutParams2.setMargins(
-                CommonUtil.dpToPx(activity, 20f),
-                CommonUtil.dpToPx(activity, halfIfLandscape(16)),
-                CommonUtil.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(16)),
+                VideoPromotionChecker.dpToPx(activity, 20f),
                 0
         );
         configureScrollView(scrollView, layoutParams2);
@@ -179,8 +179,8 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         );
         layoutParamsBz.setMargins(
                 0,
-                CommonUtil.dpToPx(activity, halfIfLandscape(10)),
-                CommonUtil.dpToPx(activity, 10f),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(10)),
+                VideoPromotionChecker.dpToPx(activity, 10f),
                 0
         );
         configureBzText(tvBz, layoutParamsBz);
@@ -199,7 +199,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         );
         lpDown.setMargins(
                 0,
-                CommonUtil.dpToPx(activity, 10f),
+                VideoPromotionChecker.dpToPx(activity, 10f),
                 0,
                 0
         );
@@ -210,9 +210,9 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams layoutParams7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams7.setMargins(
-                CommonUtil.dpToPx(activity, 20f),
-                CommonUtil.dpToPx(activity, halfIfLandscape(20)),
-                CommonUtil.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(20)),
+                VideoPromotionChecker.dpToPx(activity, 20f),
                 0
         );
         addView(linearLayout, layoutParams7);
@@ -226,12 +226,12 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         agreeCheckBox.setBackgroundResource(checkboxBg);
         LinearLayout.LayoutParams ceLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ceLayoutParams1.gravity = Gravity.CENTER_VERTICAL;
-        ceLayoutParams1.width = CommonUtil.dpToPx(activity, 18f);
-        ceLayoutParams1.height = CommonUtil.dpToPx(activity, 18f);
+        ceLayoutParams1.width = VideoPromotionChecker.dpToPx(activity, 18f);
+        ceLayoutParams1.height = VideoPromotionChecker.dpToPx(activity, 18f);
         ceLayoutParams1.setMargins(
-                CommonUtil.dpToPx(activity, 10f),
+                VideoPromotionChecker.dpToPx(activity, 10f),
                 0,
-                CommonUtil.dpToPx(activity, 6f),
+                VideoPromotionChecker.dpToPx(activity, 6f),
                 0
         );
         configureCheckBox(agreeCheckBox, ceLayoutParams1);
@@ -300,12 +300,12 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams3.width = CommonUtil.dpToPx(activity, 300f);
-        layoutParams3.height = CommonUtil.dpToPx(activity, 50f);
+        layoutParams3.width = VideoPromotionChecker.dpToPx(activity, 300f);
+        layoutParams3.height = VideoPromotionChecker.dpToPx(activity, 50f);
         layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams3.setMargins(
                 0,
-                CommonUtil.dpToPx(activity, halfIfLandscape(20)),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(20)),
                 0,
                 0
         );
@@ -342,12 +342,12 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         layoutParams4.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams4.height = CommonUtil.dpToPx(activity, 46f);
+        layoutParams4.height = VideoPromotionChecker.dpToPx(activity, 46f);
         layoutParams4.setMargins(
                 0,
-                CommonUtil.dpToPx(activity, halfIfLandscape(8)),
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(8)),
                 0,
-                CommonUtil.dpToPx(activity, CommonUtil.dpToPx(activity, halfIfLandscape(8)))
+                VideoPromotionChecker.dpToPx(activity, VideoPromotionChecker.dpToPx(activity, halfIfLandscape(8)))
         );
         configureContinueButton(continueView, layoutParams4);
         addView(continueView, layoutParams4);
@@ -449,7 +449,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
     protected int halfIfLandscape(int dimenSize) {
         // The orientation is read from the current shared context on every call, so margins follow
         // the orientation at the moment the view is built.
-        final boolean isPortrait = CommonConfigUtils.isPortrait((Activity) AppHelper.getInstance().getContext());
+        final boolean isPortrait = CommonConfigUtils.isPortrait((Activity) AppContext.getInstance().getContext());
         return isPortrait ? dimenSize : dimenSize / 2;
     }
 
@@ -481,7 +481,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
         tvPolicy.setPadding(20, 25, 10, 20);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, CommonUtil.dpToPx(activity, 10f), 0, 0);
+        layoutParams.setMargins(0, VideoPromotionChecker.dpToPx(activity, 10f), 0, 0);
         configurePolicyText(tvPolicy, layoutParams);
         linearLayout.addView(tvPolicy, layoutParams);
     }
@@ -528,12 +528,12 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        closLp.width = CommonUtil.dpToPx(activity, 20f);
-        closLp.height = CommonUtil.dpToPx(activity, 20f);
+        closLp.width = VideoPromotionChecker.dpToPx(activity, 20f);
+        closLp.height = VideoPromotionChecker.dpToPx(activity, 20f);
         closLp.setMargins(
-                CommonUtil.dpToPx(activity, 20f),
-                CommonUtil.dpToPx(activity, 20f),
-                CommonUtil.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
+                VideoPromotionChecker.dpToPx(activity, 20f),
                 0
         );
         closLp.addRule(RelativeLayout.CENTER_IN_PARENT);

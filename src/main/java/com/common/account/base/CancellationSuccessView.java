@@ -23,7 +23,7 @@ import app.callback.DismissCallback;
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
 import com.common.common.AppContext;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 
 import resource.ResourceHelper;
 
@@ -101,8 +101,8 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
 
         setBackgroundResource(ResourceHelper.getResId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        params.width = CommonUtil.dpToPx(activity, 332);
-        params.height = CommonUtil.dpToPx(activity, 305);
+        params.width = VideoPromotionChecker.dpToPx(activity, 332);
+        params.height = VideoPromotionChecker.dpToPx(activity, 305);
         params.gravity = Gravity.CENTER;
 
         layoutContainer(this, params);
@@ -112,12 +112,12 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         TextView tvTitle = new TextView(activity);
         tvTitle.setText(AccountCommonUtils.getInstance().getStringResource("jh_zx_account"));
         tvTitle.setId(10022);
-        tvTitle.setTextColor(Color.parseColor(""));
+        tvTitle.setTextColor(Color.parseColor("#333333"));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         Typeface font = Typeface.defaultFromStyle(Typeface.BOLD);
         tvTitle.setTypeface(font);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        lp.setMargins(CommonUtil.dpToPx(activity, 10), CommonUtil.dpToPx(activity, 24), CommonUtil.dpToPx(activity, 10), 0);
+        lp.setMargins(VideoPromotionChecker.dpToPx(activity, 10), VideoPromotionChecker.dpToPx(activity, 24), VideoPromotionChecker.dpToPx(activity, 10), 0);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutTitle(tvTitle, lp);
         addView(tvTitle, lp);
@@ -125,26 +125,26 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         TextView tvMessage = new TextView(activity);
         tvMessage.setText(AccountCommonUtils.getInstance().getStringResource(""));
         tvMessage.setId(100014);
-        tvMessage.setTextColor(Color.parseColor(""));
+        tvMessage.setTextColor(Color.parseColor("#808080"));
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         Typeface fontType = Typeface.defaultFromStyle(Typeface.BOLD);
         tvMessage.setTypeface(fontType);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         lp2.addRule(RelativeLayout.BELOW, tvTitle.getId());
-        lp2.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 13), CommonUtil.dpToPx(activity, 20), 0);
+        lp2.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 13), VideoPromotionChecker.dpToPx(activity, 20), 0);
         layoutMessage(tvMessage, lp2);
         addView(tvMessage, lp2);
 
         TextView tvHint = new TextView(activity);
         tvHint.setText(AccountCommonUtils.getInstance().getStringResource(""));
         tvHint.setId(100023);
-        tvHint.setTextColor(Color.parseColor(""));
+        tvHint.setTextColor(Color.parseColor("#808080"));
         tvHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         Typeface fontHint = Typeface.defaultFromStyle(Typeface.BOLD);
         tvHint.setTypeface(fontHint);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         lp3.addRule(RelativeLayout.BELOW, tvMessage.getId());
-        lp3.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 13), CommonUtil.dpToPx(activity, 20), 0);
+        lp3.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 13), VideoPromotionChecker.dpToPx(activity, 20), 0);
         layoutHint(tvHint, lp3);
         addView(tvHint, lp3);
 
@@ -166,11 +166,11 @@ public class CancellationSuccessView extends RelativeLayout implements LoginView
         Typeface btnType = Typeface.defaultFromStyle(Typeface.BOLD);
         btnConfirm.setTypeface(btnType);
         RelativeLayout.LayoutParams btnlp = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        btnlp.width = CommonUtil.dpToPx(activity, 288);
-        btnlp.height = CommonUtil.dpToPx(activity, 46);
+        btnlp.width = VideoPromotionChecker.dpToPx(activity, 288);
+        btnlp.height = VideoPromotionChecker.dpToPx(activity, 46);
         btnlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         btnlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        btnlp.setMargins(0, 0, 0, CommonUtil.dpToPx(activity, 20));
+        btnlp.setMargins(0, 0, 0, VideoPromotionChecker.dpToPx(activity, 20));
         layoutButton(btnConfirm, btnlp);
         addView(btnConfirm, btnlp);
     }

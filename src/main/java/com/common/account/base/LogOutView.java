@@ -26,8 +26,8 @@ import resource.ResourceHelper;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 退出登录页面
@@ -71,9 +71,9 @@ public class LogOutView extends RelativeLayout implements LoginView {
         closeIcon.setFocusable(false);
         closeIcon.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_closebtn"));
         LayoutParams closeIconLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        closeIconLP.width = CommonUtil.dpToPx(activity,20);
-        closeIconLP.height = CommonUtil.dpToPx(activity,20);
-        closeIconLP.setMargins(CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,20),0);
+        closeIconLP.width = VideoPromotionChecker.dpToPx(activity,20);
+        closeIconLP.height = VideoPromotionChecker.dpToPx(activity,20);
+        closeIconLP.setMargins(VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,20),0);
         closeIconLP.addRule(CENTER_IN_PARENT);
         styleCloseIcon(closeIcon, closeIconLP);
         close.addView(closeIcon,closeIconLP);
@@ -164,7 +164,7 @@ public class LogOutView extends RelativeLayout implements LoginView {
         log(" 展示退出登录页面" );
         // This throws ClassCastException if the app context is not an Activity. A missing or
         // finishing activity shows nothing.
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
 
         if(activity == null || activity.isFinishing()){
             return;
@@ -181,8 +181,8 @@ public class LogOutView extends RelativeLayout implements LoginView {
         FrameLayout.LayoutParams containerLP = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         // The 20 is subtracted without dpToPx. For example, with a screen width of 1080 and
         // density 3, 360dp is 1080, so the width becomes 1060.
-        containerLP.width = Math.min(CommonUtil.dpToPx(activity,360), CommonUtil.getScreenWidth(activity)-20);
-        containerLP.height = CommonUtil.dpToPx(activity,336);
+        containerLP.width = Math.min(VideoPromotionChecker.dpToPx(activity,360), VideoPromotionChecker.getScreenWidth(activity)-20);
+        containerLP.height = VideoPromotionChecker.dpToPx(activity,336);
         containerLP.gravity = Gravity.CENTER;
         styleContainer(this,containerLP);
         activity.addContentView(this,containerLP);
@@ -195,7 +195,7 @@ public class LogOutView extends RelativeLayout implements LoginView {
         attr.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_notice_blue"));
         LayoutParams attrLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         attrLP.addRule(CENTER_HORIZONTAL);
-        attrLP.setMargins(0, CommonUtil.dpToPx(activity,48),0,0);
+        attrLP.setMargins(0, VideoPromotionChecker.dpToPx(activity,48),0,0);
         styleNoticeIcon(attr,attrLP);
         addView(attr,attrLP);
 
@@ -209,7 +209,7 @@ public class LogOutView extends RelativeLayout implements LoginView {
         LayoutParams titleLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         titleLP.addRule(CENTER_HORIZONTAL);
         titleLP.addRule(RelativeLayout.BELOW, attr.getId());
-        titleLP.setMargins(0,CommonUtil.dpToPx(activity,24),0,0);
+        titleLP.setMargins(0,VideoPromotionChecker.dpToPx(activity,24),0,0);
         styleTitle(title,titleLP);
         addView(title,titleLP);
 
@@ -224,7 +224,7 @@ public class LogOutView extends RelativeLayout implements LoginView {
         noticeLP.addRule(CENTER_HORIZONTAL);
         noticeLP.addRule(RelativeLayout.BELOW, title.getId());
 
-        noticeLP.setMargins(CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,12),CommonUtil.dpToPx(activity,20),0);
+        noticeLP.setMargins(VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,12),VideoPromotionChecker.dpToPx(activity,20),0);
         styleNoticeText(notice,noticeLP);
         addView(notice,noticeLP);
 
@@ -249,11 +249,11 @@ public class LogOutView extends RelativeLayout implements LoginView {
         cancelBtn.setTextColor(Color.parseColor("#95979D"));
         cancelBtn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams cancelLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        cancelLP.width = CommonUtil.dpToPx(activity,150);
-        cancelLP.height = CommonUtil.dpToPx(activity,46);
+        cancelLP.width = VideoPromotionChecker.dpToPx(activity,150);
+        cancelLP.height = VideoPromotionChecker.dpToPx(activity,46);
         cancelLP.addRule(ALIGN_PARENT_LEFT);
         cancelLP.addRule(ALIGN_PARENT_BOTTOM);
-        cancelLP.setMargins(CommonUtil.dpToPx(activity,20),0,0,CommonUtil.dpToPx(activity,33));
+        cancelLP.setMargins(VideoPromotionChecker.dpToPx(activity,20),0,0,VideoPromotionChecker.dpToPx(activity,33));
         styleCancelButton(cancelBtn,cancelLP);
         addView(cancelBtn,cancelLP);
 
@@ -278,11 +278,11 @@ public class LogOutView extends RelativeLayout implements LoginView {
         confirmBtn.setGravity(Gravity.CENTER);
         confirmBtn.setTextColor(Color.WHITE);
         LayoutParams confirmLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        confirmLP.width = CommonUtil.dpToPx(activity,150);
-        confirmLP.height = CommonUtil.dpToPx(activity,46);
+        confirmLP.width = VideoPromotionChecker.dpToPx(activity,150);
+        confirmLP.height = VideoPromotionChecker.dpToPx(activity,46);
         confirmLP.addRule(ALIGN_PARENT_BOTTOM);
         confirmLP.addRule(ALIGN_PARENT_RIGHT);
-        confirmLP.setMargins(0,0,CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,33));
+        confirmLP.setMargins(0,0,VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,33));
         styleConfirmButton(confirmBtn,confirmLP);
         addView(confirmBtn,confirmLP);
     }

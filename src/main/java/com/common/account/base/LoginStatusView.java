@@ -26,8 +26,8 @@ import resource.ResourceHelper;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 登录中 登录成功 登录失败
@@ -67,9 +67,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         closeIcon.setFocusable(false);
         closeIcon.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_closebtn"));
         LayoutParams closeIconLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        closeIconLP.width = CommonUtil.dpToPx(activity,20);
-        closeIconLP.height = CommonUtil.dpToPx(activity,20);
-        closeIconLP.setMargins(CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,20),CommonUtil.dpToPx(activity,20),0);
+        closeIconLP.width = VideoPromotionChecker.dpToPx(activity,20);
+        closeIconLP.height = VideoPromotionChecker.dpToPx(activity,20);
+        closeIconLP.setMargins(VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,20),VideoPromotionChecker.dpToPx(activity,20),0);
         closeIconLP.addRule(CENTER_IN_PARENT);
         styleCloseIcon(closeIcon, closeIconLP);
         close.addView(closeIcon,closeIconLP);
@@ -96,8 +96,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         addMaskView(activity);
         setBackgroundResource(ResourceHelper.getResourceId("drawable","login_shape_round_bg_white"));
         FrameLayout.LayoutParams containerLP = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        containerLP.width = CommonUtil.dpToPx(activity,360);
-        containerLP.height = CommonUtil.dpToPx(activity,230);
+        containerLP.width = VideoPromotionChecker.dpToPx(activity,360);
+        containerLP.height = VideoPromotionChecker.dpToPx(activity,230);
         containerLP.gravity = Gravity.CENTER;
         styleContainer(this,containerLP);
         activity.addContentView(this,containerLP);
@@ -178,7 +178,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
     public void showLoginSuccess(){
         log(" 展示登录成功 view ..." );
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
 
         if(activity == null || activity.isFinishing()){
             return;
@@ -192,9 +192,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         success.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_success"));
         LayoutParams successLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         successLP.addRule(CENTER_IN_PARENT);
-        successLP.setMargins(0, 0, CommonUtil.dpToPx(activity,20), 0);
-        successLP.width = CommonUtil.dpToPx(activity,60);
-        successLP.height = CommonUtil.dpToPx(activity,60);
+        successLP.setMargins(0, 0, VideoPromotionChecker.dpToPx(activity,20), 0);
+        successLP.width = VideoPromotionChecker.dpToPx(activity,60);
+        successLP.height = VideoPromotionChecker.dpToPx(activity,60);
         styleSuccessIcon(success, successLP);
         addView(success,successLP);
 
@@ -206,7 +206,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         LayoutParams successTextLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         successTextLP.addRule(CENTER_HORIZONTAL);
         successTextLP.addRule(RelativeLayout.BELOW, success.getId());
-        successTextLP.setMargins(0,CommonUtil.dpToPx(activity,20),0,0);
+        successTextLP.setMargins(0,VideoPromotionChecker.dpToPx(activity,20),0,0);
         styleSuccessText(successText,successTextLP);
         addView(successText,successTextLP);
 
@@ -227,7 +227,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
 
     public void showLoginFailure(){
         log(" 展示失败 view ..." );
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
 
         if(activity == null || activity.isFinishing()){
             return;
@@ -243,9 +243,9 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         failure.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_fail"));
         LayoutParams failureLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         failureLP.addRule(CENTER_IN_PARENT);
-        failureLP.setMargins(0, 0, CommonUtil.dpToPx(activity,20), 0);
-        failureLP.width = CommonUtil.dpToPx(activity,60);
-        failureLP.height = CommonUtil.dpToPx(activity,60);
+        failureLP.setMargins(0, 0, VideoPromotionChecker.dpToPx(activity,20), 0);
+        failureLP.width = VideoPromotionChecker.dpToPx(activity,60);
+        failureLP.height = VideoPromotionChecker.dpToPx(activity,60);
         styleFailureIcon(failure, failureLP);
         addView(failure,failureLP);
 
@@ -257,14 +257,14 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         LayoutParams failureTextLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         failureTextLP.addRule(CENTER_HORIZONTAL);
         failureTextLP.addRule(RelativeLayout.BELOW, failure.getId());
-        failureTextLP.setMargins(0,CommonUtil.dpToPx(activity,20),0,0);
+        failureTextLP.setMargins(0,VideoPromotionChecker.dpToPx(activity,20),0,0);
         styleFailureText(failureText,failureTextLP);
         addView(failureText,failureTextLP);
     }
 
     public void showLoggingIn(){
         log(" 展示登录中 view ..." );
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
 
         if(activity == null || activity.isFinishing()){
             return;
@@ -277,8 +277,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         logging.setBackgroundResource(ResourceHelper.getResourceId("drawable","login_logging"));
         LayoutParams loggingLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         loggingLP.addRule(CENTER_IN_PARENT);
-        loggingLP.width = CommonUtil.dpToPx(activity,60);
-        loggingLP.height = CommonUtil.dpToPx(activity,60);
+        loggingLP.width = VideoPromotionChecker.dpToPx(activity,60);
+        loggingLP.height = VideoPromotionChecker.dpToPx(activity,60);
         styleLoggingIcon(logging, loggingLP);
         addView(logging,loggingLP);
         // Rotates from 0 to 306 degrees every 2000 ms and repeats without end.
@@ -295,7 +295,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         LayoutParams loggingTextLP = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         loggingTextLP.addRule(CENTER_HORIZONTAL);
         loggingTextLP.addRule(RelativeLayout.BELOW, logging.getId());
-        loggingTextLP.setMargins(0,CommonUtil.dpToPx(activity,20),0,0);
+        loggingTextLP.setMargins(0,VideoPromotionChecker.dpToPx(activity,20),0,0);
         addView(loggingText,loggingTextLP);
     }
 

@@ -25,8 +25,8 @@ import resource.ResourceHelper;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 功能描述: LoginTouristBindFailView提示框 <br>
@@ -83,9 +83,9 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
         imageView.setFocusable(false);
         imageView.setBackgroundResource(ResourceHelper.getResId("drawable", "login_closebtn"));
         LayoutParams imgLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        imgLayoutParams.width = CommonUtil.dpToPx(activity, 20);
-        imgLayoutParams.height = CommonUtil.dpToPx(activity, 20);
-        imgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 20),0);
+        imgLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 20);
+        imgLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 20);
+        imgLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 20),0);
         imgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         closeParentlayout.addView(imageView, imgLayoutParams);
 
@@ -143,7 +143,7 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
      */
     public void showBindFailView() {
         logEvent(" showBindFailView 绑定已存在的账号失败弹窗");
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        Activity activity = (Activity) AppContext.getInstance().getContext();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -154,8 +154,8 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
         // The fixed 340 × 260dp box fits the buttons: 340 − 316 (two 138dp buttons plus two 20dp
         // margins) leaves a 24dp gap between them. The 45dp button height plus the 28dp bottom
         // margin puts the buttons' top edge 187dp from the top.
-        layoutParams.width = CommonUtil.dpToPx(activity, 340);
-        layoutParams.height = CommonUtil.dpToPx(activity, 260);
+        layoutParams.width = VideoPromotionChecker.dpToPx(activity, 340);
+        layoutParams.height = VideoPromotionChecker.dpToPx(activity, 260);
         layoutParams.gravity = Gravity.CENTER;
         activity.addContentView(this, layoutParams);
 
@@ -168,7 +168,7 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
         msgLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         RelativeLayout.LayoutParams  msgLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The 72dp top margin keeps the message below the 40dp-tall close button area.
-        msgLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 72), CommonUtil.dpToPx(activity, 20), 0);
+        msgLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 72), VideoPromotionChecker.dpToPx(activity, 20), 0);
         this.addView(msgLabel, msgLayoutParams);
 
         Button normalBtn = new Button(activity);
@@ -190,11 +190,11 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
         normalBtn.setGravity(Gravity.CENTER);
         normalBtn.setTextColor(Color.parseColor("#3875F6"));
         LayoutParams  norLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        norLayoutParams.width = CommonUtil.dpToPx(activity, 138);
-        norLayoutParams.height = CommonUtil.dpToPx(activity, 45);
+        norLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 138);
+        norLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 45);
         norLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         norLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        norLayoutParams.setMargins(CommonUtil.dpToPx(activity, 20), 0, 0, CommonUtil.dpToPx(activity, 28));
+        norLayoutParams.setMargins(VideoPromotionChecker.dpToPx(activity, 20), 0, 0, VideoPromotionChecker.dpToPx(activity, 28));
 
         layoutLoginButton(normalBtn,norLayoutParams);
         addView(normalBtn, norLayoutParams);
@@ -219,11 +219,11 @@ public class LoginTouristBindFailView extends RelativeLayout implements LoginVie
         bindBtn.setGravity(Gravity.CENTER);
         bindBtn.setTextColor(Color.WHITE);
         LayoutParams  bindLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bindLayoutParams.width = CommonUtil.dpToPx(activity, 138);
-        bindLayoutParams.height = CommonUtil.dpToPx(activity, 45);
+        bindLayoutParams.width = VideoPromotionChecker.dpToPx(activity, 138);
+        bindLayoutParams.height = VideoPromotionChecker.dpToPx(activity, 45);
         bindLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bindLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        bindLayoutParams.setMargins(0, 0, CommonUtil.dpToPx(activity, 20), CommonUtil.dpToPx(activity, 28));
+        bindLayoutParams.setMargins(0, 0, VideoPromotionChecker.dpToPx(activity, 20), VideoPromotionChecker.dpToPx(activity, 28));
         layoutBindOtherButton(bindBtn,bindLayoutParams);
         addView(bindBtn, bindLayoutParams);
 

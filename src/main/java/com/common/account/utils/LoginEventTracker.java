@@ -7,7 +7,7 @@ import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginResultBean;
 import com.common.common.utils.EventTracker;
 
-import decoder.StringDecoder;
+import com.common.common.StringDecoder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.common.common.login.UserInfo;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 
-import decoder.StringDecoder;
+import com.common.common.StringDecoder;
 
 import java.util.HashMap;
 import java.util.List;

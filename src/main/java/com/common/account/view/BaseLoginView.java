@@ -17,9 +17,9 @@ import app.callback.DismissCallback;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * 登录相关弹窗的基类。
@@ -41,7 +41,7 @@ public abstract class BaseLoginView extends KeyboardAwareLayout implements Login
     public BaseLoginView(@NonNull Context context, String tag, int layoutId) {
         super(context);
         // Width cap: 360 dp in portrait, 380 dp in landscape.
-        maxWidth = CommonUtil.dpToPx(context, isPortrait() ? 360.0F : 380.0F);
+        maxWidth = VideoPromotionChecker.dpToPx(context, isPortrait() ? 360.0F : 380.0F);
         contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutId, this, true);
         logPrefix = String.format("%s --- ", tag);
         setTag(tag);
@@ -98,7 +98,7 @@ public abstract class BaseLoginView extends KeyboardAwareLayout implements Login
     }
 
     public void showInActivity() {
-        Activity act = (Activity) AppHelper.getInstance().getContext();
+        Activity act = (Activity) AppContext.getInstance().getContext();
         if (act == null || act.isFinishing()) {
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.account.adapter.AbstractLoginAdapter;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 
 /**
  * @see LoginViewManager#createView(String)
@@ -26,8 +26,8 @@ public class CancellationCheckView extends com.common.account.base.CancellationC
     @Override
     protected void layoutRootView(View view, FrameLayout.LayoutParams frameLayoutParams) {
         // The root is 340 by 305 dp and centered, regardless of orientation.
-        frameLayoutParams.width = CommonUtil.dpToPx(getContext(), 340);
-        frameLayoutParams.height = CommonUtil.dpToPx(getContext(), 305);
+        frameLayoutParams.width = VideoPromotionChecker.dpToPx(getContext(), 340);
+        frameLayoutParams.height = VideoPromotionChecker.dpToPx(getContext(), 305);
         frameLayoutParams.gravity = Gravity.CENTER;
     }
 

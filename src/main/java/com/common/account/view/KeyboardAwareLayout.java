@@ -17,9 +17,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
-import com.common.common.utils.CommonUtil;
+import com.common.common.utils.VideoPromotionChecker;
 import com.common.game.KeyboardHeightHelper;
 
 /**
@@ -114,8 +114,8 @@ public class KeyboardAwareLayout extends FrameLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     private void addMask() {
-        // The mask goes on the activity from AppHelper, which need not be this view's context.
-        Activity activity = (Activity) AppHelper.getInstance().getContext();
+        // The mask goes on the activity from AppContext, which need not be this view's context.
+        Activity activity = (Activity) AppContext.getInstance().getContext();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -152,7 +152,7 @@ public class KeyboardAwareLayout extends FrameLayout {
     }
 
     public int dpToPx(float dp) {
-        return CommonUtil.dpToPx(getContext(), dp);
+        return VideoPromotionChecker.dpToPx(getContext(), dp);
     }
 
     protected int getScreenOrientation() {

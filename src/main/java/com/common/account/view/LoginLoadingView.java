@@ -21,8 +21,8 @@ import app.callback.DismissCallback;
 
 import com.common.account.adapter.AbstractLoginAdapter;
 import com.common.account.utils.AccountCommonUtils;
-import com.common.common.AppHelper;
-import com.common.common.utils.CommonUtil;
+import com.common.common.AppContext;
+import com.common.common.utils.VideoPromotionChecker;
 
 import resource.ResourceHelper;
 
@@ -130,7 +130,7 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
     public LoginLoadingView showLoadingView() {
 
         logStatus(" showRequestingView 展示登录小状态窗");
-        Activity currAct = (Activity) AppHelper.getInstance().getContext();
+        Activity currAct = (Activity) AppContext.getInstance().getContext();
         if (currAct == null || currAct.isFinishing()) {
             return this;
         }
@@ -139,8 +139,8 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
         FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // The box is 100 by 100 dp and centered; the spinner inside is 60 by 60 dp.
-        frameLayoutParams.width = CommonUtil.dpToPx(currAct, 100);
-        frameLayoutParams.height = CommonUtil.dpToPx(currAct, 100);
+        frameLayoutParams.width = VideoPromotionChecker.dpToPx(currAct, 100);
+        frameLayoutParams.height = VideoPromotionChecker.dpToPx(currAct, 100);
         frameLayoutParams.gravity = Gravity.CENTER;
         currAct.addContentView(this, frameLayoutParams);
 
@@ -149,8 +149,8 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
         loadingIv.setBackgroundResource(ResourceHelper.getResId("drawable", "login_logging"));
         RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ivLp.addRule(CENTER_IN_PARENT);
-        ivLp.width = CommonUtil.dpToPx(currAct, 60);
-        ivLp.height = CommonUtil.dpToPx(currAct, 60);
+        ivLp.width = VideoPromotionChecker.dpToPx(currAct, 60);
+        ivLp.height = VideoPromotionChecker.dpToPx(currAct, 60);
         this.addView(loadingIv, ivLp);
         // One pass rotates from 0 to 306 degrees (51 * 6) over 2000 ms and repeats forever.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIv, "rotation", 0, 51 * 6);

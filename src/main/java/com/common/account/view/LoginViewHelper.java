@@ -6,7 +6,7 @@ import app.login2.LoginProcessor;
 
 import com.common.account.utils.AccountCommonUtils;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Static front for LoginViewUi. Every call is a no-op or a no-UI fallback when no implementation

@@ -12,7 +12,7 @@ import com.common.account.utils.AccountCommonUtils;
 
 import java.util.List;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 /**
  * Process-wide singleton that builds, finds and finishes login views by tag on the top activity.

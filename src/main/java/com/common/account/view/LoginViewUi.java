@@ -1,6 +1,6 @@
 package com.common.account.view;
 
-import callback.BaseLoginCallback;
+import base.BaseLoginCallback;
 
 import app.callback.DismissCallback;
 import app.callback.SdkOptions;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.common.ad.googlepay.bean.QuerySubsResponseV3;
 import com.common.common.AppType;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.net.GameDomainConfig;
 import com.common.common.utils.UnionIdUtils;
@@ -20,7 +20,7 @@ import java.util.Map;
 
 import pay.api.PayApiConfig;
 import app.network.ApiRequester;
-import network.RequestCallback;
+import app.network.ApiCallback;
 
 /**
  * 订阅状态查询处理类
@@ -30,16 +30,16 @@ public class SubsStatusQuery {
      * An empty itemList still sends the request, with an empty subscribeList.
      */
     public static void querySubsV3(List<QuerySubsRequest.QueryItem> itemList,
-                                   RequestCallback callback) {
+                                   ApiCallback callback) {
         Map<String, Object> params = new HashMap<>();
         // In SDK app type the aid is the Umeng app key; otherwise it is the push token.
         // querySubsLegacy applies the same rule to appId, so keep the two in step.
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            params.put("aid", UnionIdUtils.getUmengAppKey(AppHelper.getApplication()));
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            params.put("aid", UnionIdUtils.getUmengAppKey(AppContext.getApplication()));
         } else {
-            params.put("aid", AppHelper.getPushToken());
+            params.put("aid", AppContext.getPushToken());
         }
-        params.put("pkg", AppHelper.getApplication().getPackageName());
+        params.put("pkg", AppContext.getApplication().getPackageName());
         params.put("payChnl", PayManagerCom.getInstance().getPayChannel(""));
         params.put("group", GameDomainConfig.getInstance().getGroup());
         List<Map<String, Object>> plist = new ArrayList<>();
@@ -64,24 +64,24 @@ public class SubsStatusQuery {
      * that the v3 call does not send.
      */
     public static void querySubsLegacy(List<QuerySubsRequest.QueryItem> itemList,
-                                       RequestCallback callback) {
+                                       ApiCallback callback) {
         QuerySubsRequest request = new QuerySubsRequest();
         //请求包名
-        request.setPkg(AppHelper.getApplication().getPackageName());
+        request.setPkg(AppContext.getApplication().getPackageName());
         //请求订阅产品参数
         request.setSpList(itemList);
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
-            request.setAppId(UnionIdUtils.getUmengAppKey(AppHelper.getApplication()));
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
+            request.setAppId(UnionIdUtils.getUmengAppKey(AppContext.getApplication()));
         } else {
-            request.setAppId(AppHelper.getPushToken());
+            request.setAppId(AppContext.getPushToken());
         }
         request.setGameId(PayApi.getAppId());
-        request.setAppVer(AppHelper.getAppChannel(AppHelper.getApplication()));
-        request.setChnl(AppHelper.getAppIdentifier());
-        request.setModel(AppHelper.getDeviceModel());
+        request.setAppVer(AppContext.getAppChannel(AppContext.getApplication()));
+        request.setChnl(AppContext.getAppIdentifier());
+        request.setModel(AppContext.getDeviceModel());
         request.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-        request.setDeviceId(AppHelper.getDeviceTag(false));
-        request.setInstVer(CommonConfigUtils.getInstallVersion(AppHelper.getApplication()));
+        request.setDeviceId(AppContext.getDeviceTag(false));
+        request.setInstVer(CommonConfigUtils.getInstallVersion(AppContext.getApplication()));
         ApiRequester.request(request, PayApi.getServerUrl(),
                 "/PayServer/publish/querySubStatus.do",
                 new TypeToken<QuerySubsResponse>() {
@@ -94,7 +94,7 @@ public class SubsStatusQuery {
      * to handle whichever one is selected.
      */
     public static void querySubs(List<QuerySubsRequest.QueryItem> itemList,
-                                 RequestCallback callback) {
+                                 ApiCallback callback) {
         if (PayApiConfig.enabled) {
             querySubsV3(itemList, callback);
         } else {

@@ -3,6 +3,7 @@ package com.common.common.net;
 import android.text.TextUtils;
 
 import com.common.common.AppContext;
+import com.common.common.StringDecoder;
 import com.common.common.utils.AppLog;
 import com.common.common.utils.SharedPreferencesUtil;
 

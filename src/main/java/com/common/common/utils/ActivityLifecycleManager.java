@@ -75,7 +75,7 @@ public class ActivityLifecycleManager {
                     inBackground = false;
                     // 在切到前台时
                     endBackgroundTimer();
-                    OnlineTimeAgent.getInstance().pause();
+                    OnlineTimeAgent.getInstance().resume();
 
                     StatisticHelper2.onForeground();
 
@@ -101,7 +101,7 @@ public class ActivityLifecycleManager {
                     inBackground = true;
                     // 在切到后台时，开始计时
                     startBackgroundTimer();
-                    OnlineTimeAgent.getInstance().resume();
+                    OnlineTimeAgent.getInstance().pause();
                     StatisticHelper2.onBackground(instance.appContext);
                     if (listeners != null && !listeners.isEmpty()) {
                         for (AppForegroundListener l : listeners) {

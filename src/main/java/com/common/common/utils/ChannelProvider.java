@@ -9,15 +9,18 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.common.common.AppConfig;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.Channel;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
+import com.common.common.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
+
+import util.AppInfoUtils;
 
 /**
  *  推广渠道工具类
@@ -69,8 +72,8 @@ public class ChannelProvider {
         }
         channelIdCache = localChannelId + "";
         channelIdText = channelId + "";
-        SharedPreferencesUtil.getInstance().setInt(AppHelper.getApplication(), "", localChannelId);
-        SharedPreferencesUtil.getInstance().setInt(AppHelper.getApplication(), "", channelId);
+        SharedPreferencesUtil.getInstance().setInt(AppContext.getApplication(), "", localChannelId);
+        SharedPreferencesUtil.getInstance().setInt(AppContext.getApplication(), "", channelId);
     }
 
     private String adjustForAdsTest(String case1) {
@@ -95,7 +98,7 @@ public class ChannelProvider {
         String baseName = AppLog.testModelDir;
 
         if (TextUtils.isEmpty(baseName)) {
-            String key = CommonUtil.getAppKey(AppConfig.current.name, context);
+            String key = VideoPromotionChecker.getAppKey(AppConfig.current.name, context);
             baseName = android.os.Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + key + "_" + "CommonTestModel";
         }
@@ -121,7 +124,7 @@ public class ChannelProvider {
             String[] publishLocalSplit = publishLocalChars.split(",");
             for (int i = 0; i < publishLocalSplit.length; i++) {
                 String case1 = publishLocalSplit[i].split(":")[1];
-                Log.e("COM-ChannelUtil", "init: " + case1);
+                Log.e("COM-ChannelProvider", "init: " + case1);
 
                 File file = new File(baseName + "_" + case1);
                 if (file.exists()) {
@@ -144,7 +147,7 @@ public class ChannelProvider {
         }
         try {
             String channel2 = ChannelProvider.getInstance().getChannelMeta();
-            AppLog.logInfo("COM-ChannelUtil", "getAppChannel2---channel2:" + channel2);
+            AppLog.logInfo("COM-ChannelProvider", "getAppChannel2---channel2:" + channel2);
             if (!TextUtils.isEmpty(channel2)) {
                 SharedPreferencesUtil.getInstance().setString(context, channelMetaKey, channel2);
                 return channel2;
@@ -153,7 +156,7 @@ public class ChannelProvider {
 
             e.printStackTrace();
         }
-        AppLog.logInfo("COM-ChannelUtil", StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
+        AppLog.logInfo("COM-ChannelProvider", StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{}));
         return "";
     }
 
@@ -194,7 +197,7 @@ public class ChannelProvider {
     public String getChannelConfig() {
         if (TextUtils.isEmpty(channelConfig)) {
             try {
-                ApplicationInfo appInfo = PackageHelper.AppInfoUtils.getAppInfo(AppHelper.getApplication());
+                ApplicationInfo appInfo = AppInfoUtils.getApplicationInfo(AppContext.getApplication());
                 String channelConfigKey = CommonUtils.getMetaData(appInfo.metaData.get(umengChannelKey));
                 channelConfig = channelConfigKey;
             } catch (Exception e) {
@@ -251,18 +254,18 @@ public class ChannelProvider {
             String value = getChannelConfig();
 
             if (TextUtils.isEmpty(value)) {
-                AppLog.logWarn("COM-ChannelUtil", "");
+                AppLog.logWarn("COM-ChannelProvider", "");
                 channelCache = "";
                 return "";
             }
 
             if (value.contains("|") && !value.contains(":")) {
-                AppLog.logInfo("COM-ChannelUtil", "多渠道。没有比例" + value);
+                AppLog.logInfo("COM-ChannelProvider", "多渠道。没有比例" + value);
                 String[] split = value.split("\\|");
-                int index = CommonUtil.randomInt(0, split.length - 1);
+                int index = VideoPromotionChecker.randomInt(0, split.length - 1);
                 String case1 = split[index];
                 if (index == 0) {
-                    int i = CommonUtil.randomInt(0, 1);
+                    int i = VideoPromotionChecker.randomInt(0, 1);
                     if (i == 0) {
                         return saveChannel(case1, index, i);
                     } else {
@@ -274,7 +277,7 @@ public class ChannelProvider {
             }
 
             if (value.contains("|") && value.contains(":")) {
-                AppLog.logInfo("COM-ChannelUtil", "多渠道。有比例：" + value);
+                AppLog.logInfo("COM-ChannelProvider", "多渠道。有比例：" + value);
 
                 ArrayList<WeightedChannel> channelList = new ArrayList<>();
                 int lastid = 0;
@@ -294,7 +297,7 @@ public class ChannelProvider {
                     throw new IllegalArgumentException("当前渠道配置有误，请检查渠道比例配置是否都为0");
                 }
                 double rand = Math.random();
-                AppLog.logInfo("COM-ChannelUtil", "渠道随机数：" + rand);
+                AppLog.logInfo("COM-ChannelProvider", "渠道随机数：" + rand);
                 int end = 0;
                 for (int i = 0; i < channelList.size(); i++) {
                     WeightedChannel weightedChannel = channelList.get(i);
@@ -302,13 +305,13 @@ public class ChannelProvider {
                     end += weightedChannel.getWeight();
                     weightedChannel.setEnd(end / (total * 1.0));
                     if (end > 0 && rand >= weightedChannel.getStart() && rand <= weightedChannel.getEnd()) {
-                        AppLog.logInfo("COM-ChannelUtil", "渠道随机数匹配到的区间：" + weightedChannel.getStart() + "" + weightedChannel.getEnd());
+                        AppLog.logInfo("COM-ChannelProvider", "渠道随机数匹配到的区间：" + weightedChannel.getStart() + "" + weightedChannel.getEnd());
                         int id = weightedChannel.getId();
-                        AppLog.logInfo("COM-ChannelUtil", id + "");
+                        AppLog.logInfo("COM-ChannelProvider", id + "");
                         String case1 = weightedChannel.getName();
-                        AppLog.logInfo("COM-ChannelUtil", "渠道随机数匹配到的渠道：" + case1);
+                        AppLog.logInfo("COM-ChannelProvider", "渠道随机数匹配到的渠道：" + case1);
                         if (id == 0) {
-                            int i1 = CommonUtil.randomInt(0, 1);
+                            int i1 = VideoPromotionChecker.randomInt(0, 1);
                             if (i1 == 0) {
                                 return saveChannel(case1, id, i1);
                             } else {
@@ -320,8 +323,8 @@ public class ChannelProvider {
                     }
                 }
             } else {
-                AppLog.logInfo("COM-ChannelUtil", "只有单一渠道：" + value);
-                int channel = CommonUtil.randomInt(0, 1);
+                AppLog.logInfo("COM-ChannelProvider", "只有单一渠道：" + value);
+                int channel = VideoPromotionChecker.randomInt(0, 1);
                 if (channel == 0) {
                     return saveChannel(value, -1, channel);
                 } else {
@@ -329,7 +332,7 @@ public class ChannelProvider {
                 }
             }
         } catch (Exception e) {
-            AppLog.logInfo("COM-ChannelUtil", "渠道读取异常：" + e.getMessage());
+            AppLog.logInfo("COM-ChannelProvider", "渠道读取异常：" + e.getMessage());
             ErrorReporter.getInstance().report(context, "渠道读取异常:" + e.getMessage(), true);
         }
         channelCache = "";
@@ -388,7 +391,7 @@ public class ChannelProvider {
             return cachedChannelGroupName;
         }
         try {
-            ApplicationInfo appInfo = PackageHelper.AppInfoUtils.getAppInfo(AppHelper.getApplication());
+            ApplicationInfo appInfo = AppInfoUtils.getApplicationInfo(AppContext.getApplication());
             String channel = CommonUtils.getMetaData(appInfo.metaData.get(channelGroupKey));
             cachedChannelGroupName = channel;
         } catch (Exception e) {
@@ -434,7 +437,7 @@ public class ChannelProvider {
             return channelMetaValue;
         }
         try {
-            ApplicationInfo appInfo = PackageHelper.AppInfoUtils.getAppInfo(AppHelper.getApplication());
+            ApplicationInfo appInfo = AppInfoUtils.getApplicationInfo(AppContext.getApplication());
             String channelMetaKeyValue = CommonUtils.getMetaData(appInfo.metaData.get(channelMetaKey));
             channelMetaValue = channelMetaKeyValue;
         } catch (Exception e) {
@@ -454,7 +457,7 @@ public class ChannelProvider {
         }
         String local = SharedPreferencesUtil.getInstance().getString(context, "APPLocal", "");
         if (!TextUtils.isEmpty(local)) {
-            AppLog.logInfo("COM-ChannelUtil", "" + local);
+            AppLog.logInfo("COM-ChannelProvider", "" + local);
             return local;
         }
         String networkCountryIso = DevicesUtils.getSimCountryIso(context);
@@ -465,7 +468,7 @@ public class ChannelProvider {
         if (local_1 != null && local_1.length() != 0 && local_1.contains(":")) {
             publish_local = local_1;
         }
-        AppLog.logInfo("COM-ChannelUtil", "" + language + "" + timeZone + "" + networkCountryIso + "" + publish_local);
+        AppLog.logInfo("COM-ChannelProvider", "" + language + "" + timeZone + "" + networkCountryIso + "" + publish_local);
         String[] locals = publish_local.split(",");
         if (locals != null && locals.length > 0) {
             for (String s : locals) {
@@ -477,7 +480,7 @@ public class ChannelProvider {
                 }
             }
         }
-        AppLog.logInfo("COM-ChannelUtil", "首次获取地区:" + local);
+        AppLog.logInfo("COM-ChannelProvider", "首次获取地区:" + local);
         SharedPreferencesUtil.getInstance().setString(context, "APPLocal", local);
         return local;
     }
@@ -501,7 +504,7 @@ public class ChannelProvider {
                 index);
         SharedPreferencesUtil.getInstance().setInt(context, umengChannelAdIdKey,
                 channel1);
-        AppLog.logInfo("COM-ChannelUtil", "渠道" + "," + "channel=" + case1 + ", " + "channel id = " + index + "" + channel1);
+        AppLog.logInfo("COM-ChannelProvider", "渠道" + "," + "channel=" + case1 + ", " + "channel id = " + index + "" + channel1);
         channelCache = case1;
         return case1;
     }
@@ -511,10 +514,10 @@ public class ChannelProvider {
      */
     public String getStoredChannelGroup() {
         if (storedChannelGroup == null) {
-            String group = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), "", null);
+            String group = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), "", null);
             if (group == null) {
                 group = ChannelProvider.getInstance().getGroupChannel();
-                SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "", group);
+                SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "", group);
             }
             storedChannelGroup = group;
         }
@@ -555,7 +558,7 @@ public class ChannelProvider {
             return publishLocal;
         }
         try {
-            ApplicationInfo appInfo = PackageHelper.AppInfoUtils.getAppInfo(AppHelper.getApplication());
+            ApplicationInfo appInfo = AppInfoUtils.getApplicationInfo(AppContext.getApplication());
             String publishLocalKey = CommonUtils.getMetaData(appInfo.metaData.get("PUBLISH_LOCAL"));
             publishLocal = publishLocalKey;
         } catch (Exception e) {
@@ -569,10 +572,10 @@ public class ChannelProvider {
      */
     public String getStoredChannel() {
         if (cachedChannelGroup == null) {
-            String channel = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), "", null);
+            String channel = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), "", null);
             if (channel == null) {
                 channel = ChannelProvider.getInstance().getLocalRegion();
-                SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "", channel);
+                SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "", channel);
             }
             cachedChannelGroup = channel;
         }
@@ -581,7 +584,7 @@ public class ChannelProvider {
 
     public String getChannelIdText() {
         if (channelIdText == null) {
-            int channel = SharedPreferencesUtil.getInstance().getInt(AppHelper.getApplication(), "", -9999);
+            int channel = SharedPreferencesUtil.getInstance().getInt(AppContext.getApplication(), "", -9999);
             if (-9999 == channel) {
                 initChannelIds();
             } else {
@@ -589,6 +592,15 @@ public class ChannelProvider {
             }
         }
         return channelIdText;
+    }
+
+    /** The app's sales channel (the weighted pick). */
+    public String getAppId() {
+        return getWeightedChannel();
+    }
+
+    public String getChannel() {
+        return getWeightedChannel();
     }
 
     public static ChannelProvider getInstance() {
@@ -609,7 +621,7 @@ public class ChannelProvider {
 
     private ChannelProvider() {
 
-        if (AppType.SDK.equals(AppHelper.getAppTypeName())) {
+        if (AppType.SDK.equals(AppContext.getAppTypeName())) {
             umengChannelKey = StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{});
             channelMetaKey = StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{});
             umengChannelIdKey = StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{});
@@ -624,7 +636,7 @@ public class ChannelProvider {
      */
     public String getChannelIdCache() {
         if (channelIdCache == null) {
-            int channel = SharedPreferencesUtil.getInstance().getInt(AppHelper.getApplication(), "", -9999);
+            int channel = SharedPreferencesUtil.getInstance().getInt(AppContext.getApplication(), "", -9999);
             if (-9999 == channel) {
                 initChannelIds();
             } else {
@@ -647,7 +659,7 @@ public class ChannelProvider {
         try {
             String channelConfig = getChannelConfig();
             if (channelConfig == null || channelConfig.isEmpty()) {
-                AppLog.logInfo("COM-ChannelUtil", "友盟渠道为空");
+                AppLog.logInfo("COM-ChannelProvider", "友盟渠道为空");
                 return umengChannel;
             }
             String channel = channelConfig.split("\\|")[0]; // first channel default
@@ -673,10 +685,10 @@ public class ChannelProvider {
      */
     public String getStoredChannelName() {
         if (storedChannelName == null) {
-            String channel = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), "", null);
+            String channel = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), "", null);
             if (channel == null) {
                 channel = ChannelProvider.getInstance().getFirstChannelName();
-                SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), "", channel);
+                SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), "", channel);
             }
             storedChannelName = channel;
         }

@@ -15,9 +15,10 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.Channel;
 import com.common.common.CommonConfigUtils;
+import com.common.common.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +36,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import helper.DeviceInfoProviders;
 
 /**
  * Static device helpers. Most getters keep their first non-empty result in a static field for the
@@ -101,7 +104,7 @@ public class DevicesUtils {
                 return result;
             }
             // An attached debugger counts unless debug logging is on.
-            if (Debug.isDebuggerConnected() && !AppHelper.isDebugLogging()) {
+            if (Debug.isDebuggerConnected() && !AppContext.isDebugLogging()) {
                 result = true;
             }
             if (result) {
@@ -126,7 +129,7 @@ public class DevicesUtils {
     public static int getRingerMode() {
         int result = -1;
         try {
-            AudioManager audioManager = (AudioManager) AppHelper.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 return audioManager.getRingerMode();
             }
@@ -153,7 +156,7 @@ public class DevicesUtils {
      */
     public static void getOnlineOsCountryCode(CountryCodeCallback callback) {
         DeviceLog.logInfo("COM-DevicesUtils", "getOnlineOsCountryCode");
-        String isoCountryCode = SharedPreferencesUtil.getInstance().getString(AppHelper.getCurrentActivity(), "online_iso_country_code", "");
+        String isoCountryCode = SharedPreferencesUtil.getInstance().getString(AppContext.getCurrentActivity(), "online_iso_country_code", "");
         if (isoCountryCode.equals("")) {
             fetchOnlineCountryCode(callback);
         } else {
@@ -255,8 +258,8 @@ public class DevicesUtils {
                 Build.VERSION.RELEASE,
                 Build.VERSION.INCREMENTAL,
                 carrierName,
-                LocaleUtils.getInstance().getLanguageTag(AppHelper.getApplication()),
-                isTablet(AppHelper.getApplication()));
+                LocaleUtils.getInstance().getLanguageTag(AppContext.getApplication()),
+                isTablet(AppContext.getApplication()));
     }
 
     /**
@@ -317,7 +320,7 @@ public class DevicesUtils {
         if (macAddress == null) {
             macAddress = "";
             if (c == null) {
-                c = AppHelper.getApplication();
+                c = AppContext.getApplication();
             }
             if (c != null) {
                 DeviceLog.logDebug("test, doInitAppInMainProcess getLocalMacAddress end");
@@ -366,7 +369,7 @@ public class DevicesUtils {
                 if (!TextUtils.isEmpty(isoCode)) {
                     // Stored lowercased, so cached and fresh results have the same case.
                     isoCode = isoCode.toLowerCase();
-                    SharedPreferencesUtil.getInstance().setString(AppHelper.getCurrentActivity(), "online_iso_country_code", isoCode);
+                    SharedPreferencesUtil.getInstance().setString(AppContext.getCurrentActivity(), "online_iso_country_code", isoCode);
                 }
                 callback.onResult(isoCode);
             }
@@ -411,12 +414,12 @@ public class DevicesUtils {
      */
     public static String getOrCreateDeviceId(boolean useAndroidId) {
 
-        if (!TextUtils.isEmpty(AppHelper.cachedAppTag))
-            return AppHelper.cachedAppTag;
+        if (!TextUtils.isEmpty(AppContext.cachedAppTag))
+            return AppContext.cachedAppTag;
 
-        String deviceId = SharedPreferencesUtil.getInstance().getString(AppHelper.getApplication(), prefKeyDeviceId, "");
+        String deviceId = SharedPreferencesUtil.getInstance().getString(AppContext.getApplication(), prefKeyDeviceId, "");
         if (!TextUtils.isEmpty(deviceId)) {
-            AppHelper.cachedAppTag = deviceId;
+            AppContext.cachedAppTag = deviceId;
             return deviceId;
         }
 
@@ -431,7 +434,7 @@ public class DevicesUtils {
             // An empty id or this exact value is not used. The IMEI is used when the permission is
             // granted, else a random UUID.
             if (TextUtils.isEmpty(androidId) || "9774d56d682e549c".equals(androidId)) {
-                if (ContextCompat.checkSelfPermission(AppHelper.getApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AppContext.getApplication(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     deviceId = generateUuid();
                 } else {
                     String imei = getImei();
@@ -460,14 +463,14 @@ public class DevicesUtils {
         // values are skipped on read, so the next call tries again.
         if (TextUtils.isEmpty(deviceId)) {
             if (useAndroidId) {
-                AppHelper.saveUserData(AppHelper.getApplication(), "错误：不支持的设备");
+                AppContext.saveUserData(AppContext.getApplication(), "错误：不支持的设备");
             } else {
                 deviceId = generateUuid();
             }
         }
 
-        AppHelper.cachedAppTag = deviceId;
-        SharedPreferencesUtil.getInstance().setString(AppHelper.getApplication(), prefKeyDeviceId, deviceId);
+        AppContext.cachedAppTag = deviceId;
+        SharedPreferencesUtil.getInstance().setString(AppContext.getApplication(), prefKeyDeviceId, deviceId);
         return deviceId;
     }
 
@@ -532,7 +535,7 @@ public class DevicesUtils {
                 phoneNo,
                 imsi,
                 carrierName,
-                isTablet(AppHelper.getApplication()));
+                isTablet(AppContext.getApplication()));
     }
 
     /**
@@ -540,7 +543,7 @@ public class DevicesUtils {
      * and any exception gives false.
      */
     public static boolean isRooted() {
-        String umengChannel = ChannelUtil.getInstance().getUmengChannel();
+        String umengChannel = ChannelProvider.getInstance().getUmengChannel();
         if (Channel.OPPO.equals(umengChannel)) {
             return false;
         }
@@ -600,7 +603,7 @@ public class DevicesUtils {
     public static int getMediaVolume() {
         int result = -1;
         try {
-            AudioManager audioManager = (AudioManager) AppHelper.getApplication().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) AppContext.getApplication().getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 // Percentage of the maximum, truncated: 7 of 15 gives 46.
                 return (int) (100.0f * audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -894,4 +897,23 @@ public class DevicesUtils {
         void onResult(String countryCode);
     }
 
+    public static long getAvailMemory(Context context) {
+        return getAvailableMemory(context);
+    }
+
+    /** Screen facts of the current activity. */
+    public static class DevicesInfo {
+        /** The window has a display cutout (notch), so top-aligned views need the status bar's height. */
+        public boolean needStatusBarOffset;
+    }
+
+    public static DevicesInfo getDevicesInfo(Context context) {
+        DevicesInfo info = new DevicesInfo();
+        android.app.Activity activity = context instanceof android.app.Activity ? (android.app.Activity) context : AppContext.getCurrentActivity();
+        if (Build.VERSION.SDK_INT >= 28 && activity != null && activity.getWindow() != null) {
+            android.view.WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            info.needStatusBarOffset = insets != null && insets.getDisplayCutout() != null;
+        }
+        return info;
+    }
 }

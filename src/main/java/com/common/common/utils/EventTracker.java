@@ -12,7 +12,7 @@ import app.analytics.BuglyHelper;
 import app.analytics.FirebaseHelper;
 import app.analytics.StatisticHelper2;
 import promo.DeviceInfo;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 
 public class EventTracker {
     // Sends the event only the first time; a stored flag marks it as sent.
@@ -20,9 +20,9 @@ public class EventTracker {
         // Shares the "app_new_event_" flag with sendEventOnceWithParams and logNewEventOnce, so an
         // event name is sent once across all three. The flag is set only after the send returns,
         // so a send that throws leaves it unset and the next call tries again.
-        if (!AppHelper.getBooleanPreference("app_new_event_"+event, false)){
+        if (!AppContext.getBooleanPreference("app_new_event_"+event, false)){
             sendEventWithValue(event, action, values);
-            AppHelper.setBooleanPreference("app_new_event_"+event, true);
+            AppContext.setBooleanPreference("app_new_event_"+event, true);
         }
     }
 
@@ -50,9 +50,9 @@ public class EventTracker {
     public static void sendEventOnceWithParams(String event, HashMap<String, Object> map, int...values){
         // Same flag key as logEventOnce; whichever method runs first for an event name is the only
         // one that sends.
-        if (!AppHelper.getBooleanPreference("app_new_event_"+event, false)){
+        if (!AppContext.getBooleanPreference("app_new_event_"+event, false)){
             sendEventWithParams(event, map, values);
-            AppHelper.setBooleanPreference("app_new_event_"+event, true);
+            AppContext.setBooleanPreference("app_new_event_"+event, true);
         }
     }
 
@@ -76,8 +76,8 @@ public class EventTracker {
     public static void logAppEventOnce(String key) {
         // The "app_event_" prefix keeps these flags apart from the "app_new_event_" flags of the
         // sending methods.
-        if (!AppHelper.getBooleanPreference("app_event_"+key, false)) {
-            AppHelper.setBooleanPreference("app_event_"+key, true);
+        if (!AppContext.getBooleanPreference("app_event_"+key, false)) {
+            AppContext.setBooleanPreference("app_event_"+key, true);
         }
     }
 
@@ -113,8 +113,8 @@ public class EventTracker {
 
     public static void logLabelEventOnce(String key, String label) {
         // The flag key joins both parts: key "a" and label "b" give "app_event_a_label_b".
-        if (!AppHelper.getBooleanPreference("app_event_"+key+"_label_"+label, false)) {
-            AppHelper.setBooleanPreference("app_event_"+key+"_label_"+label, true);
+        if (!AppContext.getBooleanPreference("app_event_"+key+"_label_"+label, false)) {
+            AppContext.setBooleanPreference("app_event_"+key+"_label_"+label, true);
         }
     }
 
@@ -124,9 +124,9 @@ public class EventTracker {
 
     public static void logNewEventOnce(String key, int...values){
         // Same flag key as logEventOnce, so an event already sent there is not sent again here.
-        if (!AppHelper.getBooleanPreference("app_new_event_"+key, false)){
+        if (!AppContext.getBooleanPreference("app_new_event_"+key, false)){
             sendRawEvent(key, values);
-            AppHelper.setBooleanPreference("app_new_event_"+key, true);
+            AppContext.setBooleanPreference("app_new_event_"+key, true);
         }
     }
 
@@ -195,8 +195,8 @@ public class EventTracker {
 
     public static void logLabelEventOnceWithValue(String key, String label, int value) {
         // Same key as logLabelEventOnce, so either method marks the pair for both.
-        if (!AppHelper.getBooleanPreference("app_event_"+key+"_label_"+label, false)) {
-            AppHelper.setBooleanPreference("app_event_"+key+"_label_"+label, true);
+        if (!AppContext.getBooleanPreference("app_event_"+key+"_label_"+label, false)) {
+            AppContext.setBooleanPreference("app_event_"+key+"_label_"+label, true);
         }
     }
 
@@ -244,5 +244,13 @@ public class EventTracker {
 
     public static void logScreen(String event) {
         StatisticHelper2.levelFailed(event);
+    }
+
+    public static void onNewEvent(String event, HashMap<String, Object> params, int... values) {
+        sendEventWithParams(event, params, values);
+    }
+
+    public static void trackEventWithOption(String event, HashMap<String, Object> params, int... values) {
+        sendEventWithParams(event, params, values);
     }
 }

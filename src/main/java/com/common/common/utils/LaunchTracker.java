@@ -3,11 +3,11 @@ package com.common.common.utils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.AppType;
 import com.common.common.CommonConfigUtils;
-import codec.Decoder;
-import support.DateFormats;
+import com.common.common.StringDecoder.Decoder;
+import util.DateFormats;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ public class LaunchTracker {
     private static volatile LaunchTracker instance;
     
     private LaunchTracker() {
-        this.totalLaunchCount = AppHelper.getIntPreference("UpdateUserLauncherCount_"+AppHelper.getAppChannel(AppHelper.getApplication()), 0);
+        this.totalLaunchCount = AppContext.getIntPreference("UpdateUserLauncherCount_"+AppContext.getAppChannel(AppContext.getApplication()), 0);
         loadLastLaunchTime();
     }
 
@@ -37,25 +37,25 @@ public class LaunchTracker {
         if (context == null){
             return 0;
         }
-        if (AppType.C_GAME_APP.equals(AppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(AppContext.getAppTypeName())) {
             int t = DualPrefs.getInstance(context).getInt("user_firstPlayTime", 0);
             return t!=0?t:(int)(System.currentTimeMillis()/1000);
         }else {
-            long t = AppHelper.getIntPreference("user_firstPlayTime", 0);
+            long t = AppContext.getIntPreference("user_firstPlayTime", 0);
             if (t == 0 && hasOldVersionFile("oldVersion.txt")){
                 t = DualPrefs.getInstance(context).getInt("user_firstPlayTime", 0);
-                AppHelper.setIntPreference("user_firstPlayTime",(int) t);
+                AppContext.setIntPreference("user_firstPlayTime",(int) t);
             }
             if (t == 0) {
                 t=System.currentTimeMillis()/1000;
-                AppHelper.setIntPreference("user_firstPlayTime",(int) t);
+                AppContext.setIntPreference("user_firstPlayTime",(int) t);
             }
             return (int) t;
         }
     }
 
     private static boolean hasOldVersionFile(String fileName) {
-        AssetManager assetManager = AppHelper.getApplication().getAssets();
+        AssetManager assetManager = AppContext.getApplication().getAssets();
         try {
             InputStream inputStream = assetManager.open(fileName);
             inputStream.close();
@@ -71,17 +71,17 @@ public class LaunchTracker {
         if (context == null) {
             return 0;
         }
-        if (AppType.C_GAME_APP.equals(AppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(AppContext.getAppTypeName())) {
             int t = DualPrefs.getInstance(context).getInt("user_playTimes", 0);
             return t == 0 ? 1 : t;
         }else{
-            int t = AppHelper.getIntPreference("user_playTimes", 0);
+            int t = AppContext.getIntPreference("user_playTimes", 0);
             if (t == 0 && hasOldVersionFile("oldVersion.txt")){
                 t = DualPrefs.getInstance(context).getInt("user_playTimes", 0);
-                AppHelper.setIntPreference("user_playTimes", t);
+                AppContext.setIntPreference("user_playTimes", t);
             }
             if (t == 0) {
-                AppHelper.setIntPreference("user_playTimes", 1);
+                AppContext.setIntPreference("user_playTimes", 1);
                 t = 1;
             }
             return t;
@@ -92,7 +92,7 @@ public class LaunchTracker {
     private void updateDailyLaunchCount(Context context) {
         String key = "UpdateUserLauncherCount_" + CommonConfigUtils.getLauncherDays(context);
         
-        this.dailyLaunchCount = AppHelper.getIntPreference(key, 0);
+        this.dailyLaunchCount = AppContext.getIntPreference(key, 0);
 
         if (dailyLaunchCount == 0) {
             this.firstLaunchOfDay = true;
@@ -100,7 +100,7 @@ public class LaunchTracker {
         
         this.dailyLaunchCount++;
         // 保存更新后的计数
-        AppHelper.setIntPreference(key, this.dailyLaunchCount);
+        AppContext.setIntPreference(key, this.dailyLaunchCount);
     }
 
     // 单例模式获取实例
@@ -145,17 +145,17 @@ public class LaunchTracker {
 
     // 记录应用启动
     public void recordLaunch(Context context) {
-        String channelId = AppHelper.getAppChannel(context);
+        String channelId = AppContext.getAppChannel(context);
         String key = "UpdateUserLauncherCount_" + channelId;
         // 累加总启动次数（使用原始渠道ID，不是LauncherDays）
-        this.totalLaunchCount = AppHelper.getIntPreference(key, 0);
+        this.totalLaunchCount = AppContext.getIntPreference(key, 0);
         this.totalLaunchCount++;
-        AppHelper.setIntPreference(key, totalLaunchCount);
+        AppContext.setIntPreference(key, totalLaunchCount);
 
         updateDailyLaunchCount(context);
 
         if (AppLog.debugEnabled) {
-            AppHelper.logInfo("COM-AppLuncherDay", channelId +""+ totalLaunchCount+""+dailyLaunchCount+"");
+            AppContext.logInfo("COM-AppLuncherDay", channelId +""+ totalLaunchCount+""+dailyLaunchCount+"");
         }
     }
 
@@ -177,14 +177,14 @@ public class LaunchTracker {
     }
 
     public boolean isPolicyAccepted() {
-        boolean installed = PackageInstallHelper.getInstance().isInstalled(AppHelper.getApplication());
-        boolean launchable = PackageInstallHelper.getInstance().isLaunchable(AppHelper.getApplication());
+        boolean installed = PackageInstallHelper.getInstance().isInstalled(AppContext.getApplication());
+        boolean launchable = PackageInstallHelper.getInstance().isLaunchable(AppContext.getApplication());
         return  installed && launchable;
     }
 
     // 非安装版本时返回总启动次数
     public int getLaunchCountForUser() {
-        boolean installVersion = CommonConfigUtils.isInstallVersion(AppHelper.getApplication());
+        boolean installVersion = CommonConfigUtils.isInstallVersion(AppContext.getApplication());
         if (!installVersion) {
             return this.totalLaunchCount;
         } else {
@@ -263,23 +263,23 @@ public class LaunchTracker {
 
     public int getDaysSinceFirstPlay(Context context) {
         if (context == null){
-            context = AppHelper.getApplication();
+            context = AppContext.getApplication();
         }
         if (context == null){
             return 0;
         }
 
-        if (AppType.C_GAME_APP.equals(AppHelper.getAppTypeName())) {
+        if (AppType.C_GAME_APP.equals(AppContext.getAppTypeName())) {
             firstLaunchTimeMs = DualPrefs.getInstance(context).getInt("user_firstPlayTime", 0) * 1000L;
         }else{
-            long t = AppHelper.getIntPreference("user_firstPlayTime", 0);
+            long t = AppContext.getIntPreference("user_firstPlayTime", 0);
             if (t == 0 && hasOldVersionFile("oldVersion.txt")){
                 t = DualPrefs.getInstance(context).getInt("user_firstPlayTime", 0);
-                AppHelper.setIntPreference("user_firstPlayTime",(int)t);
+                AppContext.setIntPreference("user_firstPlayTime",(int)t);
             }
             if (t == 0) {
                 t=System.currentTimeMillis()/1000;
-                AppHelper.setIntPreference("user_firstPlayTime",(int) t);
+                AppContext.setIntPreference("user_firstPlayTime",(int) t);
             }
 
             firstLaunchTimeMs = t * 1000L;
@@ -290,8 +290,8 @@ public class LaunchTracker {
             if (AppLog.debugEnabled) {
                 long currentTime = System.currentTimeMillis();
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-                String startDateStr = CommonUtil.formatDate(currentTime, DateFormats.getDateFormat(), timeZone);
-                AppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", startDateStr));
+                String startDateStr = VideoPromotionChecker.formatDateWithFormat(currentTime, DateFormats.getDateFormat(), timeZone);
+                AppContext.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", startDateStr));
             }
             return 1; // 首次启动，第1天
         } else if (firstLaunchTimeMs > 0) {
@@ -300,11 +300,11 @@ public class LaunchTracker {
             if (AppLog.debugEnabled) {
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
                 SimpleDateFormat sdf = DateFormats.getDateFormat();
-                String startDateStr = CommonUtil.formatDate(firstLaunchTimeMs, sdf, timeZone);
-                String endDateStr = CommonUtil.formatDate(currentTime, sdf, timeZone);
-                AppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", startDateStr, endDateStr));
+                String startDateStr = VideoPromotionChecker.formatDateWithFormat(firstLaunchTimeMs, sdf, timeZone);
+                String endDateStr = VideoPromotionChecker.formatDateWithFormat(currentTime, sdf, timeZone);
+                AppContext.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", startDateStr, endDateStr));
             }
-            int diffDays = CommonUtil.compareTimestamps(firstLaunchTimeMs, currentTime)+1;
+            int diffDays = VideoPromotionChecker.compareTimestamps(firstLaunchTimeMs, currentTime)+1;
             return diffDays;
         } else {
             return 0;

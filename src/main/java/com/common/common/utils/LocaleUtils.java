@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import support.JsonParser2;
+import json.JsonParser2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -185,7 +185,7 @@ public class LocaleUtils {
             countyCode = 999;
             try {
                 //获取国家code
-                String country = ChannelUtil.getInstance().getLocalRegion();
+                String country = ChannelProvider.getInstance().getLocalRegion();
                 LocaleBean localeBean = loadLocaleConfig(context);
                 if (localeBean == null) {
                     return countyCode;

@@ -2,7 +2,7 @@ package com.common.common.utils;
 
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 
 public class MarketPackages {
 
@@ -21,11 +21,11 @@ public class MarketPackages {
     public static String pickMarket(String marketPackage) {
 
         if (!TextUtils.isEmpty(marketPackage)) {
-            if (PackageInstallHelper.getInstance().isInstalled(AppHelper.getApplication(),marketPackage)) {
+            if (PackageInstallHelper.getInstance().isInstalled(AppContext.getApplication(),marketPackage)) {
                 return marketPackage;
             }
         }
-        if (PackageInstallHelper.getInstance().isInstalled(AppHelper.getApplication(),HEYTAP_MARKET)) {
+        if (PackageInstallHelper.getInstance().isInstalled(AppContext.getApplication(),HEYTAP_MARKET)) {
             return HEYTAP_MARKET;
         }
         return marketPackage;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.R;
 
 public class MessageDialogUtils {
@@ -52,7 +52,7 @@ public class MessageDialogUtils {
         if (!TextUtils.isEmpty(message) && btnSureListener != null) {
             builder.setPositiveButton(btnConfirm, btnSureListener);
         }
-        builder.setNeutralButton(AppHelper.getApplication().getString(R.string.cancel), btnCancelListener);
+        builder.setNeutralButton(AppContext.getApplication().getString(R.string.cancel), btnCancelListener);
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -105,4 +105,13 @@ public class MessageDialogUtils {
         b.show();
     }
     /***************************showAlert END*********************************/
+
+    public void showMessage(Context context, String title, String message) {
+        showAlert(context, title, message);
+    }
+
+    public void showMessage2(Context context, String title, String message, String btnConfirm,
+                             DialogInterface.OnClickListener btnSureListener, DialogInterface.OnClickListener btnCancelListener) {
+        showDialogOnUiThread(context, title, message, btnConfirm, btnSureListener, btnCancelListener);
+    }
 }

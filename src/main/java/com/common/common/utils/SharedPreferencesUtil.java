@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import codec.StringDecoder;
+import com.common.common.StringDecoder;
 
 import com.common.common.AppType;
 import com.common.common.store.CMStore;

@@ -3,7 +3,7 @@ package com.common.common.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import com.common.common.StringDecoder;
 
 import com.common.common.ConfigReader;
 

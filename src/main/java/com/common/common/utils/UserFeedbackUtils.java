@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.common.common.AppConfig;
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.R;
 
 import promo.PromoHelper;
@@ -33,7 +33,7 @@ public class UserFeedbackUtils {
 	 */
 	public static boolean gotoMarketForComment(Context mContext) {
 		//跳转到本应用,跳转到评论页面
-		return gotoMarketOrComment(mContext, AppHelper.getAppVersion(mContext), "", true);
+		return gotoMarketOrComment(mContext, AppContext.getAppVersion(mContext), "", true);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class UserFeedbackUtils {
 		// isComment is only logged here and does not change the intent.
 		AppLog.logInfo("UserFeedbackUtils", "gotoMarket-> packageName:" + focusTargetPkg + ",marketPackageName:" + pkgMarket + ",isComment:" + isComment);
 		boolean success = false;
-		String channel = ChannelUtil.getInstance().getWeightedChannel();
+		String channel = ChannelProvider.getInstance().getWeightedChannel();
 		// Any channel containing "chuanyin" returns false before an intent is built, so those
 		// builds never leave the app. A null channel goes on to the market.
 		if (channel != null && channel.contains("chuanyin")) {
@@ -53,7 +53,7 @@ public class UserFeedbackUtils {
 			return success;
 		}
 		// Log upload stays disabled even when the launch below fails.
-		AppHelper.setLogUpload(false);
+		AppContext.setLogUpload(false);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The context may not be an Activity, and starting an activity from a non-Activity context
 		// without NEW_TASK throws.
@@ -62,13 +62,13 @@ public class UserFeedbackUtils {
 		// Pinning the package limits the intent to that one market app. If it is absent,
 		// startActivity throws, the catch shows the no-market hint, and the method returns false.
 		intent.setPackage(AppConfig.PACKAGE_NAMES[7]);
-		AppHelper.logLifecycle("\u5373\u5c06\u8df3\u8f6c\u5e02\u573a\uff1aGoogle play");
+		AppContext.logLifecycle("\u5373\u5c06\u8df3\u8f6c\u5e02\u573a\uff1aGoogle play");
 		try {
 			mContext.startActivity(intent);
 			success = true;
-			AppHelper.logLifecycle("\u597d\u8bc41\u542f\u52a8");
+			AppContext.logLifecycle("\u597d\u8bc41\u542f\u52a8");
 		}catch(Exception e){
-			AppHelper.logLifecycle("\u8df3\u8f6c\u5931\u8d25\uff1aGoogle play \u4e0d\u5b58\u5728");
+			AppContext.logLifecycle("\u8df3\u8f6c\u5931\u8d25\uff1aGoogle play \u4e0d\u5b58\u5728");
 			showNoMarketDialog(mContext);
 		}
 		return success;
@@ -82,11 +82,11 @@ public class UserFeedbackUtils {
 		//打分的请求码
 		if (119 == requestCode)
 		{
-			String str_comment = AppHelper.getStringPreference(
+			String str_comment = AppContext.getStringPreference(
 					"COMMENT", "");
 			if (null == str_comment || "".equals(str_comment))
 			{
-				AppHelper.setStringPreference(
+				AppContext.setStringPreference(
 						"COMMENT", CommonUtils.getCommentFlag());
 			}
 			// True for 119 whatever the resultCode. An existing non-empty COMMENT value is never
@@ -114,13 +114,13 @@ public class UserFeedbackUtils {
 		// A null argument falls back to the current activity. If there is none, this returns false
 		// without trying to launch.
 		if(mActivity == null){
-			mActivity = AppHelper.getCurrentActivity();
+			mActivity = AppContext.getCurrentActivity();
 			if(mActivity == null){
 				return success;
 			}
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://details?id=" + AppHelper.getAppContext().getPackageName()));
+		intent.setData(Uri.parse("market://details?id=" + AppContext.getAppContext().getPackageName()));
 		intent.setPackage(AppConfig.PACKAGE_NAMES[7]);
 		boolean result = true;
 		try {
@@ -129,9 +129,9 @@ public class UserFeedbackUtils {
 			success = true;
 			AppLog.logLifecycle("\u597d\u8bc41\u542f\u52a8");
 		}catch(Exception e){
-			AppHelper.logLifecycle("\u8df3\u8f6c\u5931\u8d25\uff1aGoogle play \u4e0d\u5b58\u5728");
-			ErrorReporter.getInstance().showMessage(AppHelper.getAppContext(),
-					AppHelper.getAppContext().getString(R.string.no_market_hint), true);
+			AppContext.logLifecycle("\u8df3\u8f6c\u5931\u8d25\uff1aGoogle play \u4e0d\u5b58\u5728");
+			ErrorReporter.getInstance().showMessage(AppContext.getAppContext(),
+					AppContext.getAppContext().getString(R.string.no_market_hint), true);
 			result = success;
 		}
 		return result;
@@ -142,7 +142,7 @@ public class UserFeedbackUtils {
 	 * @param context
 	 */
 	private static void showNoMarketHint(Context context) {
-		AppHelper.saveStringData(context, context.getString(R.string.hint),
+		AppContext.saveStringData(context, context.getString(R.string.hint),
 				context.getString(R.string.no_market_hint));
 	}
 	private static void showNoMarketDialog(final Context context){

@@ -25,14 +25,14 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.common.common.AppHelper;
+import com.common.common.AppContext;
 import com.common.common.ConfigReader;
 import com.common.common.MappingTable;
 import com.common.common.R;
+import com.common.common.StringDecoder;
 import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.ThreadPoolFacade;
 import com.google.gson.reflect.TypeToken;
-import com.jh.configmanager.AdzConfigManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,10 +52,10 @@ import org.json.JSONObject;
 
 import helper.DeviceInfoProviders;
 import helper.ImageLoader;
-import onlineconfig.OnlineConfig;
-import support.AppInfoUtils;
-import support.DateFormats;
-import support.JsonParser2;
+import config.OnlineConfig;
+import util.AppInfoUtils;
+import util.DateFormats;
+import json.JsonParser2;
 
 /**
  * 工具类,包含拷贝文本到粘贴板等一系列工具方法
@@ -83,18 +83,18 @@ public class VideoPromotionChecker {
     public static boolean loadNativeLibrary(Context context, String libName) {
         Context localContext = context;
         if (localContext == null) {
-            localContext = AppHelper.getApplication();
+            localContext = AppContext.getApplication();
         }
         if (localContext == null) {
-            AppLog.warn("COM-CommonUtil", "loadArmV7Library Context为空");
+            AppLog.warn("COM-VideoPromotionChecker", "loadArmV7Library Context为空");
             return false;
         }
         if (libName == null || libName.isEmpty()) {
-            AppLog.warn("COM-CommonUtil", "loadArmV7Library libName为空");
+            AppLog.warn("COM-VideoPromotionChecker", "loadArmV7Library libName为空");
             return false;
         }
         try {
-            AppLog.debug("COM-CommonUtil", "" + libName);
+            AppLog.debug("COM-VideoPromotionChecker", "" + libName);
             System.loadLibrary(libName);
             return true;
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class VideoPromotionChecker {
      */
     public static boolean isAppInstalled(String packageName) {
         try {
-            AppHelper.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
+            AppContext.getApplication().getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -129,9 +129,9 @@ public class VideoPromotionChecker {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("copytxt", copyText));
 
-            AppHelper.setUserCookie(context.getResources().getString(R.string.copy_success));
+            AppContext.setUserCookie(context.getResources().getString(R.string.copy_success));
         } catch (Exception e) {
-            AppHelper.setUserCookie(context.getResources().getString(R.string.copy_fail));
+            AppContext.setUserCookie(context.getResources().getString(R.string.copy_fail));
             e.printStackTrace();
         }
     }
@@ -166,9 +166,9 @@ public class VideoPromotionChecker {
      * @param copyText 需复制的文本内容
      */
     public static void copyTextAsync(String copyText) {
-        final Context context = AppHelper.getCurrentActivity();
+        final Context context = AppContext.getCurrentActivity();
         if (copyText == null || copyText.length() == 0) {
-            AppHelper.saveUserFlag(context, context.getResources().getString(R.string.copy_empty), false);
+            AppContext.saveUserFlag(context, context.getResources().getString(R.string.copy_empty), false);
             return;
         }
 
@@ -335,9 +335,9 @@ public class VideoPromotionChecker {
         try {
             packageManager = context.getPackageManager();
             applicationInfo = packageManager.getApplicationInfo(
-                    AppHelper.getAppVersion(context), 0);
+                    AppContext.getAppVersion(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.debug("COM-CommonUtil", "");
+            AppLog.debug("COM-VideoPromotionChecker", "");
         }
         if (null == applicationInfo) {
             return "";
@@ -367,7 +367,7 @@ public class VideoPromotionChecker {
         String digest = "";
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(
-                    AppHelper.getAppVersion(context),
+                    AppContext.getAppVersion(context),
                     PackageManager.GET_SIGNATURES);
             byte[] cert = pi.signatures[0].toByteArray();
             digest = toHexDigest(cert);
@@ -423,7 +423,7 @@ public class VideoPromotionChecker {
                     BitmapFactory.decodeStream(context.getAssets().open(playThumbFileName), null, opts));
         } catch (IOException e) {
             e.printStackTrace();
-            AppHelper.saveUserFlag(context, AppHelper.getApplication().getString(R.string.no_share_img) + playThumbFileName, true);
+            AppContext.saveUserFlag(context, AppContext.getApplication().getString(R.string.no_share_img) + playThumbFileName, true);
         }
         return drawable;
     }
@@ -477,7 +477,7 @@ public class VideoPromotionChecker {
      * 在映射表中查找与当前字符串匹配的值
      */
     public static String getMappedValue() {
-        String localeString = AppHelper.getLocaleString();
+        String localeString = AppContext.getLocaleString();
         if (localeString != null && !localeString.isEmpty()) {
             for (int i = 0; i < MappingTable.keys.length; i++) {
                 if (localeString.contains(MappingTable.keys[i])) {
@@ -500,16 +500,15 @@ public class VideoPromotionChecker {
     public static String getDauAppId() {
         String dauAppId = getMetaData("DAU_APPID");
         if (TextUtils.isEmpty(dauAppId)) {
-            AppHelper.logDebug("");
-            AppHelper.logDebug("");
-            AppHelper.logDebug("");
+            AppContext.logDebug("");
+            AppContext.logDebug("");
+            AppContext.logDebug("");
             String configK = StringDecoder.CryptoUtil.decode(new byte[]{}, new byte[]{});
-            dauAppId = AppHelper.getStringPreference(configK, "");
+            dauAppId = AppContext.getStringPreference(configK, "");
             if (TextUtils.isEmpty(dauAppId)) {
                 try {
-                    String configFile = AdzConfigManager.ADZ_CONFIG_FILE;
-                    dauAppId = (String) AdzConfigManager.class.getMethod("getAdzConfigAppId", Context.class)
-                            .invoke(null, AppHelper.getApplication());
+                    dauAppId = (String) Class.forName("com.jh.configmanager.AdzConfigManager").getMethod("getAdzConfigAppId", Context.class)
+                            .invoke(null, AppContext.getApplication());
                 } catch (Exception e) {
                 }
             }
@@ -535,9 +534,9 @@ public class VideoPromotionChecker {
      * 跳转到系统应用信息界面
      */
     public static void openAppSettings() {
-        String TAG = "COM-CommonUtil";
+        String TAG = "COM-VideoPromotionChecker";
         AppLog.debug(TAG, "jumpToAppSetting");
-        Activity ct = AppHelper.getCurrentActivity();
+        Activity ct = AppContext.getCurrentActivity();
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -549,7 +548,7 @@ public class VideoPromotionChecker {
      * 跳转原生邮箱
      */
     public static boolean sendMail(Context context, String mailMessage) {
-        String TAG = "COM-CommonUtil";
+        String TAG = "COM-VideoPromotionChecker";
         AppLog.debug(TAG, "linkToMailMessageInfo");
         boolean isSuccess = false;
         try {
@@ -665,7 +664,7 @@ public class VideoPromotionChecker {
                 }
             }
         } catch (IOException e) {
-            AppHelper.logLifecycle("" + e.getMessage());
+            AppContext.logLifecycle("" + e.getMessage());
 
         } finally {
             if (inputStream != null) {
@@ -699,7 +698,7 @@ public class VideoPromotionChecker {
         }
         ApplicationInfo appInfo = null;
         try {
-            appInfo = AppInfoUtils.getApplicationInfo(AppHelper.getApplication());
+            appInfo = AppInfoUtils.getApplicationInfo(AppContext.getApplication());
             if (appInfo.metaData.getString(key) != null) {
                 result = appInfo.metaData.getString(key);
             } else if (appInfo.metaData.getInt(key) > 0) {
@@ -728,17 +727,17 @@ public class VideoPromotionChecker {
      * @return 备用url, 没有配置时返回原始url
      */
     public static String getBackupUrl(String url) {
-        AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic 入参url:" + url);
+        AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic 入参url:" + url);
         if (backupUrlCache ==null){
             backupUrlCache = new HashMap<>();
         }else{
             if (backupUrlCache.containsKey(url)) {
                 String backupUrl = backupUrlCache.get(url);
                 if (!TextUtils.isEmpty(backupUrl)) {
-                    AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic 有成功缓存返回url:" + backupUrl);
+                    AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic 有成功缓存返回url:" + backupUrl);
                     return backupUrl;
                 } else {
-                    AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic 有空缓存返回url:" + url);
+                    AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic 有空缓存返回url:" + url);
                     return url;
                 }
             }
@@ -746,24 +745,55 @@ public class VideoPromotionChecker {
 
         try {
             String backupUrls = OnlineConfig.getValue("BackupUrls");
-            AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic BackupUrls：" + backupUrls);
+            AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic BackupUrls：" + backupUrls);
             if (!TextUtils.isEmpty(backupUrls)) {// app的在线参数里配置了该参数 返回需要的url
                 Type type = new TypeToken<HashMap<String,String>>(){}.getType();
                 backupUrlCache = JsonParser2.gson.fromJson(backupUrls, type);
                 if(backupUrlCache.containsKey(url) && !TextUtils.isEmpty(backupUrlCache.get(url))) {
                     String backupUrl = backupUrlCache.get(url);
-                    AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic 解析在线参数成功返回url:" + backupUrl);
+                    AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic 解析在线参数成功返回url:" + backupUrl);
                     return backupUrl;
                 }else{
                     backupUrlCache.put(url,"");
                 }
             }
         } catch (Exception e) {
-            AppHelper.logLifecycle("游戏调用获取备用域名getBackupUrlStatic 获取在线参数解析报错：" + e.getMessage());
+            AppContext.logLifecycle("游戏调用获取备用域名getBackupUrlStatic 获取在线参数解析报错：" + e.getMessage());
             e.printStackTrace();
         }
-        AppHelper.logLifecycle("调用获取备用域名getBackupUrlStatic 返回url:" + url);
+        AppContext.logLifecycle("调用获取备用域名getBackupUrlStatic 返回url:" + url);
         return url;
     }
     private static Map<String,String> backupUrlCache;
+
+    private static boolean logUpload;
+
+    /** The app's package name (the name other helpers look the package up by). */
+    public static String getAppVersion(Context context) {
+        return getAppPackageName(context);
+    }
+
+    public static String getSystemVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
+    /** MD5 (hex) of the app's signing certificate; "" when unknown. */
+    public static String getSignature(Context context) {
+        byte[] cert = DevicesUtils.getSignatureBytes(context);
+        return cert == null ? "" : DevicesUtils.md5Hex(cert);
+    }
+
+    public static void setLogUpload(boolean upload) {
+        logUpload = upload;
+    }
+
+    /** The app's sales channel. */
+    public static String getChannelName() {
+        return ChannelProvider.getInstance().getWeightedChannel();
+    }
+
+    /** The game's id, as the game stored it. */
+    public static String readAppId(Context context) {
+        return getGameId(context);
+    }
 }

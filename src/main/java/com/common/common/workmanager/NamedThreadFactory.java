@@ -21,13 +21,13 @@ class NamedThreadFactory implements ThreadFactory {
     private Thread.UncaughtExceptionHandler exceptionHandler =
             (t, e) -> {
                 //埋点上报线程池异常
-                if (!Sampler.ENABLED && Sampler.sampled) {
-                    Map<String, String> map = new HashMap<>(1);
+                if (!Sampler.enabled && Sampler.sampled) {
+                    HashMap<String, Object> map = new HashMap<>(1);
                     map.put("exception", NamedThreadFactory.this.namePrefix + " catch exception: " + e.getMessage());
                     Sampler.logMap(map);
                 }
                 e.printStackTrace();
-                if (Sampler.ENABLED) {
+                if (Sampler.enabled) {
                     throw new RuntimeException(e.getMessage());
                 }
             };

@@ -9,7 +9,7 @@ import io.appmetrica.analytics.billinginterface.internal.storage.BillingInfoStor
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.collections.T_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,7 +50,7 @@ public final class c_2 implements BillingInfoManager {
             return;
         }
         this.b = true;
-        this.a.saveInfo(T_2.j(this.c.values()), this.b);
+        this.a.saveInfo(CollectionsKt.toList(this.c.values()), this.b);
     }
 
     @Override // io.appmetrica.analytics.billinginterface.internal.storage.BillingInfoManager
@@ -59,6 +59,6 @@ public final class c_2 implements BillingInfoManager {
         for (BillingInfo billingInfo : map.values()) {
             this.c.put(billingInfo.productId, billingInfo);
         }
-        this.a.saveInfo(T_2.j(this.c.values()), this.b);
+        this.a.saveInfo(CollectionsKt.toList(this.c.values()), this.b);
     }
 }

@@ -1,0 +1,47 @@
+package com.common.pay;
+
+/**
+ * Delivery (send) result of a paid order.
+ */
+public class PaySendResultIn {
+    private String applicationId;
+    private String appId;
+    private String orderNo;
+    private String status;
+    private String platOrderNo;
+    private String finishDate;
+    private String resMsg;
+    private String receipt;
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setPlatOrderNo(String platOrderNo) {
+        this.platOrderNo = platOrderNo;
+    }
+
+    public void setFinishDate(String finishDate) {
+        this.finishDate = finishDate;
+    }
+
+    public void setResMsg(String resMsg) {
+        this.resMsg = resMsg;
+    }
+
+    public void setReceipt(String receipt) {
+        this.receipt = receipt;
+    }
+}

@@ -1,0 +1,32 @@
+package com.common.pay;
+
+/**
+ * Result of delivering a fixed (re-sent) order.
+ */
+public class UpPayResultIn {
+    private String applicationId;
+    private String appId;
+    private String orderNo;
+    private String result;
+    private String failMsg;
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
+    }
+
+    public void setFailMsg(String failMsg) {
+        this.failMsg = failMsg;
+    }
+}

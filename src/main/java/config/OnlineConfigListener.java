@@ -1,0 +1,9 @@
+package config;
+
+/**
+ * Told when the online config has been fetched (or confirmed unchanged) by the server.
+ */
+public interface OnlineConfigListener {
+
+    void onConfigSuccess();
+}

@@ -1,0 +1,8 @@
+package scheduling;
+
+/**
+ * The work a {@link Task} runs.
+ */
+public interface TaskDelegate {
+    void execute();
+}

@@ -1,0 +1,89 @@
+package dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
+import app.privacy.GDPRHelper;
+
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.privacy.NewGDPRDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import start.AppRunner;
+import start.StartProgram;
+
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GdprConsentTest extends DialogsTestSupport {
+
+    private final List<String> completions = new ArrayList<>();
+    private final NewGDPRDelegate delegate = (requestCode, code, msg) -> completions.add(msg);
+
+    /** A device in the EEA: the form asks, the choice is stored, and the ad-side façade reads it. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void consentInTheEeaIsAskedStoredAndRead() throws Exception {
+        startApp();
+        GDPRHelper.showGDPRInLauncher(game, delegate);
+        idle(400);
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertTrue("the consent form shows", form != null && form.isShowing());
+        StartProgram.save(form.getWindow().getDecorView(), "gdpr-consent-form.png");
+
+        ((AlertDialog) form).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("[onConsentFormDismissed]", completions.toString());
+        waitFor("stored state", () -> SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_is_eur", false));
+        assertTrue(SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_user_consent", false));
+        assertTrue(GDPRHelper.isLocationInEea());
+        assertTrue(GDPRHelper.isAllowShowPersonalAds(game));
+
+        idle(3500);
+        assertEquals("the timeout was cancelled", 1, completions.size());
+    }
+
+    /** A consent request slower than 3 s completes as "Timeout", once. */
+    @Test
+    public void slowRequestCompletesByTheTimeout() {
+        startApp();
+        System.setProperty("ump.latency.ms", "5000");
+        try {
+            GDPRHelper.showGDPRInLauncher(game, delegate);
+            idle(3000);
+            assertEquals("[Timeout]", completions.toString());
+            idle(2500);
+            assertEquals(1, completions.size());
+        } finally {
+            System.clearProperty("ump.latency.ms");
+        }
+    }
+
+    /** Without network the request fails: the delegate still completes and the region is stored as outside. */
+    @Test
+    public void failedRequestCompletesAndStoresTheRegion() {
+        startApp();
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        GDPRHelper.showGDPRInLauncher(game, delegate);
+        idle(400);
+        assertEquals("[onConsentInfoUpdateFailure]", completions.toString());
+        waitFor("stored state", () -> SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_user_consent", false));
+        assertFalse(GDPRHelper.isLocationInEea());
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in for Google Play Billing (com.android.billingclient): not the SDK's code, only the members this app calls, written from its callers. */
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class InAppMessageParams {
+    private final List<Integer> categories = new ArrayList<>();
+
+    public List<Integer> getCategories() {
+        return categories;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class InAppMessageCategoryId {
+        public static final int UNKNOWN_IN_APP_MESSAGE_CATEGORY_ID = 0;
+        public static final int TRANSACTIONAL = 2;
+
+        private InAppMessageCategoryId() {
+        }
+    }
+
+    public static final class Builder {
+        private final InAppMessageParams params = new InAppMessageParams();
+
+        public Builder addInAppMessageCategoryToShow(int category) {
+            params.categories.add(category);
+            return this;
+        }
+
+        public InAppMessageParams build() {
+            return params;
+        }
+    }
+}

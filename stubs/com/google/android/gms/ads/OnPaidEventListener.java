@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK: not the SDK's code, only the members this app calls.
+ */
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

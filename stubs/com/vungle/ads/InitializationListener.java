@@ -1,0 +1,10 @@
+package com.vungle.ads;
+
+/**
+ * Stand-in for the Vungle (Liftoff) SDK: not the SDK's code, only the members this app calls.
+ */
+public interface InitializationListener {
+    void onSuccess();
+
+    void onError(VungleError vungleError);
+}

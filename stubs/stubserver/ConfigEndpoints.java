@@ -1,0 +1,85 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the server stand-in: the online-config server ("remotecfg"), the CDN file it names and
+ * the attribution (UATT) config server. The code's own URLs of these servers are lost; it finds
+ * their base in the domain config (assets/game-domain-config.json, biz "remotecfg" and
+ * "attribution"), which names {@link #BASE}.
+ */
+final class ConfigEndpoints {
+
+    static final String BASE = "https://config.example:8607";
+    static final String CDN_PATH = "/cdn/remotecfg/oss_params.json";
+    /** An online param whose value the config server keeps on the CDN. */
+    static final String OSS_KEY = "oss_params";
+    /** An online param under an AB test: reading it makes the client send the AB callback. */
+    static final String AB_KEY = "enable_announcement";
+
+    /** The online params served; a test may change them. */
+    static final Map<String, String> PARAMS = new LinkedHashMap<>();
+    static String cdnFile = "{\"levels\":[1,2,3]}";
+    static String uattData = "{\"user_param3\":\"plan_a\",\"user_param4\":\"organic\"}";
+
+    static {
+        PARAMS.put("ForceUpgrade", "0");
+        PARAMS.put("UpgradeAppID", "");
+        PARAMS.put(AB_KEY, "0");
+        PARAMS.put(OSS_KEY, BASE + CDN_PATH);
+    }
+
+    private ConfigEndpoints() {
+    }
+
+    static void register() {
+        StubServer.route("/remotecfg", ConfigEndpoints::remoteConfig);
+        StubServer.route(CDN_PATH, exchange -> StubServer.Reply.text(200, cdnFile));
+        StubServer.route("/attribution", exchange ->
+                StubServer.Reply.json("{\"code\":\"0000\",\"data\":" + uattData + "}"));
+    }
+
+    /**
+     * The config fetch (has scVer) and the AB callback (same URL, no scVer). Answers are plain JSON:
+     * the client decrypts them with its hidden (empty) key, which passes them through. A fetch whose
+     * cache_code is the hash of the current params gets "resultCache":"same" instead of the params.
+     * No "zoneTime": the client keeps it under the same (lost, "") pref key as its Long cache time.
+     */
+    private static StubServer.Reply remoteConfig(StubServer.Exchange exchange) {
+        Map<String, String> query = exchange.params();
+        if (!query.containsKey("scVer")) {
+            return StubServer.Reply.json("{\"code\":\"0000\"}");
+        }
+        JsonObject params = new JsonObject();
+        synchronized (PARAMS) {
+            PARAMS.forEach(params::addProperty);
+        }
+        String hash = Integer.toHexString(params.toString().hashCode());
+        JsonObject request = JsonParser.parseString(new String(
+                Base64.getUrlDecoder().decode(query.get("ENCODE_DATA")), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (request.has("cache_code") && hash.equals(request.get("cache_code").getAsString())) {
+            params = new JsonObject();
+            params.addProperty("resultCache", "same");
+        }
+        JsonArray ossKeys = new JsonArray();
+        ossKeys.add(OSS_KEY);
+        JsonObject ab = new JsonObject();
+        ab.addProperty(AB_KEY, "{\"exp\":\"stub_exp\",\"group\":\"b\"}");
+
+        JsonObject root = new JsonObject();
+        root.addProperty("code", "0000");
+        root.addProperty("unixTimeStamp", System.currentTimeMillis());
+        root.addProperty("resultHashCode", hash);
+        root.add("paramValueMap", params);
+        root.add("ossUrlParam", ossKeys);
+        root.add("abValueMap", ab);
+        return StubServer.Reply.json(root.toString());
+    }
+}
