@@ -11,10 +11,12 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 P
 [ -f "$t/aar/classes.jar" ] || (cd "$t/aar" && jar xf monitor-1.8.0.aar classes.jar)
-hosts="stats.example config.example stats-backup.example pay.example pay-alt.example paytest.example feedback-server.example update-server.example"
+hosts="stats.example config.example login.example stats-backup.example pay.example pay-alt.example paytest.example feedback-server.example update-server.example"
 : > "$t/hosts"
 for h in $hosts; do echo "$ip $h" >> "$t/hosts"; done
-if [ ! -f "$t/stub.jks" ]; then
+if [ ! -f "$t/stub.jks" ] || [ "$(cat "$t/stub.names" 2>/dev/null)" != "$hosts" ]; then
+  rm -f "$t/stub.jks"
+  echo "$hosts" > "$t/stub.names"
   san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)
   keytool -genkeypair -keystore "$t/stub.jks" -storepass stubpass -keypass stubpass -alias stub \
     -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stub" -ext "san=${san}ip:$ip" >/dev/null 2>&1

@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,19 +16,21 @@ import java.util.Map;
  * their base in the domain config (assets/game-domain-config.json, biz "remotecfg" and
  * "attribution"), which names {@link #BASE}.
  */
-final class ConfigEndpoints {
+public final class ConfigEndpoints {
 
     static final String BASE = "https://config.example:8607";
-    static final String CDN_PATH = "/cdn/remotecfg/oss_params.json";
+    public static final String CDN_PATH = "/cdn/remotecfg/oss_params.json";
     /** An online param whose value the config server keeps on the CDN. */
-    static final String OSS_KEY = "oss_params";
+    public static final String OSS_KEY = "oss_params";
     /** An online param under an AB test: reading it makes the client send the AB callback. */
-    static final String AB_KEY = "enable_announcement";
+    public static final String AB_KEY = "enable_announcement";
 
     /** The online params served; a test may change them. */
     static final Map<String, String> PARAMS = new LinkedHashMap<>();
-    static String cdnFile = "{\"levels\":[1,2,3]}";
-    static String uattData = "{\"user_param3\":\"plan_a\",\"user_param4\":\"organic\"}";
+    public static String cdnFile = "{\"levels\":[1,2,3]}";
+    public static String uattData = "{\"user_param3\":\"plan_a\",\"user_param4\":\"organic\"}";
+    /** Paths whose next requests fail (HTTP 500), and how many more will. */
+    private static final Map<String, Integer> FAILURES = new HashMap<>();
 
     static {
         PARAMS.put("ForceUpgrade", "0");
@@ -40,10 +43,33 @@ final class ConfigEndpoints {
     }
 
     static void register() {
-        StubServer.route("/remotecfg", ConfigEndpoints::remoteConfig);
-        StubServer.route(CDN_PATH, exchange -> StubServer.Reply.text(200, cdnFile));
-        StubServer.route("/attribution", exchange ->
-                StubServer.Reply.json("{\"code\":\"0000\",\"data\":" + uattData + "}"));
+        route("/remotecfg", ConfigEndpoints::remoteConfig);
+        route(CDN_PATH, exchange -> StubServer.Reply.text(200, cdnFile));
+        route("/attribution", exchange -> StubServer.Reply.json("{\"code\":\"0000\",\"data\":" + uattData + "}"));
+    }
+
+    /** Makes the next requests of a path (/remotecfg, /attribution or the CDN file) fail with HTTP 500. */
+    public static synchronized void failNext(String path, int times) {
+        FAILURES.put(path, times);
+    }
+
+    private static void route(String path, StubServer.Handler handler) {
+        StubServer.route(path, exchange -> takeFailure(path)
+                ? StubServer.Reply.text(500, "failing as a test asked") : handler.handle(exchange));
+    }
+
+    private static synchronized boolean takeFailure(String path) {
+        int left = FAILURES.getOrDefault(path, 0);
+        if (left > 0) {
+            FAILURES.put(path, left - 1);
+        }
+        return left > 0;
+    }
+
+    /** The params a config fetch carried (JSON, Base64 in the query's ENCODE_DATA). */
+    public static JsonObject requestData(StubServer.Exchange exchange) {
+        return JsonParser.parseString(new String(Base64.getUrlDecoder().decode(
+                exchange.params().get("ENCODE_DATA")), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /**
@@ -62,8 +88,7 @@ final class ConfigEndpoints {
             PARAMS.forEach(params::addProperty);
         }
         String hash = Integer.toHexString(params.toString().hashCode());
-        JsonObject request = JsonParser.parseString(new String(
-                Base64.getUrlDecoder().decode(query.get("ENCODE_DATA")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject request = requestData(exchange);
         if (request.has("cache_code") && hash.equals(request.get("cache_code").getAsString())) {
             params = new JsonObject();
             params.addProperty("resultCache", "same");

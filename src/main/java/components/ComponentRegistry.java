@@ -2,7 +2,17 @@ package components;
 
 import android.app.Application;
 
+import com.common.account.adapter.AccountLoginAdapterProvider;
+import com.common.account.adapter.LoginTokenAdapter;
+import com.common.account.view.LoginViewUi;
 import com.common.common.utils.ActivityLifecycleManager;
+import com.common.route.account.AccountLoginProvider;
+import com.common.route.report.ReportAppPurchaseProvider;
+import com.utils.PurchaseRevenueReport;
+
+import app.login.AccountLoginProviderImpl;
+import app.login.LoginViewProviderImpl;
+import locator.ServiceLocator;
 
 /**
  * The program's own start: joins the app's parts to the running app (the activity lifecycle
@@ -18,6 +28,13 @@ public final class ComponentRegistry {
     public static void init(Application app) {
         application = app;
         app.registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance(app).getLifecycleCallbacks());
+        ServiceLocator locator = ServiceLocator.getInstance();
+        // Ads: the revenue reports of purchases and ads.
+        locator.register(ReportAppPurchaseProvider.class, new PurchaseRevenueReport());
+        // Account login.
+        locator.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
+        locator.register(LoginViewUi.class, new LoginViewProviderImpl());
+        locator.register(AccountLoginAdapterProvider.class, new LoginTokenAdapter());
     }
 
     static Application getApplication() {

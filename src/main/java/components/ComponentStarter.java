@@ -1,6 +1,10 @@
 package components;
 
+import com.adv.core.AdsManager;
+import com.common.route.account.AccountLoginProvider;
+
 import app.remoteconfig.OnlineConfigManager;
+import locator.ServiceLocator;
 import uatt.UattConfigFacade;
 
 /**
@@ -16,5 +20,9 @@ public final class ComponentStarter {
         OnlineConfigManager.getInstance().loadCachedRequestHash();
         // The attribution config, when the local config enables it.
         UattConfigFacade.init();
+        // The ad manager and its networks.
+        AdsManager.getInstance().init(ComponentRegistry.getApplication());
+        // Account login.
+        ServiceLocator.getInstance().getService(AccountLoginProvider.class).init(ComponentRegistry.getApplication());
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The one registry of provider implementations: the program's start registers them under their
  * interface, callers look them up by it. Several implementations of one interface are kept in
- * registration order; the single-result lookups give the first.
+ * registration order; the single-result lookups give the last registered.
  */
 public final class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -53,7 +53,7 @@ public final class ServiceLocator {
 
     public <T> T getService(Class<T> type) {
         List<T> list = getServices(type);
-        return list.isEmpty() ? null : list.get(0);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     public <T> T getProvider(Class<T> type) {

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -78,6 +80,8 @@ public class FeedbackTest {
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor("the picture's tile", () -> row.getChildCount() == 2);
+        ImageView thumbnail = (ImageView) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+        assertNotNull("the tile shows the picture", ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
         StartProgram.save(activity, "feedback-screen.png");
 
         activity.findViewById(R.id.tv_commit).performClick();

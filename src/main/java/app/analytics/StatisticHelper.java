@@ -1468,6 +1468,8 @@ public class StatisticHelper {
      */
     public static void init(Context context) {
         logDebug("正式初始化SDK");
+        // The agent is set up (collection stopped) before applyConfig starts collection.
+        preInit(context);
         globalProps = buildGlobalProperties(context);
         logDebug("全局属性加载完成 " + globalProps.toString());
         StatisticsAgent.getInstance().applyConfig(context);

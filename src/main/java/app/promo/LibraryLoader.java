@@ -8,6 +8,8 @@ import com.common.game.GameBoxManagerTemplate;
 import com.common.route.announcement.AnnouncementProvider;
 
 import app.remoteconfig.OnlineConfigManager;
+import com.adv.core.AdsManager;
+import com.common.route.account.AccountLoginProvider;
 import locator.ServiceLocator;
 
 /**
@@ -47,6 +49,12 @@ public final class LibraryLoader {
         gameStartDone = true;
         // The game is ready: the online-config result may now be handed to it.
         OnlineConfigManager.getInstance().refresh();
+        // The ad networks held back until the game starts.
+        AdsManager.getInstance().onGameStart();
+        AccountLoginProvider account = ServiceLocator.getInstance().getProvider(AccountLoginProvider.class);
+        if (account != null) {
+            account.initInGameFirstSceneLoadEnd(currentContext());
+        }
         AnnouncementProvider announcement = ServiceLocator.getInstance().getProvider(AnnouncementProvider.class);
         if (announcement != null) {
             announcement.initInGameFirstSceneLoadEnd(currentContext());

@@ -64,10 +64,15 @@ public final class CrashReport {
         report.put("errorStack", stack);
         report.put("thread", thread.getName());
         if (s.callback != null) {
-            Map<String, String> extras = s.callback.onCrashHandleStart(crashType, throwable.getClass().getName(),
-                    String.valueOf(throwable.getMessage()), stack);
-            if (extras != null) {
-                report.putAll(extras);
+            // A failing callback must not stop the report: it goes out without the extras.
+            try {
+                Map<String, String> extras = s.callback.onCrashHandleStart(crashType, throwable.getClass().getName(),
+                        String.valueOf(throwable.getMessage()), stack);
+                if (extras != null) {
+                    report.putAll(extras);
+                }
+            } catch (RuntimeException e) {
+                Log.e(TAG, "crash handle callback failed", e);
             }
         }
         synchronized (CrashReport.class) {

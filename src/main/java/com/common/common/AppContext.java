@@ -243,31 +243,31 @@ public class AppContext {
 			@Override
 			public void networkOnCodeFail(String urlKey, String bizName, String requestId, String logCode, int state, String msg) {
 				msg = (TextUtils.isEmpty(msg)) ? "" : msg;
-				RequestStatisticHelper.getInstance().reportStatusCodeFail(urlKey, msg, bizName, requestId, logCode, state);
+				RequestStatisticHelper.getInstance().reportStatusCodeFail(urlKey, bizName, logCode, msg, requestId, state);
 			}
 
 			@Override
 			public void networkOnFail(String urlKey, String bizName, String requestId, int state, String msg) {
 				msg = (TextUtils.isEmpty(msg)) ? "" : msg;
-				RequestStatisticHelper.getInstance().reportDefaultFail(urlKey, msg, bizName, requestId, state);
+				RequestStatisticHelper.getInstance().reportDefaultFail(urlKey, bizName, msg, requestId, state);
 			}
 
 			@Override
 			public void networkOnStart(String urlKey, String bizName, String requestId) {
 				requestId = (TextUtils.isEmpty(requestId)) ? "" : requestId;
-				RequestStatisticHelper.getInstance().reportStart(urlKey, requestId, bizName);
+				RequestStatisticHelper.getInstance().reportStart(urlKey, bizName, requestId);
 			}
 
 			@Override
 			public void networkOnSuccess(String urlKey, String bizName, int state, String requestId) {
 				requestId = (TextUtils.isEmpty(requestId)) ? "" : requestId;
-				RequestStatisticHelper.getInstance().reportSuccess(urlKey, requestId, bizName, state);
+				RequestStatisticHelper.getInstance().reportSuccess(urlKey, bizName, requestId, state);
 			}
 
 			@Override
 			public void networkOnTimeoutFail(String urlKey, String bizName, String requestId, int state, String msg) {
 				msg = (TextUtils.isEmpty(msg)) ? "" : msg;
-				RequestStatisticHelper.getInstance().reportTimeout(urlKey, msg, requestId, state);
+				RequestStatisticHelper.getInstance().reportTimeout(urlKey, bizName, requestId, state);
 			}
 		});
 	}
@@ -552,7 +552,7 @@ public class AppContext {
 
     @Deprecated
     public static boolean hasActivity() {
-        return !ActivityLifecycleManager.getInstance(AppContext.getApplication()).getActivities().isEmpty();
+        return ActivityLifecycleManager.getInstance(AppContext.getApplication()).isInBackground();
     }
 
     @Deprecated

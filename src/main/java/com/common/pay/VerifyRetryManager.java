@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.common.common.AppContext;
-import com.common.common.net.NetTypeUtils;
+import com.common.common.net.NetworkUtils;
 import com.common.common.utils.ErrorReporter;
 
 import java.io.Serializable;
@@ -46,7 +46,7 @@ public class VerifyRetryManager {
                 PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes + ",code:" + code +
                         ",errorMsg:" + errorMsg);
                 if (ErrorCode.NET_ERR.code.equals(code)) {
-                    String currentNetType = NetTypeUtils.getNetType(AppContext.getApplication());
+                    String currentNetType = NetworkUtils.getNetworkType(AppContext.getApplication());
                     if (currentNetType.equals("")) {
                         // 网络不可用，提示网络错误
                         ErrorReporter.getInstance().showMessage(AppContext.getCurrentActivity(), AppContext.getApplication().getString(R.string.base_pay_network_error), true);

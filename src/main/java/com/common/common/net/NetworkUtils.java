@@ -39,7 +39,8 @@ public class NetworkUtils {
     }
 
     public boolean isConnected(Context context) {
-        return getNetworkType(context).length() > 0;
+        NetworkInfo info = context == null ? null : activeInfo(context);
+        return info != null && info.isConnected();
     }
 
     public boolean isNetworkAvailable(Context context) {

@@ -2,7 +2,6 @@
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -13,9 +12,12 @@ import java.util.UUID;
 
 /**
  * Reads the device's advertising id from Google Play services. The device's Play services keep
- * one id (made on first use) in their own storage. Blocking, so it refuses the main thread.
+ * one id, made on first use, outside the app (clearing the app's data keeps it). Blocking, so it
+ * refuses the main thread.
  */
 public final class AdvertisingIdClient {
+
+    private static String deviceAdId;
 
     private AdvertisingIdClient() {
     }
@@ -25,15 +27,11 @@ public final class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
-        SharedPreferences store = context.getApplicationContext()
-                .getSharedPreferences("google_play_services_adid", Context.MODE_PRIVATE);
         synchronized (AdvertisingIdClient.class) {
-            String id = store.getString("adid", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString();
-                store.edit().putString("adid", id).commit();
+            if (deviceAdId == null) {
+                deviceAdId = UUID.randomUUID().toString();
             }
-            return new Info(id);
+            return new Info(deviceAdId);
         }
     }
 
