@@ -7,11 +7,13 @@ import com.common.account.adapter.LoginTokenAdapter;
 import com.common.account.view.LoginViewUi;
 import com.common.common.utils.ActivityLifecycleManager;
 import com.common.route.account.AccountLoginProvider;
+import com.common.route.photopick.PhotoPickProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.utils.PurchaseRevenueReport;
 
 import app.login.AccountLoginProviderImpl;
 import app.login.LoginViewProviderImpl;
+import app.photopick.PhotoPickProviderImpl;
 import locator.ServiceLocator;
 
 /**
@@ -35,6 +37,8 @@ public final class ComponentRegistry {
         locator.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
         locator.register(LoginViewUi.class, new LoginViewProviderImpl());
         locator.register(AccountLoginAdapterProvider.class, new LoginTokenAdapter());
+        // Picking a photo (feedback).
+        locator.register(PhotoPickProvider.class, new PhotoPickProviderImpl());
     }
 
     static Application getApplication() {

@@ -6,7 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.common.common.utils.AppLog;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * A picture announcement: the picture downloaded for the screen orientation, kept as
@@ -32,7 +36,11 @@ public class ImageAnnouncementDialog extends AnnouncementDialog {
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setMaxHeight((int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.7f));
         File file = new File(getContext().getExternalFilesDir(null), imageName + ".png");
-        image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        try (FileInputStream in = new FileInputStream(file)) {
+            image.setImageBitmap(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            AppLog.log("COM-AnnouncementProvider", "picture not readable: " + file);
+        }
         panel.addView(image, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

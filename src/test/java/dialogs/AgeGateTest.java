@@ -26,6 +26,12 @@ public class AgeGateTest extends DialogsTestSupport {
 
     private final String[] answer = new String[2];
 
+    /** The state of a first start: never asked. */
+    private static void neverAsked() {
+        SharedPreferencesUtil.getInstance().setString("IS_AGE_ABOVE_13", "0");
+        SharedPreferencesUtil.getInstance().setLong("show_dialog_time", 0L);
+    }
+
     private void ask(AgeProvider age) {
         answer[0] = null;
         age.showAge(game, "1", (value, selected) -> {
@@ -42,7 +48,8 @@ public class AgeGateTest extends DialogsTestSupport {
     /** Online config asks (age_control 1): the question shows; the answer is kept and not asked again. */
     @Test
     public void asksWhenConfigSaysAndKeepsTheAnswer() throws Exception {
-        startApp("age_control", "1", "age_view_close", "1");
+        startApp("age_control", "1", "age_view_close", "1", "age_dialog_interval", "0");
+        neverAsked();
         AgeProvider age = provider(AgeProvider.class);
         ask(age);
         View no = withText(decor(), game.getString(R.string.age_confirm_no));
@@ -66,6 +73,7 @@ public class AgeGateTest extends DialogsTestSupport {
     @Test
     public void closedQuestionReturnsAfterItsInterval() {
         startApp("age_control", "1", "age_view_close", "1", "age_dialog_interval", "1");
+        neverAsked();
         AgeProvider age = new AgeProviderImpl();
         ask(age);
         View title = withText(decor(), game.getString(R.string.age_select_name));

@@ -41,10 +41,10 @@ public class AnnouncementTest extends DialogsTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Enabled by online config: the text announcement is fetched and shown, once a day. */
+    /** Enabled by online config: the text announcement is fetched and shown; a once-only one not again. */
     @Test
-    public void textAnnouncementShowsOnceADay() throws Exception {
-        DialogEndpoints.announce(7, 1, 3, "Weekend event", "Sort the bottles and win double coins all weekend!");
+    public void textAnnouncementShowsOnce() throws Exception {
+        DialogEndpoints.announce(7, 1, 2, "Weekend event", "Sort the bottles and win double coins all weekend!");
         startApp("enable_announcement", "1");
         AnnouncementProvider announcements = provider(AnnouncementProvider.class);
         announcements.initInGameFirstSceneLoadEnd(game);
@@ -60,7 +60,7 @@ public class AnnouncementTest extends DialogsTestSupport {
         announcements.initInGameFirstSceneLoadEnd(game);
         waitFor("second fetch", () -> StubServer.received(DialogEndpoints.ANNOUNCEMENT_PATH).size() == 2);
         idle(500);
-        assertSame("not shown twice a day", dialog, ShadowDialog.getLatestDialog());
+        assertSame("not shown again", dialog, ShadowDialog.getLatestDialog());
     }
 
     /** A picture announcement shows the picture downloaded for the screen's orientation. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import app.privacy.GDPRHelper;
 
@@ -35,11 +36,22 @@ public class GdprConsentTest extends DialogsTestSupport {
     private final List<String> completions = new ArrayList<>();
     private final NewGDPRDelegate delegate = (requestCode, code, msg) -> completions.add(msg);
 
+    /** Sets the stored consent state (region, consent) that a request must overwrite. */
+    private static void store(boolean eur, boolean consent) {
+        SharedPreferencesUtil.getInstance().setBooleanWithTag("module_gdpr_ump", "ump_is_eur", eur);
+        SharedPreferencesUtil.getInstance().setBooleanWithTag("module_gdpr_ump", "ump_user_consent", consent);
+    }
+
+    private static boolean stored(String key) {
+        return SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", key, false);
+    }
+
     /** A device in the EEA: the form asks, the choice is stored, and the ad-side façade reads it. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void consentInTheEeaIsAskedStoredAndRead() throws Exception {
         startApp();
+        store(false, false);
         GDPRHelper.showGDPRInLauncher(game, delegate);
         idle(400);
         Dialog form = ShadowDialog.getLatestDialog();
@@ -49,8 +61,7 @@ public class GdprConsentTest extends DialogsTestSupport {
         ((AlertDialog) form).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals("[onConsentFormDismissed]", completions.toString());
-        waitFor("stored state", () -> SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_is_eur", false));
-        assertTrue(SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_user_consent", false));
+        waitFor("stored state", () -> stored("ump_is_eur") && stored("ump_user_consent"));
         assertTrue(GDPRHelper.isLocationInEea());
         assertTrue(GDPRHelper.isAllowShowPersonalAds(game));
 
@@ -78,12 +89,18 @@ public class GdprConsentTest extends DialogsTestSupport {
     @Test
     public void failedRequestCompletesAndStoresTheRegion() {
         startApp();
+        store(true, false);
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        GDPRHelper.showGDPRInLauncher(game, delegate);
-        idle(400);
+        try {
+            GDPRHelper.showGDPRInLauncher(game, delegate);
+            idle(400);
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
         assertEquals("[onConsentInfoUpdateFailure]", completions.toString());
-        waitFor("stored state", () -> SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", "ump_user_consent", false));
+        waitFor("stored state", () -> !stored("ump_is_eur") && stored("ump_user_consent"));
         assertFalse(GDPRHelper.isLocationInEea());
     }
 }

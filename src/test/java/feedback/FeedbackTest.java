@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.activity.FeedbackActivity;
+import com.common.common.utils.UserFeedbackUtils;
 import com.common.feedback.R;
 
 import org.junit.Before;
@@ -54,7 +55,10 @@ public class FeedbackTest {
     @Before
     public void openScreen() {
         StubServer.clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
+        // The program's own way in: the feedback entry starts the screen.
+        UserFeedbackUtils.launchFeedback(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
     }
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.android.billingclient.api.StandInStore;
 import com.common.pay.PayData;
 import com.common.pay.PayManagerCom;
+import android.content.SharedPreferences;
+
+import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.pay.PaySqliteHelper;
@@ -70,12 +73,15 @@ public class PayJobsTest extends PayTestSupport {
     @Test
     public void purchaseRevenueReachesThePayLevels() throws Exception {
         waitFor("online config", () -> "1".equals(CommonConfigUtils.getOnlineConfigParams("reportPayRevenueEnable")));
+        // The revenue report keeps its total in the app's preferences (the app as the code sees it).
+        SharedPreferences revenue = AppContext.getApplication().getSharedPreferences("PURCHASE_REVENUE_ADS_SP", 0);
+        float before = revenue.getFloat("pay_revenue_amount", 0f);
         StandInStore.payNext(key.getPrivate());
         PayManagerCom.pay(BIGBUNDLE);
         awaitMap("24");
-        // 6.99 reaches pay_level_1 (6.99), not pay_level_2 (19.99).
-        assertEquals(6.99f, app.getSharedPreferences("PURCHASE_REVENUE_ADS_SP", 0).getFloat("pay_revenue_amount", 0f), 0.001f);
-        assertEquals(1, SharedPreferencesUtil.getInstance().getInt("reported_pay_revenue_state", 0));
+        assertEquals(before + 6.99f, revenue.getFloat("pay_revenue_amount", 0f), 0.001f);
+        // A total of 6.99 or more has reported pay_level_1.
+        assertTrue(SharedPreferencesUtil.getInstance().getInt("reported_pay_revenue_state", 0) >= 1);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.android.billingclient.api.StandInStore;
+import com.common.common.AppContext;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.common.pay.PayApi;
@@ -29,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPairGenerator;
@@ -150,8 +152,18 @@ public class PayRulesTest extends PayTestSupport {
         return in;
     }
 
+    /** The connectivity manager of the app as the code sees it. */
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) AppContext.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static NetworkInfo wifi() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    }
+
     @Test
     public void serverCheckIsRetriedAfterSixSecondsOnlyWhileManyTriesAreLeft() {
+        shadowOf(connectivity()).setActiveNetworkInfo(wifi());
         PayData order = newOrder(COIN1, 1.99f);
         PayEndpoints.failNext(VERIFY, "NET", 2);
         Answer<PayVerifyOrderNoResponse> retried = new Answer<>();
@@ -177,16 +189,14 @@ public class PayRulesTest extends PayTestSupport {
     @Test
     public void offlineServerCheckShowsTheNetworkErrorAndRetries() {
         PayData order = newOrder(COIN1, 1.99f);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         PayEndpoints.failNext(VERIFY, "NET", 1);
         Answer<PayVerifyOrderNoResponse> answer = new Answer<>();
         VerifyRetryManager.getInstance().postDelayVerify(verifyRequest(order), PayApi.getServerUrl(), VERIFY,
                 new TypeToken<PayVerifyOrderNoResponse>() {}.getType(), 3, answer);
         waitFor("network error shown", () -> app.getString(com.common.pay.R.string.base_pay_network_error)
                 .equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(connectivity()).setActiveNetworkInfo(wifi());
         idle(6_100);
         waitFor("answer", answer::done);
         assertEquals("0000", answer.value.getCode());

@@ -17,6 +17,7 @@ import com.common.pay.PayApi;
 import com.common.pay.PayData;
 import com.common.pay.PayDataStore;
 import com.common.pay.PayManagerCom;
+import com.common.pay.PaySqliteHelper;
 import com.common.pay.PayNewOrderOut;
 import com.common.pay.ResultCallback;
 import com.unity3d.player.UnityPlayer;
@@ -69,9 +70,10 @@ abstract class PayTestSupport {
         }
         info.applicationInfo.metaData.putString(PayManagerCom.PUBLIC_KEY_SETTING,
                 Base64.encodeToString(key.getPublic().getEncoded(), Base64.NO_WRAP));
-        // The store and the pay server outlive one test's Application.
+        // The store, the pay server and the local order store outlive one test's Application.
         StandInStore.reset();
         PayEndpoints.reset();
+        PaySqliteHelper.getInstance(app).clearAll();
 
         Robolectric.buildActivity(StartAct.class).setup();
         Intent next = null;

@@ -23,7 +23,6 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     private static final String TABLE = "pay_order";
     private static volatile PaySqliteHelper instance;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final Context appContext;
 
     public enum PayStatus {
         PENDING("0"),
@@ -43,16 +42,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 
     private PaySqliteHelper(Context context) {
         super(context, DB_NAME, null, 1);
-        appContext = context;
     }
 
-    /** One helper per application (a new application, as in a new process, gets its own). */
     public static PaySqliteHelper getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        if (instance == null || instance.appContext != app) {
+        if (instance == null) {
             synchronized (PaySqliteHelper.class) {
-                if (instance == null || instance.appContext != app) {
-                    instance = new PaySqliteHelper(app);
+                if (instance == null) {
+                    instance = new PaySqliteHelper(context.getApplicationContext());
                 }
             }
         }

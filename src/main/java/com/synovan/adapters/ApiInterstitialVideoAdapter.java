@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import com.jh.utils.LogUtil;
 import com.self.api.base.BaseView;
 
-import config.AdConfig;
-import config.AdPlatConfig2;
+import l1.AdConfig;
+import l1.AdPlatConfig2;
 import callback.AdObjectListener;
 
 public class ApiInterstitialVideoAdapter extends BaseInterstitialAdapter2 {

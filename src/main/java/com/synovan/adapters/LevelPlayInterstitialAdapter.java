@@ -22,7 +22,7 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
  * levelplay聚合api-Interstitial
  */
 public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
-    private adconfig.AdNetworkConfig mVirIds = null;
+    private l1.AdNetworkConfig mVirIds = null;
     private String childPlacementId; //分发到第三方的广告位
     private String unitId;
     private String adNetWorkName = ""; //缓存的第三方广告网络名称
@@ -32,7 +32,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
     private boolean isReportPrice = false;
     private static final String META_NETWORK = "facebook";
 
-    public LevelPlayInterstitialAdapter(Context ctx, adconfig.AdConfig adConfig, adconfig.AdPlatConfig2 adPlatConfig,
+    public LevelPlayInterstitialAdapter(Context ctx, l1.AdConfig adConfig, l1.AdPlatConfig2 adPlatConfig,
                                         callback.AdObjectListener adListener) {
         super(ctx, adConfig, adPlatConfig, adListener);
     }
@@ -48,7 +48,7 @@ public class LevelPlayInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     @Override
-    protected adconfig.AdNetworkConfig getAdNetworkConfig() {
+    protected l1.AdNetworkConfig getAdNetworkConfig() {
         return mVirIds;
     }
 

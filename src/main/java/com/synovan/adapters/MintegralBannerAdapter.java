@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 import bidding.BidRequest;
 import bidding.BidResult;

@@ -16,9 +16,9 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import java.util.Map;
 
-import bid.BidRequest;
-import config.AdConfig;
-import config.AdPlatConfig2;
+import bidding.BidRequest;
+import l1.AdConfig;
+import l1.AdPlatConfig2;
 import callback.AdObjectListener;
 
 public class MintegralBidInterstitialAdapter extends BaseInterstitialAdapter {

@@ -28,8 +28,8 @@ import com.mbridge.msdk.widget.MBAdChoice;
 
 import bidding.BidRequest;
 import callback.AdStatusListener;
-import config.AdLoadParams;
-import config.AdPlatConfig2;
+import l1.AdLoadParams;
+import l1.AdPlatConfig2;
 
 import java.util.List;
 import java.util.Map;

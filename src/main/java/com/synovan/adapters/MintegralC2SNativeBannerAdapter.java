@@ -37,7 +37,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
     private NativeBannerView mNativeBannerView;
 
     public MintegralC2SNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                      config.AdPlatConfig kv, config.AdzConfig cv, callback.AdTimeoutListener listener) {
+                                      l1.AdPlatConfig kv, l1.AdPlatConfig2 cv, callback.AdTimeoutListener listener) {
         super(viewGroup, context, kv, cv, listener);
     }
 
@@ -75,7 +75,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
     }
 
     @Override
-    protected bid.BidRequest preLoadBid() {
+    protected bidding.BidRequest preLoadBid() {
         log( " preLoadBid");
         // adIdVals is comma-separated, and index 2 holds the unit id. With fewer than three
         // entries no bid is made.
@@ -129,7 +129,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
         bidManager.bid();
 
         // The price arrives later through notifyBidPrice, so an empty request is returned at once.
-        return new bid.BidRequest();
+        return new bidding.BidRequest();
     }
 
     /**

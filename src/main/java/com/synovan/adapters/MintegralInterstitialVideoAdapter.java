@@ -25,8 +25,8 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
      */
     private volatile boolean canReportVideoComplete = false;
 
-    public MintegralInterstitialVideoAdapter(Context context, adconfig.VideoConfig adzConfig,
-                                             adconfig.AdPlatConfig2 adPlatConfig, callback.VideoAdListener videoAdListener) {
+    public MintegralInterstitialVideoAdapter(Context context, l1.AdPlatformConfig adzConfig,
+                                             l1.AdPlatConfig2 adPlatConfig, callback.VideoAdListener videoAdListener) {
         super(context, adzConfig, adPlatConfig, videoAdListener);
     }
 
@@ -87,7 +87,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
             return false;
         }
 
-        MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitializer.SdkInitCallback() {
+        MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitHelper.SdkInitCallback() {
 
             @Override
             public void onInitFail(Object error) {

@@ -25,8 +25,8 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import config.AdLoadParams;
-import config.AdPlatConfig2;
+import l1.AdLoadParams;
+import l1.AdPlatConfig2;
 import callback.AdStatusListener;
 
 /**

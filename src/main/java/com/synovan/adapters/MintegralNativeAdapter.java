@@ -44,7 +44,7 @@ public class MintegralNativeAdapter extends BaseAdAdapter {
     private String mAppid;
     private String mUnitid;
 
-    public MintegralNativeAdapter(RelativeLayout layout, Context ctx, config.AdLoadParams adLoadParams, config.AdPlatConfig2 adPlatConfig, callback.AdStatusListener minfo) {
+    public MintegralNativeAdapter(RelativeLayout layout, Context ctx, l1.AdLoadParams adLoadParams, l1.AdPlatConfig2 adPlatConfig, callback.AdStatusListener minfo) {
         super(layout, ctx, adLoadParams, adPlatConfig, minfo);
     }
 

@@ -14,8 +14,8 @@ import com.mbridge.msdk.out.MBNativeHandler;
 import com.mbridge.msdk.out.NativeListener;
 import com.mbridge.msdk.widget.MBAdChoice;
 
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 
 import java.util.List;

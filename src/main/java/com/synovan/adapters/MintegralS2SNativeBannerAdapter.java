@@ -19,10 +19,10 @@ import com.mbridge.msdk.widget.MBAdChoice;
 import java.util.List;
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import bidding.BidRequest;
+import bidding.BidResult;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 
 /**

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Carries one request's ids across asynchronous SDK init. Success loads on the UI thread, while
  * failure is only logged and reports nothing.
  */
-class VideoInitCallback implements SdkInitManager.SdkInitCallback {
+class VideoInitCallback implements SdkInitHelper.SdkInitCallback {
     final ApiInterstitialVideoAdapter outer;
     final int apiId;
     final String pid;
