@@ -37,6 +37,9 @@ public final class ConfigEndpoints {
         PARAMS.put("UpgradeAppID", "");
         PARAMS.put(AB_KEY, "0");
         PARAMS.put(OSS_KEY, BASE + CDN_PATH);
+        // Given gifts and the pay-level revenue report are switched on.
+        PARAMS.put("given_gift", "1");
+        PARAMS.put("reportPayRevenueEnable", "1");
     }
 
     private ConfigEndpoints() {

@@ -6,7 +6,9 @@ import com.common.account.adapter.AccountLoginAdapterProvider;
 import com.common.account.adapter.LoginTokenAdapter;
 import com.common.account.view.LoginViewUi;
 import com.common.common.utils.ActivityLifecycleManager;
+import com.common.pay.PayManagerCom;
 import com.common.route.account.AccountLoginProvider;
+import com.common.route.givengift.GivenGiftProvider;
 import com.common.route.photopick.PhotoPickProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.utils.PurchaseRevenueReport;
@@ -14,6 +16,7 @@ import com.utils.PurchaseRevenueReport;
 import app.login.AccountLoginProviderImpl;
 import app.login.LoginViewProviderImpl;
 import app.photopick.PhotoPickProviderImpl;
+import app.provider.IxmeTecProviderImpl;
 import locator.ServiceLocator;
 
 /**
@@ -37,6 +40,9 @@ public final class ComponentRegistry {
         locator.register(AccountLoginProvider.class, new AccountLoginProviderImpl());
         locator.register(LoginViewUi.class, new LoginViewProviderImpl());
         locator.register(AccountLoginAdapterProvider.class, new LoginTokenAdapter());
+        // Payments and given gifts.
+        PayManagerCom.getInstance().init(app);
+        locator.register(GivenGiftProvider.class, new IxmeTecProviderImpl());
         // Picking a photo (feedback).
         locator.register(PhotoPickProvider.class, new PhotoPickProviderImpl());
     }

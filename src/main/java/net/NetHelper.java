@@ -90,13 +90,10 @@ public class NetHelper {
                     }
                 }
 
-                headers.put("", AppType.SDK.equals(AppContext.getAppTypeName()) ?
-                        UnionIdUtils.getUmengAppKey(AppContext.getApplication()) : AppContext.getPushToken());
+                // The names of the app-id, channel and version headers are lost (hidden strings): a
+                // header without a name can't be sent, so only the named ones go out.
                 headers.put("x-deviceId", AppContext.getDeviceTag(false));
                 headers.put("x-pkg", AppContext.getApplication().getPackageName());
-                headers.put("", PayManagerCom.getInstance().getPayChannel(""));
-                headers.put("", AppConfig.getValue("SDK_VERSION", ""));
-                headers.put("", AppConfig.getValue("PAYMENT_VERSION", ""));
 
                 AppLog.log(NetHelper.getTag(), "" + headers.get("")
                         + " x-deviceId: " + headers.get("x-deviceId")

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.analytics.StatisticHelper;
 import app.upgrade.AgeProviderImpl;
 
 import com.common.age.option.R;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import start.AppRunner;
 import start.StartProgram;
+import stubserver.StatsEndpoints;
 
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +64,11 @@ public class AgeGateTest extends DialogsTestSupport {
         assertEquals("true", answer[1]);
         assertNull("the question is gone", withText(decor(), game.getString(R.string.age_description)));
         assertEquals("1", SharedPreferencesUtil.getInstance().getString("IS_AGE_ABOVE_13", "0"));
+        waitFor("the answer's report", () -> {
+            StatisticHelper.flushEventQueue();
+            return StatsEndpoints.events().stream().anyMatch(e -> "age_dialog".equals(e.get("_event_id").getAsString())
+                    && "age_above_click".equals(e.getAsJsonObject("properties").get("type").getAsString()));
+        });
 
         ask(age);
         assertEquals("answered: not asked again", "1", answer[0]);

@@ -55,7 +55,6 @@ abstract class DialogsTestSupport {
             }
         }
         StubServer.clear();
-        com.common.common.utils.AppLog.isDebug = true; com.common.common.utils.AppLog.debugEnabled = true; // DEBUG-TEMP
         Robolectric.buildActivity(StartAct.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

@@ -16,6 +16,7 @@ import app.privacy.GDPRHelper;
 
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.privacy.NewGDPRDelegate;
+import com.jh.utils.ConsentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class GdprConsentTest extends DialogsTestSupport {
         return SharedPreferencesUtil.getInstance().getBooleanWithTag("module_gdpr_ump", key, false);
     }
 
-    /** A device in the EEA: the form asks, the choice is stored, and the ad-side façade reads it. */
+    /** A device in the EEA: the form asks, the choice is stored, and the ad code reads it. */
     @Test
     @Config(qualifiers = "de-rDE")
     public void consentInTheEeaIsAskedStoredAndRead() throws Exception {
@@ -62,8 +63,8 @@ public class GdprConsentTest extends DialogsTestSupport {
         idle(100);
         assertEquals("[onConsentFormDismissed]", completions.toString());
         waitFor("stored state", () -> stored("ump_is_eur") && stored("ump_user_consent"));
-        assertTrue(GDPRHelper.isLocationInEea());
-        assertTrue(GDPRHelper.isAllowShowPersonalAds(game));
+        assertTrue("the ad code reads the region", ConsentManager.getInstance().isLocationEea(game));
+        assertTrue("and the consent", ConsentManager.getInstance().isAllowPersonalAds(game));
 
         idle(3500);
         assertEquals("the timeout was cancelled", 1, completions.size());

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.StandInStore;
-import com.common.pay.PayData;
-import com.common.pay.PayManagerCom;
 import android.content.SharedPreferences;
 
+import com.android.billingclient.api.StandInStore;
 import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.pay.PayData;
+import com.common.pay.PayManagerCom;
 import com.common.pay.PaySqliteHelper;
 
 import org.json.JSONArray;
@@ -77,10 +77,10 @@ public class PayJobsTest extends PayTestSupport {
         SharedPreferences revenue = AppContext.getApplication().getSharedPreferences("PURCHASE_REVENUE_ADS_SP", 0);
         float before = revenue.getFloat("pay_revenue_amount", 0f);
         StandInStore.payNext(key.getPrivate());
-        PayManagerCom.pay(BIGBUNDLE);
+        PayManagerCom.pay(COIN3);
         awaitMap("24");
-        assertEquals(before + 6.99f, revenue.getFloat("pay_revenue_amount", 0f), 0.001f);
-        // A total of 6.99 or more has reported pay_level_1.
+        assertEquals(before + 9.99f, revenue.getFloat("pay_revenue_amount", 0f), 0.001f);
+        // A total above 6.99 has reported pay_level_1.
         assertTrue(SharedPreferencesUtil.getInstance().getInt("reported_pay_revenue_state", 0) >= 1);
     }
 

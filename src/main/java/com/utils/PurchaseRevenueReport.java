@@ -44,8 +44,8 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     private static final int STATE_NONE = 0;
     private static final int STATE_LEVEL1 = 1;
     private static final int STATE_LEVEL2 = 2;
-    private static final double PAY_LEVEL_1 = 6.99;
-    private static final double PAY_LEVEL_2 = 19.99;
+    private static final float PAY_LEVEL_1 = 6.99f;
+    private static final float PAY_LEVEL_2 = 19.99f;
     private static final String PAY_LEVEL_1_EVENT = "pay_level_1";
     private static final String PAY_LEVEL_2_EVENT = "pay_level_2";
     //支付价格，广告和支付amount
