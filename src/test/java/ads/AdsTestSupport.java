@@ -55,6 +55,7 @@ final class AdsTestSupport {
         }
         com.google.android.gms.ads.StandInNetwork.noFill = false;
         com.mbridge.msdk.StandInNetwork.noFill = false;
+        com.unity3d.mediation.StandInNetwork.noFill = false;
         com.vungle.ads.StandInNetwork.noFill = false;
         com.applovin.sdk.AppLovinSdk.standInNoFill = false;
     }

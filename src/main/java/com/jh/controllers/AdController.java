@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.common.common.utils.CommonUtils;
 import com.jh.report.ReportManager;
 import com.jh.utils.AdPlatRegistry;
+import com.jh.utils.AdUtils;
 import com.jh.utils.LogUtil;
 import com.synovan.adapters.AdapterBase;
 import com.synovan.adapters.AdapterBase2;
@@ -82,6 +83,7 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
         inters.put(256, "MaticooS2sInterstitialAdapter");
         inters.put(528, "ApiInterstitialVideoAdapter");
         inters.put(521, "ApiInterstitialVideoAdapter");
+        inters.put(532, "ApiInterstitialVideoAdapter");
         Map<Integer, String> video = new HashMap<>();
         video.put(661, "MintegralRewardVideoAdapter");
         video.put(241, "MintegralInterstitialVideoAdapter");
@@ -142,7 +144,7 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
     /** The adapter class of network platId for this placement's format, null when the app has none. */
     public Class<?> getAdapterClass(int platId) {
         Map<Integer, String> table = config == null ? null : ADAPTERS.get(config.adzType);
-        String name = table == null ? null : table.get(platId);
+        String name = table == null ? null : table.get(AdUtils.getRealPlatId(platId));
         if (name == null) {
             return null;
         }

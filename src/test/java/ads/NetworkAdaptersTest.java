@@ -1,0 +1,241 @@
+package ads;
+
+import static ads.AdsTestSupport.callback;
+import static ads.AdsTestSupport.callbackCount;
+import static ads.AdsTestSupport.findText;
+import static ads.AdsTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.adv.core.AdsManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jh.configmanager.AdzConfigManager;
+import com.jh.sdk.AdConfigManager;
+import com.synovan.adapters.IconCacheAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import start.AppRunner;
+import water.jam.sort.bottle.match.game.GameAct;
+
+/**
+ * The ad networks' adapters in the running app, one test per ad format: a placement of the ad
+ * config is served by the network (as a new ad config would set it), the placement's controller
+ * makes the network's adapter from the config, the adapter loads and shows through the network's
+ * stand-in, and the game gets the results as its callbacks. Then the failure paths: a network with
+ * no ad.
+ */
+@RunWith(AppRunner.class)
+public class NetworkAdaptersTest {
+    private static final String MINTEGRAL_IDS = "118001,6a1b2c3d4e5f,";
+    private ActivityController<GameAct> game;
+    private View screen;
+    private int start;
+    private JsonObject config;
+
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        AdsTestSupport.freshProcess();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        if (game != null) {
+            game.pause().stop().destroy();
+        }
+        AdsTestSupport.freshProcess();
+    }
+
+    /** The ad config's placement adzCode gets the fields of json (before the game starts). */
+    private void serve(String adzCode, String json) {
+        if (config == null) {
+            config = AdzConfigManager.readAdzConfig(RuntimeEnvironment.getApplication());
+        }
+        for (JsonElement element : config.getAsJsonArray("adzs")) {
+            JsonObject adz = element.getAsJsonObject();
+            if (adzCode.equals(adz.get("adzCode").getAsString())) {
+                for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                    adz.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        AdConfigManager.getInstance().load(config);
+    }
+
+    private static String line(int platId, String adIdVals, double price, int priority) {
+        return "{\"platId\": " + platId + ", \"adIdVals\": \"" + adIdVals + "\", \"price\": " + price
+                + ", \"priority\": " + priority + ", \"percent\": 50}";
+    }
+
+    /** The game-play interstitial, served by the app's own ad stack with these lines. */
+    private void serveGamePlay(String lines) {
+        serve("INTERSTITAL5", "{\"adzUnionType\": 0, \"adzUnionIdVals\": \"\", " + lines + "}");
+    }
+
+    private void startGame() {
+        game = Robolectric.buildActivity(GameAct.class).setup();
+        screen = game.get().getWindow().getDecorView();
+        idle(15000);
+        start = callbackCount();
+    }
+
+    /** Runs the app (its main thread and, in real time, its network threads) until done holds. */
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(100);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private void tap(String text) {
+        View view = findText(screen, text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        view.performClick();
+        idle(500);
+    }
+
+    /** A tap on the ad's text lands on the ad view that takes clicks. */
+    private void tapAd(String text) {
+        View view = findText(screen, text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(500);
+    }
+
+    @Test
+    public void nativeBannerShowsTheNetworksAdAndCountsItsClick() throws Exception {
+        serve("BANNER", "{\"adPlatDistribConfigs\": [" + line(821, MINTEGRAL_IDS + "1010003", 0.3, 1) + "]}");
+        startGame();
+        AdsManager.getInstance().showBanner(1, 10100);
+        waitFor("native banner on screen", () -> findText(screen, "Native ad 1010003") != null);
+
+        tapAd("Native ad 1010003");
+        assertEquals(0, callback(start, "71").getInt("adzType"));
+        AdsManager.getInstance().hideBanner();
+        idle(500);
+        assertNull(findText(screen, "Native ad 1010003"));
+    }
+
+    @Test
+    public void bidInterstitialWinsItsBidShowsAndCloses() throws Exception {
+        serveGamePlay("\"bidPlatVirIds\": [" + line(326, MINTEGRAL_IDS + "1010002", 1.0, 1) + "]");
+        startGame();
+        waitFor("bid interstitial loaded", () -> AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertEquals(AdsManager.INTERSTITIAL_SHOWN, callback(start, "64").getInt("result"));
+        assertNotNull(findText(screen, "Interstitial ad 1010002"));
+        tap("Close");
+        assertNotNull(callback(start, "65"));
+        assertNull(findText(screen, "Interstitial ad 1010002"));
+    }
+
+    @Test
+    public void interstitialVideoWatchedToItsEndGivesTheReward() throws Exception {
+        serve("VIDEO", "{\"adPlatDistribConfigs\": [" + line(241, MINTEGRAL_IDS + "1010005", 6.0, 1) + "]}");
+        startGame();
+        waitFor("interstitial video loaded", () -> AdsManager.getInstance().isVideoReady());
+
+        AdsManager.getInstance().showVideo(9, "double_coins");
+        idle(500);
+        assertNotNull(findText(screen, "Interstitial video ad 1010005"));
+        idle(com.mbridge.msdk.StandInNetwork.VIDEO_MS);
+        tap("Close");
+        JSONObject result = callback(start, "67");
+        assertEquals(9, result.getInt("videoFlag"));
+        assertEquals(0, result.getInt("result"));
+    }
+
+    @Test
+    public void mediatedInterstitialPassesItsImpressionRevenueToTheGame() throws Exception {
+        serveGamePlay("\"adPlatDistribConfigs\": [" + line(734, "85460dcd,lp_unit_1", 0.001, 1) + "]");
+        startGame();
+        waitFor("LevelPlay interstitial loaded", () -> AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertNotNull(findText(screen, "Interstitial ad lp_unit_1"));
+        JSONObject ecpm = callback(start, "69");
+        assertEquals(1, ecpm.getInt("adzType"));
+        assertEquals(com.unity3d.mediation.StandInNetwork.revenue, ecpm.getDouble("ecpm"), 1e-9);
+        tap("Close");
+        assertNotNull(callback(start, "65"));
+    }
+
+    @Test
+    public void houseAdShowsAndClosesByItsButton() throws Exception {
+        serveGamePlay("\"adPlatDistribConfigs\": [" + line(528, "house_pid_7", 0.5, 1) + "]");
+        startGame();
+        assertTrue(IconCacheAdapter.getInstance().isInit());
+        assertTrue(AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertEquals(AdsManager.INTERSTITIAL_SHOWN, callback(start, "64").getInt("result"));
+        assertNotNull(findText(screen, "House ad house_pid_7"));
+        tap("Close");
+        assertNotNull(callback(start, "65"));
+        assertNull(findText(screen, "House ad house_pid_7"));
+    }
+
+    @Test
+    public void admobGamePlayInterstitialShowsAndCloses() throws Exception {
+        startGame();
+        assertTrue(AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertEquals(AdsManager.INTERSTITIAL_SHOWN, callback(start, "64").getInt("result"));
+        assertNotNull(findText(screen, "Interstitial ad"));
+        tap("Close");
+        assertNotNull(callback(start, "65"));
+    }
+
+    @Test
+    public void aBidWithNoAdLeavesThePlacementWithoutAnAd() throws Exception {
+        com.mbridge.msdk.StandInNetwork.noFill = true;
+        serveGamePlay("\"bidPlatVirIds\": [" + line(326, MINTEGRAL_IDS + "1010002", 1.0, 1) + "]");
+        startGame();
+        idle(30000);
+        assertFalse(AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertEquals(AdsManager.INTERSTITIAL_NOT_SHOWN, callback(start, "64").getInt("result"));
+    }
+
+    @Test
+    public void aMediationWithNoAdPassesThePlacementToTheNextGroup() throws Exception {
+        com.unity3d.mediation.StandInNetwork.noFill = true;
+        serveGamePlay("\"adPlatDistribConfigs\": [" + line(734, "85460dcd,lp_unit_1", 2.0, 1) + ", "
+                + line(528, "house_pid_8", 0.5, 2) + "]");
+        startGame();
+        waitFor("house ad loaded", () -> AdsManager.getInstance().isGamePlayInterstitialReady());
+
+        AdsManager.getInstance().showGamePlayInterstitial("level_start");
+        idle(500);
+        assertNotNull(findText(screen, "House ad house_pid_8"));
+    }
+}
