@@ -8,15 +8,32 @@ import com.common.account.view.LoginViewUi;
 import com.common.common.utils.ActivityLifecycleManager;
 import com.common.pay.PayManagerCom;
 import com.common.route.account.AccountLoginProvider;
+import com.common.route.deviceinfo.DeviceInfoProvider;
+import com.common.route.gaid.GaidProvider;
 import com.common.route.givengift.GivenGiftProvider;
+import com.common.route.log.LogRecordProvider;
+import com.common.route.logcat.LogcatProvider;
+import com.common.route.oss.OSSProvider;
 import com.common.route.photopick.PhotoPickProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
+import com.common.route.statistic.af.AppsFlyerProvider;
+import com.common.route.statistic.bugly.BuglyProvider;
+import com.common.route.statistic.firebase.FirebaseProvider;
 import com.utils.PurchaseRevenueReport;
 
 import app.login.AccountLoginProviderImpl;
 import app.login.LoginViewProviderImpl;
 import app.photopick.PhotoPickProviderImpl;
+import app.provider.AppsFlyerProvider2;
+import app.provider.BuglyProviderImpl;
+import app.provider.CrashReporter;
+import app.provider.DeviceInfoCollector;
+import app.provider.FirebaseProviderImpl;
+import app.provider.GaidProviderImpl;
 import app.provider.IxmeTecProviderImpl;
+import app.provider.LogRecordProviderImpl;
+import app.provider.LogcatProviderImpl;
+import app.provider.OssUploadProviderImpl;
 import locator.ServiceLocator;
 
 /**
@@ -45,6 +62,16 @@ public final class ComponentRegistry {
         locator.register(GivenGiftProvider.class, new IxmeTecProviderImpl());
         // Picking a photo (feedback).
         locator.register(PhotoPickProvider.class, new PhotoPickProviderImpl());
+        // Third-party forwarding, crash reporting (Bugly, then the app's own APM), device ids, uploads.
+        locator.register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
+        locator.register(FirebaseProvider.class, new FirebaseProviderImpl());
+        locator.register(BuglyProvider.class, new CrashReporter());
+        locator.register(BuglyProvider.class, new BuglyProviderImpl());
+        locator.register(GaidProvider.class, new GaidProviderImpl());
+        locator.register(DeviceInfoProvider.class, new DeviceInfoCollector());
+        locator.register(OSSProvider.class, new OssUploadProviderImpl());
+        locator.register(LogRecordProvider.class, new LogRecordProviderImpl());
+        locator.register(LogcatProvider.class, new LogcatProviderImpl());
     }
 
     static Application getApplication() {
