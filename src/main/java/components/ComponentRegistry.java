@@ -14,6 +14,7 @@ import com.common.route.givengift.GivenGiftProvider;
 import com.common.route.log.LogRecordProvider;
 import com.common.route.logcat.LogcatProvider;
 import com.common.route.oss.OSSProvider;
+import com.common.route.other.GoogleGameServiceProvider;
 import com.common.route.photopick.PhotoPickProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
@@ -34,6 +35,7 @@ import app.provider.IxmeTecProviderImpl;
 import app.provider.LogRecordProviderImpl;
 import app.provider.LogcatProviderImpl;
 import app.provider.OssUploadProviderImpl;
+import gameservice.GoogleGameServiceDelegate;
 import locator.ServiceLocator;
 
 /**
@@ -62,6 +64,8 @@ public final class ComponentRegistry {
         locator.register(GivenGiftProvider.class, new IxmeTecProviderImpl());
         // Picking a photo (feedback).
         locator.register(PhotoPickProvider.class, new PhotoPickProviderImpl());
+        // Google Play Games (the game calls its init(activity) first).
+        locator.register(GoogleGameServiceProvider.class, new GoogleGameServiceDelegate());
         // Third-party forwarding, crash reporting (Bugly, then the app's own APM), device ids, uploads.
         locator.register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
         locator.register(FirebaseProvider.class, new FirebaseProviderImpl());

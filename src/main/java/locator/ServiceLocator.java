@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The one registry of provider implementations: the program's start registers them under their
  * interface, callers look them up by it. Several implementations of one interface are kept in
- * registration order, one instance of each class; the single-result lookups give the last registered.
+ * registration order; the single-result lookups give the last registered.
  */
 public final class ServiceLocator {
     private static final ServiceLocator INSTANCE = new ServiceLocator();
@@ -31,15 +31,9 @@ public final class ServiceLocator {
             list = new ArrayList<>();
             services.put(type, list);
         }
-        // A new instance of an implementation already registered (a new start of the app) takes
-        // its place.
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getClass() == implementation.getClass()) {
-                list.remove(i);
-                break;
-            }
+        if (!list.contains(implementation)) {
+            list.add(implementation);
         }
-        list.add(implementation);
     }
 
     public synchronized <T> List<T> getServices(Class<T> type) {

@@ -3,7 +3,7 @@ package ranklist;
 import com.common.route.ranklist.IRanklistCallback;
 import com.common.route.ranklist.RankListProvider;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class RankListHelper {
 

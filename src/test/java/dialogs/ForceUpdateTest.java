@@ -30,8 +30,7 @@ public class ForceUpdateTest extends DialogsTestSupport {
         startApp("ForceUpgrade", "1", "UpgradeColse", "1");
         ForceUpdateProvider update = provider(ForceUpdateProvider.class);
         update.startCheck(game);
-        idle(100);
-        assertTrue(update.isShowing());
+        waitFor("the update prompt", update::isShowing);
         Dialog dialog = ShadowDialog.getLatestDialog();
         StartProgram.save(dialog.getWindow().getDecorView(), "force-update.png");
 

@@ -23,6 +23,11 @@ public final class VungleAds {
         });
     }
 
+    /** The token a bid request for this device carries; empty before the SDK started. */
+    public static String getBiddingToken(Context context) {
+        return initialized ? StandInNetwork.token() : "";
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }

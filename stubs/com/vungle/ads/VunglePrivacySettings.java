@@ -8,8 +8,10 @@ public final class VunglePrivacySettings {
     }
 
     public static void setGDPRStatus(boolean optIn, String consentMessageVersion) {
+        StandInNetwork.privacy.put("gdpr", optIn);
     }
 
     public static void setCOPPAStatus(boolean isUserCoppa) {
+        StandInNetwork.privacy.put("coppa", isUserCoppa);
     }
 }

@@ -144,7 +144,7 @@ public class FyberRewardVideoAdapter extends AdapterBase2 {
         }
     };
 
-    public FyberRewardVideoAdapter(Context ctx, config.AdPlatformConfig adPlatformConfig, config.AdPlatConfig2 adPlatConfig, callback.VideoAdListener listener) {
+    public FyberRewardVideoAdapter(Context ctx, l1.AdPlatformConfig adPlatformConfig, l1.AdPlatConfig2 adPlatConfig, callback.VideoAdListener listener) {
         super(ctx, adPlatformConfig, adPlatConfig, listener);
     }
 

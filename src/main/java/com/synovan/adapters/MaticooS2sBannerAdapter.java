@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.analytics.BuglyHelper;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import callback.AdTimeoutListener;
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.banner.BannerAd;
@@ -18,8 +18,8 @@ import com.maticoo.sdk.ad.banner.BannerAdOptions;
 import com.maticoo.sdk.core.MaticooAds;
 import com.zmaticoo.sdk.base.common.MaticooIds;
 import com.zmaticoo.sdk.flow.model.ComponentError;
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 
 import java.util.Map;
 

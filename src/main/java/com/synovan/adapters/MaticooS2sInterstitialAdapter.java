@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import callback.AdObjectListener;
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
@@ -13,8 +13,8 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 import com.maticoo.sdk.core.MaticooAds;
 import com.zmaticoo.sdk.base.common.MaticooIds;
 import com.zmaticoo.sdk.flow.model.ComponentError;
-import config.AdConfig;
-import config.AdPlatConfig2;
+import l1.AdConfig;
+import l1.AdPlatConfig2;
 
 import java.util.Map;
 

@@ -16,11 +16,11 @@ import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import callback.AdTimeoutListener;
-import config.AdPlatConfig;
-import config.BannerConfig;
+import l1.AdPlatConfig2;
+import l1.AdPlatConfig;
 import track.UrlTracker;
 
 import com.moloco.sdk.publisher.AdLoad;
@@ -53,7 +53,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
     private BidResult resultBidder;
     private String token;
 
-    public MolocoNativeBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adzConfig, AdPlatConfig adPlatConfig, AdTimeoutListener adTimeoutListener) {
+    public MolocoNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig adzConfig, AdPlatConfig2 adPlatConfig, AdTimeoutListener adTimeoutListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, adTimeoutListener);
     }
 

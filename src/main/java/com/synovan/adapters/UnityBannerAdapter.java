@@ -10,8 +10,8 @@ import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
 import callback.AdTimeoutListener;
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 
 /**
  * Banner adapter. adIdVals is comma-separated as appId,placementId. A loaded view is held in

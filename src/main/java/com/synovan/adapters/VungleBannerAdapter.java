@@ -14,8 +14,8 @@ import com.vungle.ads.VungleAdSize;
 import com.vungle.ads.VungleBannerView;
 import com.vungle.ads.VungleError;
 
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 
 /**

@@ -21,8 +21,8 @@ import com.vungle.ads.internal.ui.view.MediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.AdPlatConfig;
-import config.AdPlatConfig2;
+import l1.AdPlatConfig;
+import l1.AdPlatConfig2;
 import callback.AdTimeoutListener;
 
 /**

@@ -97,7 +97,7 @@ public class VungleNativeS2sAdapter extends BaseAdAdapter {
         }
     };
 
-    public VungleNativeS2sAdapter(RelativeLayout rootView, Context ctx, config.AdLoadParams adLoadParams, config.AdPlatConfig2 adPlatConfig, callback.AdStatusListener listener) {
+    public VungleNativeS2sAdapter(RelativeLayout rootView, Context ctx, l1.AdLoadParams adLoadParams, l1.AdPlatConfig2 adPlatConfig, callback.AdStatusListener listener) {
         super(rootView, ctx, adLoadParams, adPlatConfig, listener);
     }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import com.jh.utils.LogUtil;
 
 import callback.AdObjectListener;
-import config.AdConfig;
-import config.AdPlatConfig;
+import l1.AdConfig;
+import l1.AdPlatConfig2;
 
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
 import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
@@ -24,7 +24,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
     private static final String TAG = "------ZMaticoo Interstitial ";
     private String mPid;
 
-    public ZMaticooInterstitialAdapter(Context context, AdConfig adzConfig, AdPlatConfig adPlatConfig, AdObjectListener mAdObjectListener) {
+    public ZMaticooInterstitialAdapter(Context context, AdConfig adzConfig, AdPlatConfig2 adPlatConfig, AdObjectListener mAdObjectListener) {
         super(context, adzConfig, adPlatConfig, mAdObjectListener);
     }
 

@@ -13,8 +13,8 @@ import com.zmaticoo.sdk.base.common.MaticooIds;
 import com.zmaticoo.sdk.flow.model.ComponentError;
 
 import callback.VideoAdListener;
-import config.AdPlatConfig2;
-import config.AdPlatformConfig;
+import l1.AdPlatConfig2;
+import l1.AdPlatformConfig;
 
 /**
  * Rewarded video adapter. Every SDK call is keyed by mPid, which startRequestAd takes from the

@@ -2,9 +2,9 @@ package com.moloco.sdk.internal.services.events
 
 import com.moloco.sdk.UserIntent.UserAdInteractionExt
 import com.moloco.sdk.internal.services.AdViewSize
-import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.AdLayout.ScreenPosition
-import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.AdLayout.ScreenSize
-import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.AdLayout.UserAdButtons.ButtonType
+import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.Models.ScreenPosition
+import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.Models.ScreenSize
+import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService.Models.UserAdButtons.ButtonType
 
 internal fun AdViewSize.toSizeProto(): UserAdInteractionExt.Size =
     UserAdInteractionExt.Size.newBuilder()

@@ -1,0 +1,60 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.common.common.AppContext;
+import com.common.common.UserApp;
+import com.common.common.utils.ChannelProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import water.jam.sort.bottle.match.game.GameAct;
+
+/** Device, app and channel info as the game asks for it. */
+@RunWith(start.AppRunner.class)
+public class AppInfoTest extends CoreTestSupport {
+
+    @Test
+    public void infoComesFromTheRunningApp() {
+        GameAct game = startGame();
+
+        assertEquals("1.30", UserApp.getVersionName(null));
+        assertEquals(130, UserApp.getVersionCode(game));
+        assertEquals("water.jam.sort.bottle.match.game", UserApp.getAppPkgName(null));
+        // The manifest's channel "google"; a google channel carries the region of the local
+        // config's PublishLocal, which this build leaves empty.
+        assertEquals("", app().getChannelLocal());
+        assertEquals("google-", UserApp.getAppChannelStatic());
+        assertEquals("google", app().getChannelFlag());
+        assertTrue(UserApp.isForeignChannel());
+        assertFalse(UserApp.getDeviceId(false).isEmpty());
+        assertEquals("en_US", UserApp.getOsLanguage(game));
+    }
+
+    @Test
+    public void channelAndDeviceIdAreKeptAfterARestart() throws Exception {
+        String channel = UserApp.getAppChannelStatic();
+        String deviceId = UserApp.getDeviceId(false);
+
+        dropStoresFromMemory();
+        ReflectionHelpers.setStaticField(ChannelProvider.class, "instance", null);
+        AppContext.cachedAppTag = null;
+        ChannelProvider.getInstance().init(RuntimeEnvironment.getApplication());
+
+        assertEquals(channel, UserApp.getAppChannelStatic());
+        assertEquals(deviceId, UserApp.getDeviceId(false));
+    }
+
+    @Test
+    @Config(qualifiers = "he-rIL")
+    public void languageUsesAndroidsOldCodes() {
+        // Hebrew is sent as "iw", as older Android releases name it.
+        assertEquals("iw_IL", UserApp.getOsLanguage(RuntimeEnvironment.getApplication()));
+    }
+}

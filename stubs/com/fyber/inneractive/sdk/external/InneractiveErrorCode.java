@@ -1,0 +1,7 @@
+package com.fyber.inneractive.sdk.external;
+
+/**
+ * Stand-in for the DT Exchange (Fyber Marketplace) SDK: not the SDK's code, only the members this app
+ * calls.
+ */
+public enum InneractiveErrorCode { CONNECTION_ERROR, CONNECTION_TIMEOUT, NO_FILL, SDK_NOT_INITIALIZED }

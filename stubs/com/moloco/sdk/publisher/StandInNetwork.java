@@ -1,0 +1,29 @@
+package com.moloco.sdk.publisher;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the Moloco SDK: not the SDK's code, only the members this app calls.
+ * The network behind the stand-in: it answers each request shortly after it is made, on the main
+ * thread, with a placeholder ad, or with "no fill" while {@link #noFill} is set. It keeps the
+ * privacy state the app passed ({@link #privacy}).
+ */
+public final class StandInNetwork {
+    /** Setting: every request answers "no fill". */
+    public static volatile boolean noFill;
+    /** The privacy settings the app passed, by name ("consent", "age_restricted", "do_not_sell"). */
+    public static final Map<String, Object> privacy = new ConcurrentHashMap<>();
+    private static final long ANSWER_DELAY_MS = 50;
+    static volatile boolean initialized;
+
+    private StandInNetwork() {
+    }
+
+    public static void answer(Runnable answer) {
+        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+    }
+}

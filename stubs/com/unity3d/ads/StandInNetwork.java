@@ -1,0 +1,75 @@
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the Unity Ads SDK: not the SDK's code, only the members this app calls.
+ * The network behind the stand-in: it answers each request shortly after it is made, on the main
+ * thread, with a placeholder ad, or with "no fill" while {@link #noFill} is set. A video plays for
+ * {@link #VIDEO_MS}. It keeps the metadata the app committed ({@link #metaData}).
+ */
+public final class StandInNetwork {
+    /** Setting: every request answers "no fill". */
+    public static volatile boolean noFill;
+    public static final long VIDEO_MS = 1000;
+    /** The metadata the app committed (privacy keys such as "gdpr.consent"). */
+    public static final Map<String, Object> metaData = new ConcurrentHashMap<>();
+    private static final long ANSWER_DELAY_MS = 50;
+    static volatile boolean initialized;
+
+    private StandInNetwork() {
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void answer(Runnable answer) {
+        later(answer, ANSWER_DELAY_MS);
+    }
+
+    public static void later(Runnable task, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
+    }
+
+    /**
+     * A full-screen placeholder ad over the activity: a tap on it is a click, its "Close" button
+     * closes it.
+     */
+    public static void showFullScreen(Activity activity, String label, final Runnable onClick, final Runnable onClose) {
+        final FrameLayout ad = new FrameLayout(activity);
+        ad.setBackgroundColor(Color.rgb(33, 33, 33));
+        ad.setOnClickListener(v -> onClick.run());
+        TextView text = new TextView(activity);
+        text.setText(label);
+        text.setTextColor(Color.WHITE);
+        text.setTextSize(24);
+        ad.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        TextView close = new TextView(activity);
+        close.setText("Close");
+        close.setTextColor(Color.BLACK);
+        close.setBackgroundColor(Color.LTGRAY);
+        close.setPadding(24, 12, 24, 12);
+        close.setOnClickListener(v -> {
+            if (ad.getParent() instanceof ViewGroup) {
+                ((ViewGroup) ad.getParent()).removeView(ad);
+            }
+            onClose.run();
+        });
+        ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(ad,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+}

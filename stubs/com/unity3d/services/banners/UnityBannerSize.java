@@ -1,0 +1,23 @@
+package com.unity3d.services.banners;
+
+/**
+ * Stand-in for the Unity Ads SDK: not the SDK's code, only the members this app calls.
+ * A banner size in dp.
+ */
+public class UnityBannerSize {
+    private final int width;
+    private final int height;
+
+    public UnityBannerSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
