@@ -17,5 +17,6 @@ final class Endpoints {
         FeedbackEndpoints.register();
         PayEndpoints.register();
         AdsEndpoints.register();
+        BidEndpoints.register();
     }
 }

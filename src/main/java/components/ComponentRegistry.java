@@ -8,6 +8,8 @@ import com.common.account.view.LoginViewUi;
 import com.common.common.utils.ActivityLifecycleManager;
 import com.common.pay.PayManagerCom;
 import com.common.route.account.AccountLoginProvider;
+import com.common.route.age.AgeProvider;
+import com.common.route.announcement.AnnouncementProvider;
 import com.common.route.deviceinfo.DeviceInfoProvider;
 import com.common.route.gaid.GaidProvider;
 import com.common.route.givengift.GivenGiftProvider;
@@ -16,15 +18,23 @@ import com.common.route.logcat.LogcatProvider;
 import com.common.route.oss.OSSProvider;
 import com.common.route.other.GoogleGameServiceProvider;
 import com.common.route.photopick.PhotoPickProvider;
+import com.common.route.privacy.GDPRProvider;
+import com.common.route.privacy.PrivacyBaseProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
+import com.common.route.sensitiveword.SensitiveWordProvider;
+import com.common.route.share.ShareProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.common.route.statistic.firebase.FirebaseProvider;
+import com.common.route.upgrade.ForceUpdateProvider;
 import com.utils.PurchaseRevenueReport;
 
 import app.login.AccountLoginProviderImpl;
+import app.misc.SensitiveWordChecker;
+import app.misc.ShareProviderImpl;
 import app.login.LoginViewProviderImpl;
 import app.photopick.PhotoPickProviderImpl;
+import app.provider.AnnouncementManager;
 import app.provider.AppsFlyerProvider2;
 import app.provider.BuglyProviderImpl;
 import app.provider.CrashReporter;
@@ -35,8 +45,12 @@ import app.provider.IxmeTecProviderImpl;
 import app.provider.LogRecordProviderImpl;
 import app.provider.LogcatProviderImpl;
 import app.provider.OssUploadProviderImpl;
+import app.upgrade.AgeProviderImpl;
+import app.upgrade.ForceUpgradeProvider;
+import evleLor.GdprProviderImpl;
 import gameservice.GoogleGameServiceDelegate;
 import locator.ServiceLocator;
+import privacy.PrivacyBaseProviderImpl;
 
 /**
  * The program's own start: joins the app's parts to the running app (the activity lifecycle
@@ -76,6 +90,15 @@ public final class ComponentRegistry {
         locator.register(OSSProvider.class, new OssUploadProviderImpl());
         locator.register(LogRecordProvider.class, new LogRecordProviderImpl());
         locator.register(LogcatProvider.class, new LogcatProviderImpl());
+        // Dialogs and privacy: age gate, force update, consent, privacy links, announcements,
+        // sensitive words, share.
+        locator.register(AgeProvider.class, new AgeProviderImpl());
+        locator.register(ForceUpdateProvider.class, new ForceUpgradeProvider());
+        locator.register(GDPRProvider.class, new GdprProviderImpl());
+        locator.register(PrivacyBaseProvider.class, new PrivacyBaseProviderImpl());
+        locator.register(AnnouncementProvider.class, new AnnouncementManager());
+        locator.register(SensitiveWordProvider.class, new SensitiveWordChecker());
+        locator.register(ShareProvider.class, new ShareProviderImpl());
     }
 
     static Application getApplication() {

@@ -2,11 +2,11 @@ package logging2;
 
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
-import org.slf4j.helpers.G_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 public class LogEvent implements LogEventSpec {
     String loggerName;
-    G_2 logger;
+    SubstituteLogger logger;
     String message;
     Marker marker;
     Level level;
@@ -16,7 +16,7 @@ public class LogEvent implements LogEventSpec {
     Throwable throwable;
     public void setLevel(Level level) { this.level = level; }
 
-    public void setLogger(G_2 logger) {
+    public void setLogger(SubstituteLogger logger) {
         this.logger = logger;
     }
 
@@ -29,7 +29,7 @@ public class LogEvent implements LogEventSpec {
     }
 
     public void setThrowable(Throwable t) { this.throwable = t; }
-    public G_2 getLogger() {
+    public SubstituteLogger getLogger() {
         return logger;
     }
 

@@ -6,16 +6,16 @@ import logging.AppLogger;
 
 import org.slf4j.Marker;
 import org.slf4j.event.Level;
-import org.slf4j.helpers.G_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 public class QueueingLogger implements AppLogger {
 
-    G_2 delegate;
+    SubstituteLogger delegate;
     String loggerName;
     Queue<LogEvent> queue;
-    public QueueingLogger(G_2 log, Queue<LogEvent> queue) {
+    public QueueingLogger(SubstituteLogger log, Queue<LogEvent> queue) {
         this.delegate = log;
-        this.loggerName = delegate.G();
+        this.loggerName = delegate.getName();
         this.queue = queue;
     }
 

@@ -30,6 +30,8 @@ final class AdsTestSupport {
             "com.jh.sdk.AdConfigManager", "com.jh.utils.NetworkTaskManager", "com.jh.utils.GameAdsReportManager",
             "com.synovan.adapters.AppOpenSplashManager", "com.synovan.adapters.ApplovinSdkManager",
             "com.applovin.sdk.AppLovinSdk",
+            "com.synovan.adapters.ZMaticooInitManager", "com.synovan.adapters.MolocoSdkManager",
+            "com.synovan.adapters.VungleInitManager",
     };
 
     private AdsTestSupport() {

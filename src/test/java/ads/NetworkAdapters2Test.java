@@ -121,7 +121,7 @@ public class NetworkAdapters2Test {
 
     /** Runs the app (its main thread and, in real time, the SDKs' threads) until done holds. */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(100);
         }

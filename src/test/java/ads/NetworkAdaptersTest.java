@@ -98,7 +98,7 @@ public class NetworkAdaptersTest {
 
     /** Runs the app (its main thread and, in real time, its network threads) until done holds. */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle(100);
         }

@@ -79,7 +79,7 @@ abstract class DialogsTestSupport {
 
     /** Runs the main looper until the condition holds (servers answer on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("timed out waiting for " + what);

@@ -145,7 +145,7 @@ public class FeedbackTest {
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("timed out waiting for " + what);

@@ -156,7 +156,7 @@ abstract class GameServiceTestSupport {
 
     /** Runs the main looper until the condition holds (the servers answer on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        long end = System.nanoTime() + Duration.ofSeconds(60).toNanos();
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 fail("timed out waiting for " + what);

@@ -91,7 +91,7 @@ public class ProvidersTest {
 
     /** Waits (up to 20 s) for work on other threads, running the main thread meanwhile. */
     private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return;
             }

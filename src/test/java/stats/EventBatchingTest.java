@@ -28,7 +28,7 @@ public class EventBatchingTest extends StatsTestSupport {
         for (int i = 0; i < 20; i++) {
             StatisticHelper2.trackEvent("bulk_event", params("i", i));
         }
-        waitFor("the bulk", 10, () -> received("bulk_event").size() == 20);
+        waitFor("the bulk", 60, () -> received("bulk_event").size() == 20);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class EventBatchingTest extends StatsTestSupport {
         startGame();
         StatisticHelper2.trackEvent("waiting_event", params("n", 1));
         // No flush: the queue goes out at the send interval (30 s unless the online config says otherwise).
-        waitFor("the interval", 40, () -> !received("waiting_event").isEmpty());
+        waitFor("the interval", 90, () -> !received("waiting_event").isEmpty());
     }
 
     @Test

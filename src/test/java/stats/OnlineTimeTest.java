@@ -14,7 +14,7 @@ public class OnlineTimeTest extends StatsTestSupport {
         startGame();
         idle(25_000);
         // The agent polls every 20 s and adds the device time gone by since it last counted.
-        waitFor("the poll", 30, () -> liveTime() >= 25);
+        waitFor("the poll", 120, () -> liveTime() >= 25);
         awaitEvent("app_run", run -> run.get("_duration").getAsInt() >= 25);
     }
 

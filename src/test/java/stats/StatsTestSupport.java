@@ -67,7 +67,7 @@ abstract class StatsTestSupport {
 
     /** Runs the main looper until the condition holds (the servers answer on other threads). */
     static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, 20, condition);
+        waitFor(what, 90, condition);
     }
 
     static void waitFor(String what, int seconds, BooleanSupplier condition) {

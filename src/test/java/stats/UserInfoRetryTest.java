@@ -25,7 +25,7 @@ public class UserInfoRetryTest extends StatsTestSupport {
 
         // The uploader tries again after its 60 s interval, with the same report.
         StatsEndpoints.refuse(false);
-        waitFor("retried report", 75, () -> uploadsWith("vip_tier").size() == 2);
+        waitFor("retried report", 120, () -> uploadsWith("vip_tier").size() == 2);
         List<JsonObject> tries = uploadsWith("vip_tier");
         assertEquals(tries.get(0).get("_uuid"), tries.get(1).get("_uuid"));
         assertEquals("silver", tries.get(1).getAsJsonObject("properties").get("vip_tier").getAsString());

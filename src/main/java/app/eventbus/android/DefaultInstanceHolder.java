@@ -1,16 +1,16 @@
 package app.eventbus.android;
 
-import event.bus.mZ_2;
-import event.bus.xTHE_2;
+import event.bus.Logger2;
+import event.bus.PosterFactory;
 
 /**
- * Pairs one xTHE_2 with one mZ_2, both fixed at construction.
+ * Pairs one Logger2 with one PosterFactory, both fixed at construction.
  */
 public abstract class DefaultInstanceHolder {
-    public final xTHE_2 eventBus;
-    public final mZ_2 provider;
+    public final Logger2 eventBus;
+    public final PosterFactory provider;
 
-    public DefaultInstanceHolder(xTHE_2 eventBus, mZ_2 provider) {
+    public DefaultInstanceHolder(Logger2 eventBus, PosterFactory provider) {
         this.eventBus = eventBus;
         this.provider = provider;
     }

@@ -2,25 +2,25 @@ package app.eventbus.android;
 
 import android.os.Looper;
 
-import event.bus.G_2;
-import event.bus.mZ_2;
-import event.bus.qRgXZ;
-import event.bus.tHfI_2;
+import event.bus.EventBus;
+import event.bus.HandlerPoster;
+import event.bus.Poster;
+import event.bus.PosterFactory;
 
 /**
  * Posts on Android's main looper.
  */
-public class MainLooperProvider implements mZ_2 {
+public class MainLooperProvider implements PosterFactory {
 
 
     @Override
-    public qRgXZ TJ(G_2 subscriber) {
-        // Each call builds a new tHfI_2 bound to the main looper.
-        return new tHfI_2(subscriber, Looper.getMainLooper(), 10);
+    public Poster createPoster(EventBus subscriber) {
+        // Each call builds a new HandlerPoster bound to the main looper.
+        return new HandlerPoster(subscriber, Looper.getMainLooper(), 10);
     }
 
     @Override
-    public boolean lCv() {
+    public boolean isAvailable() {
         // True only when the calling thread's looper is the main looper.
         return Looper.getMainLooper() == Looper.myLooper();
     }

@@ -90,4 +90,9 @@ public final class GameDataHandler {
     public static void handleFile(String path) {
         AppContext.getInstance().notifyServerServerFileSelector(path);
     }
+
+    /** Whether the consent check places the user in the EEA (or somewhere unknown) (callback 91). */
+    public static void setInEur(boolean inEur) {
+        AppContext.getInstance().notifyRequestLocationInEeaOrUnknown(inEur);
+    }
 }

@@ -5,25 +5,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.jh.biddingkit.utils.ThreadPoolUtils;
 import com.jh.report.ReportManager;
 import com.jh.utils.AdPlatRegistry;
 import com.jh.utils.AdUtils;
 import com.jh.utils.LogUtil;
 import com.utils.AdsBidType;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import bidding.BidClient;
 import bidding.BidRequest;
 import bidding.BidResult;
 import l1.AdNetworkConfig;
 import l1.AdPlatConfig2;
 import l1.AdzConfig;
 import pricing.PlatExtraParam;
+import track.UrlTracker;
 
 /**
  * The common part of every ad network adapter: the request life cycle (start, time out, success,
@@ -70,6 +71,9 @@ public abstract class AdapterBase {
     private boolean canReload;
     private boolean canExplore;
     private final boolean bidding;
+    /** A bidding line bid through the app's bid server (its adapter takes the server's BidResult). */
+    private final boolean serverBid;
+    private int serverBidRound;
     private double bidPrice;
     private double maxSecondPrice;
     private double maxSecondPriceBackUp;
@@ -104,6 +108,15 @@ public abstract class AdapterBase {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
         this.bidding = containsPlat(adzConfig.bidPlatVirIds, adPlatConfig.platId);
+        this.serverBid = bidding && takesBidResult(getClass());
+    }
+
+    private static boolean takesBidResult(Class<?> type) {
+        try {
+            return type.getMethod("onBidResult", BidResult.class).getDeclaringClass() != AdapterBase.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     private static boolean containsPlat(List<AdPlatConfig2> plats, int platId) {
@@ -197,6 +210,9 @@ public abstract class AdapterBase {
         try {
             if (isPreLoadBid() && bidPrice <= 0) {
                 started = preLoadBid() != null;
+            } else if (serverBid && bidPrice <= 0) {
+                requestServerBid();
+                started = true;
             } else {
                 started = startRequestAd();
             }
@@ -207,6 +223,31 @@ public abstract class AdapterBase {
         if (!started && state == STATE_REQUEST) {
             notifyRequestAdFail(-1, "request not started");
         }
+    }
+
+    /**
+     * Sends the line's BidRequest to the bid server off the main thread; the answer goes to
+     * onBidResult (which prices and loads the ad), no bid to notifyBidPrice(0). An answer to an
+     * earlier request (round) is dropped.
+     */
+    private void requestServerBid() {
+        final int round = ++serverBidRound;
+        ThreadPoolUtils.runOnThreadPool(() -> {
+            final BidRequest request = preLoadBid();
+            final BidResult result = request == null ? null : BidClient.requestBid(request);
+            mHandler.post(() -> {
+                if (state != STATE_REQUEST || round != serverBidRound) {
+                    return;
+                }
+                if (request == null) {
+                    notifyRequestAdFail(-1, "request not started");
+                } else if (result == null) {
+                    notifyBidPrice(0);
+                } else {
+                    onBidResult(result);
+                }
+            });
+        });
     }
 
     /** Reports the request; the interstitial adapters report it themselves when it answers. */
@@ -413,7 +454,7 @@ public abstract class AdapterBase {
     }
 
     public AdsBidType getBiddingType() {
-        return bidding ? AdsBidType.C2S : AdsBidType.WTF;
+        return bidding ? (serverBid ? AdsBidType.S2S : AdsBidType.C2S) : AdsBidType.WTF;
     }
 
     /** A bidding line of the placement's outer list, shown on its own price. */
@@ -449,16 +490,7 @@ public abstract class AdapterBase {
             return;
         }
         final String target = url.replace("${AUCTION_PRICE}", String.valueOf(price));
-        new Thread(() -> {
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
-                connection.setConnectTimeout(10000);
-                connection.getResponseCode();
-                connection.disconnect();
-            } catch (Exception e) {
-                LogUtil.LogE("bid notice failed " + e);
-            }
-        }, "ad-bid-notice").start();
+        ThreadPoolUtils.runOnThreadPool(() -> UrlTracker.requestUrl(target, 10000));
     }
 
     // ---- events from the network ----

@@ -5,7 +5,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 import io.appmetrica.analytics.coreutils.internal.executors.SafeRunnable;
 
-import kotlin.collections.T_2;
+import kotlin.collections.CollectionsKt;
 
 public final class a_2 extends SafeRunnable {
     public final b_2 a;
@@ -28,7 +28,7 @@ public final class a_2 extends SafeRunnable {
             billingUpdaterV8.e.onUpdateFinished();
             return;
         }
-        for (String str : T_2.aKCO(new String[]{"inapp", "subs"})) {
+        for (String str : CollectionsKt.listOf(new String[]{"inapp", "subs"})) {
             i_2 purchasesQueryListener = new i_2(
                     billingUpdaterV8.a,
                     billingUpdaterV8.b,

@@ -1,6 +1,6 @@
 package io.appmetrica.analytics.identifiers.impl;
 
-import channel.ChannelProvider;
+import kotlin.TuplesKt;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public final class d_2 {
     }
 
     public d_2() {
-        this(kotlin.collections.d_2.cVOr(ChannelProvider.pair("google", new h_2()), ChannelProvider.pair("", new j_2()), ChannelProvider.pair("yandex", new q_2())));
+        this(kotlin.collections.MapsKt.mapOf(TuplesKt.to("google", new h_2()), TuplesKt.to("", new j_2()), TuplesKt.to("yandex", new q_2())));
     }
 }

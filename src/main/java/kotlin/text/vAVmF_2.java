@@ -1,0 +1,7 @@
+package kotlin.text;
+
+/**
+ * Base of cVOr_2; declares nothing.
+ */
+public class vAVmF_2 {
+}
