@@ -8,34 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import com.adv.core.AdsManager;
 import com.common.common.utils.SharedPreferencesUtil;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.jh.configmanager.AdzConfigManager;
-import com.jh.sdk.AdConfigManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import start.AppRunner;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * The second set of ad networks in the running app (Unity Ads, zMaticoo, DT Exchange, InMobi...),
@@ -45,16 +30,12 @@ import water.jam.sort.bottle.match.game.GameAct;
  * privacy state the SDKs get when they start, and the failure paths.
  */
 @RunWith(AppRunner.class)
-public class NetworkAdapters2Test {
+public class NetworkAdapters2Test extends NetworkAdapterTestBase {
     /** The SDK starters of these networks: a new process has none started. */
     private static final String[] MANAGERS = {
             "UnityInitManager", "FyberInitManager", "InMobiSdkManager", "ZMaticooInitManager", "MolocoSdkManager",
             "VungleInitManager",
     };
-    private ActivityController<GameAct> game;
-    private View screen;
-    private int start;
-    private JsonObject config;
 
     @BeforeClass
     public static void freshProcess() throws Exception {
@@ -79,71 +60,9 @@ public class NetworkAdapters2Test {
         com.maticoo.sdk.StandInNetwork.privacy.clear();
     }
 
-    @After
-    public void endProcess() throws Exception {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
+    @Override
+    void resetProcess() throws Exception {
         freshProcess();
-    }
-
-    /** The ad config's placement adzCode gets the fields of json (before the game starts). */
-    private void serve(String adzCode, String json) {
-        if (config == null) {
-            config = AdzConfigManager.readAdzConfig(RuntimeEnvironment.getApplication());
-        }
-        for (JsonElement element : config.getAsJsonArray("adzs")) {
-            JsonObject adz = element.getAsJsonObject();
-            if (adzCode.equals(adz.get("adzCode").getAsString())) {
-                for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-                    adz.add(field.getKey(), field.getValue());
-                }
-            }
-        }
-        AdConfigManager.getInstance().load(config);
-    }
-
-    private static String line(int platId, String adIdVals, double price, int priority) {
-        return "{\"platId\": " + platId + ", \"adIdVals\": \"" + adIdVals + "\", \"price\": " + price
-                + ", \"priority\": " + priority + ", \"percent\": 50}";
-    }
-
-    private void serveGamePlay(String lines) {
-        serve("INTERSTITAL5", "{\"adzUnionType\": 0, \"adzUnionIdVals\": \"\", " + lines + "}");
-    }
-
-    private void startGame() {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        screen = game.get().getWindow().getDecorView();
-        idle(15000);
-        start = callbackCount();
-    }
-
-    /** Runs the app (its main thread and, in real time, the SDKs' threads) until done holds. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private void tap(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        view.performClick();
-        idle(500);
-    }
-
-    /** A tap on the ad's text lands on the ad view that takes clicks. */
-    private void tapAd(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(500);
     }
 
     @Test

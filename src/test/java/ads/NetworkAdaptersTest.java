@@ -1,7 +1,6 @@
 package ads;
 
 import static ads.AdsTestSupport.callback;
-import static ads.AdsTestSupport.callbackCount;
 import static ads.AdsTestSupport.findText;
 import static ads.AdsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -10,30 +9,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.adv.core.AdsManager;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.jh.configmanager.AdzConfigManager;
-import com.jh.sdk.AdConfigManager;
 import com.synovan.adapters.IconCacheAdapter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import start.AppRunner;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * The ad networks' adapters in the running app, one test per ad format: a placement of the ad
@@ -43,84 +27,12 @@ import water.jam.sort.bottle.match.game.GameAct;
  * no ad.
  */
 @RunWith(AppRunner.class)
-public class NetworkAdaptersTest {
+public class NetworkAdaptersTest extends NetworkAdapterTestBase {
     private static final String MINTEGRAL_IDS = "118001,6a1b2c3d4e5f,";
-    private ActivityController<GameAct> game;
-    private View screen;
-    private int start;
-    private JsonObject config;
 
     @BeforeClass
     public static void freshProcess() throws Exception {
         AdsTestSupport.freshProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
-        AdsTestSupport.freshProcess();
-    }
-
-    /** The ad config's placement adzCode gets the fields of json (before the game starts). */
-    private void serve(String adzCode, String json) {
-        if (config == null) {
-            config = AdzConfigManager.readAdzConfig(RuntimeEnvironment.getApplication());
-        }
-        for (JsonElement element : config.getAsJsonArray("adzs")) {
-            JsonObject adz = element.getAsJsonObject();
-            if (adzCode.equals(adz.get("adzCode").getAsString())) {
-                for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-                    adz.add(field.getKey(), field.getValue());
-                }
-            }
-        }
-        AdConfigManager.getInstance().load(config);
-    }
-
-    private static String line(int platId, String adIdVals, double price, int priority) {
-        return "{\"platId\": " + platId + ", \"adIdVals\": \"" + adIdVals + "\", \"price\": " + price
-                + ", \"priority\": " + priority + ", \"percent\": 50}";
-    }
-
-    /** The game-play interstitial, served by the app's own ad stack with these lines. */
-    private void serveGamePlay(String lines) {
-        serve("INTERSTITAL5", "{\"adzUnionType\": 0, \"adzUnionIdVals\": \"\", " + lines + "}");
-    }
-
-    private void startGame() {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        screen = game.get().getWindow().getDecorView();
-        idle(15000);
-        start = callbackCount();
-    }
-
-    /** Runs the app (its main thread and, in real time, its network threads) until done holds. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
-    private void tap(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        view.performClick();
-        idle(500);
-    }
-
-    /** A tap on the ad's text lands on the ad view that takes clicks. */
-    private void tapAd(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(500);
     }
 
     @Test

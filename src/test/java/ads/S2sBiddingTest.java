@@ -1,7 +1,6 @@
 package ads;
 
 import static ads.AdsTestSupport.callback;
-import static ads.AdsTestSupport.callbackCount;
 import static ads.AdsTestSupport.findText;
 import static ads.AdsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
@@ -10,32 +9,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.adv.core.AdsManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jh.configmanager.AdzConfigManager;
-import com.jh.sdk.AdConfigManager;
 import com.synovan.adapters.ZMaticooInitManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import start.AppRunner;
 import stubserver.BidEndpoints;
 import stubserver.StubServer;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * Server-to-server bidding lines in the running app, one test per ad format: the line's adapter
@@ -45,11 +32,7 @@ import water.jam.sort.bottle.match.game.GameAct;
  * answer takes the line's failure path.
  */
 @RunWith(AppRunner.class)
-public class S2sBiddingTest {
-    private ActivityController<GameAct> game;
-    private View screen;
-    private int start;
-    private JsonObject config;
+public class S2sBiddingTest extends NetworkAdapterTestBase {
 
     @BeforeClass
     public static void freshProcess() throws Exception {
@@ -61,29 +44,10 @@ public class S2sBiddingTest {
         StubServer.clear();
     }
 
-    @After
-    public void endProcess() throws Exception {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
+    @Override
+    void resetProcess() throws Exception {
         BidEndpoints.price = 2.0;
         AdsTestSupport.freshProcess();
-    }
-
-    /** The ad config's placement adzCode gets the fields of json (before the game starts). */
-    private void serve(String adzCode, String json) {
-        if (config == null) {
-            config = AdzConfigManager.readAdzConfig(RuntimeEnvironment.getApplication());
-        }
-        for (JsonElement element : config.getAsJsonArray("adzs")) {
-            JsonObject adz = element.getAsJsonObject();
-            if (adzCode.equals(adz.get("adzCode").getAsString())) {
-                for (Map.Entry<String, JsonElement> field : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-                    adz.add(field.getKey(), field.getValue());
-                }
-            }
-        }
-        AdConfigManager.getInstance().load(config);
     }
 
     /** A placement with no waterfall lines and the bidding line platId. */
@@ -92,36 +56,8 @@ public class S2sBiddingTest {
                 + line(platId, adIdVals, floor, 1) + "]}");
     }
 
-    private static String line(int platId, String adIdVals, double price, int priority) {
-        return "{\"platId\": " + platId + ", \"adIdVals\": \"" + adIdVals + "\", \"price\": " + price
-                + ", \"priority\": " + priority + ", \"percent\": 50}";
-    }
-
-    private void startGame() {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        screen = game.get().getWindow().getDecorView();
-        idle(15000);
-        start = callbackCount();
-    }
-
-    /** Runs the app (its main thread and, in real time, its network threads) until done holds. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
-
     private static JsonObject firstBidRequest() {
         return JsonParser.parseString(StubServer.received(BidEndpoints.REQUEST).get(0).bodyText()).getAsJsonObject();
-    }
-
-    private void tap(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        view.performClick();
-        idle(500);
     }
 
     @Test

@@ -7,10 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import standin.FullScreenAd;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -99,30 +97,7 @@ public final class StandInNetwork {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        final FrameLayout ad = new FrameLayout(activity);
-        ad.setBackgroundColor(Color.rgb(0, 77, 64));
-        ad.setOnClickListener(v -> onClick.run());
-        TextView text = new TextView(activity);
-        text.setText(label);
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(24);
-        ad.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("Close");
-        close.setTextColor(Color.BLACK);
-        close.setBackgroundColor(Color.LTGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setOnClickListener(v -> {
-            if (ad.getParent() instanceof ViewGroup) {
-                ((ViewGroup) ad.getParent()).removeView(ad);
-            }
-            onClose.run();
-        });
-        ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(ad,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FullScreenAd.show(activity, label, Color.rgb(0, 77, 64), v -> onClick.run(), onClose);
         return true;
     }
 }

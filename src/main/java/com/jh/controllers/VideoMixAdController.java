@@ -2,58 +2,14 @@ package com.jh.controllers;
 
 import android.content.Context;
 
-import com.synovan.adapters.AdapterBase;
-
 import callback.RewardAdListener;
-import l1.AdPlatConfig2;
 
 /**
- * Rewarded video placement in mix mode (168).
+ * Rewarded video placement in mix mode (168), shown as in cluster mode.
  */
-public class VideoMixAdController extends AdCacheController {
-    private final RewardAdListener listener;
+public class VideoMixAdController extends CustomVideoAdController {
 
     public VideoMixAdController(l1.AdPlatformConfig config, Context context, RewardAdListener listener) {
-        this.config = config;
-        this.listener = listener;
-        init(context);
-    }
-
-    @Override
-    public AdapterBase newDAUAdsdapter(Class<?> clz, AdPlatConfig2 plat) {
-        return createAdapter(clz, plat);
-    }
-
-    @Override
-    protected void placementEvent(int event, AdapterBase adapter, String msg) {
-        if (event == EVENT_SHOW) {
-            mHandler.removeCallbacks(TimeShowRunnable);
-        }
-        FullScreenEvents.dispatch(listener, config.adzCode, event, msg, isLoaded());
-    }
-
-    /** Shows the best cached ad; the outcome goes to tryShowListener. */
-    public void show(final RewardAdListener.TryShowListener tryShowListener) {
-        if (!isLoaded()) {
-            tryShowListener.onTryShowFailed(config.adzCode, "no ad");
-            return;
-        }
-        show(new AdCacheController.ShowCallback() {
-            @Override
-            public void onAdSuccessShow(double price) {
-                mHandler.postDelayed(TimeShowRunnable, getShowOutTime());
-                tryShowListener.onTryShowSuccess(config.adzCode, price);
-            }
-
-            @Override
-            public void onAdFailedToShow(String msg) {
-                tryShowListener.onTryShowFailed(config.adzCode, msg);
-            }
-        });
-    }
-
-    /** The game reports a tap on its video button: a request of the placement by the game. */
-    public void reportVideoClick() {
-        reportPlatformRequest();
+        super(config, context, listener);
     }
 }

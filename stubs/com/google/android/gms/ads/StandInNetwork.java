@@ -1,14 +1,12 @@
 package com.google.android.gms.ads;
 
+import standin.FullScreenAd;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 /**
  * Stand-in for the Google Mobile Ads SDK: not the SDK's code, only the members this app calls.
@@ -48,30 +46,6 @@ public final class StandInNetwork {
      * closes it.
      */
     public static View showFullScreen(Activity activity, String label, View.OnClickListener onClick, final Runnable onClose) {
-        final FrameLayout ad = new FrameLayout(activity);
-        ad.setBackgroundColor(Color.rgb(25, 60, 120));
-        ad.setOnClickListener(onClick);
-        TextView text = new TextView(activity);
-        text.setText(label);
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(24);
-        ad.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("Close");
-        close.setTextColor(Color.BLACK);
-        close.setBackgroundColor(Color.LTGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setOnClickListener(v -> {
-            if (ad.getParent() instanceof ViewGroup) {
-                ((ViewGroup) ad.getParent()).removeView(ad);
-            }
-            onClose.run();
-        });
-        ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(ad,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return ad;
+        return FullScreenAd.show(activity, label, Color.rgb(25, 60, 120), onClick, onClose);
     }
 }
