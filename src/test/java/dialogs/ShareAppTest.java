@@ -20,7 +20,7 @@ public class ShareAppTest extends DialogsTestSupport {
     @Test
     public void sharesTheAppThroughTheShareSheet() throws Exception {
         startApp();
-        provider(ShareProvider.class).shareApp(1, "Water Sort", "Sort the colors with me!", "", null);
+        provider(ShareProvider.class).shareApp(1, "Sort Game", "Sort the colors with me!", "", null);
         Intent chooser = startedActivity(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
