@@ -40,6 +40,8 @@ public final class ConfigEndpoints {
         // Given gifts and the pay-level revenue report are switched on.
         PARAMS.put("given_gift", "1");
         PARAMS.put("reportPayRevenueEnable", "1");
+        // The ad revenue LTV tiers ("days,label_limit,..."): reached at 0.002 and 0.004 USD within 7 days.
+        PARAMS.put("ad_top_revenue", "7,top2_0.004,top1_0.002");
     }
 
     private ConfigEndpoints() {
@@ -49,6 +51,13 @@ public final class ConfigEndpoints {
         route("/remotecfg", ConfigEndpoints::remoteConfig);
         route(CDN_PATH, exchange -> StubServer.Reply.text(200, cdnFile));
         route("/attribution", exchange -> StubServer.Reply.json("{\"code\":\"0000\",\"data\":" + uattData + "}"));
+    }
+
+    /** Serves an online param; null stops serving it. Gives the earlier value. */
+    public static String serveConfigParam(String key, String value) {
+        synchronized (PARAMS) {
+            return value == null ? PARAMS.remove(key) : PARAMS.put(key, value);
+        }
     }
 
     /** Makes the next requests of a path (/remotecfg, /attribution or the CDN file) fail with HTTP 500. */

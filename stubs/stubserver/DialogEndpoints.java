@@ -91,13 +91,6 @@ public final class DialogEndpoints {
         announcement = info;
     }
 
-    /** Serves an online param from the config server (see ConfigEndpoints); null stops serving it. Gives the earlier value. */
-    public static String serveConfigParam(String key, String value) {
-        synchronized (ConfigEndpoints.PARAMS) {
-            return value == null ? ConfigEndpoints.PARAMS.remove(key) : ConfigEndpoints.PARAMS.put(key, value);
-        }
-    }
-
     /** The JSON data that a request carried in ENCODE_DATA (plain, or Base64 of it). */
     public static JsonObject requestData(StubServer.Exchange exchange) {
         String data = exchange.params().get("ENCODE_DATA");

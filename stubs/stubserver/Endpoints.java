@@ -16,7 +16,6 @@ final class Endpoints {
         DialogEndpoints.register();
         FeedbackEndpoints.register();
         PayEndpoints.register();
-        AdsEndpoints.register();
         BidEndpoints.register();
     }
 }

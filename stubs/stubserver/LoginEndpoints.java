@@ -10,15 +10,14 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part of the server stand-in: the login server (biz "login" of the domain config, which names
- * {@link #BASE}). Accounts live in memory: a tourist account per device, third-party logins by
- * type/subType/openId. Every login gives a new token (the older one stops working); a login that
- * carries a token binds the new login to that user, or answers "exists" when the login belongs to
- * another user. Replies: {"code":"0","msg":..,"data":{..}} or, for user data, "kvmap".
+ * Part of the server stand-in: the login server (biz "login" of the domain config). Accounts live
+ * in memory: a tourist account per device, third-party logins by type/subType/openId. Every login
+ * gives a new token (the older one stops working); a login that carries a token binds the new login
+ * to that user, or answers "exists" when the login belongs to another user. Replies:
+ * {"code":"0","msg":..,"data":{..}} or, for user data, "kvmap".
  */
 public final class LoginEndpoints {
 
-    static final String BASE = "https://login.example:8640";
     public static final String PATH = "/LoginServ/";
     static final String OK = "0";
     static final String OFFLINE = "2001";

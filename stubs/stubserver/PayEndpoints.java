@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.android.billingclient.api.StandInStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,8 +21,9 @@ import java.util.UUID;
  * order book that answers each endpoint the pay code calls, in the form the code reads. Requests
  * carry their data Base64 (URL-safe) in the form field ENCODE_DATA, as JSON or as "k=v&..." text;
  * answers are plain JSON (the code's response key is hidden, so nothing is encrypted). Orders are
- * made by newOrder and paid once a store purchase of the same product is verified. Fix orders,
- * refunds, given gifts and subscriptions are what a test puts on the server.
+ * made by newOrder and paid once a purchase token the billing stand-in (StandInStore) issued for
+ * the same product is verified. Fix orders, refunds, given gifts and subscriptions are what a test
+ * puts on the server.
  */
 public final class PayEndpoints {
 
@@ -29,12 +31,9 @@ public final class PayEndpoints {
         String orderNo;
         String orderSign;
         String prodId;
-        float amount;
         boolean paid;
         boolean delivered;
         String payStatus = "";
-        String platOrderNo = "";
-        String token = "";
     }
 
     private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
@@ -49,21 +48,29 @@ public final class PayEndpoints {
     }
 
     static void register() {
-        StubServer.route("/PayServer/pay/v2/newOrder.do", PayEndpoints::newOrder);
-        StubServer.route("/PayServer/payAuth/OrderToVerify", PayEndpoints::verify);
-        StubServer.route("/PayServer/pay/qryOrderStatus.do", e -> orderStatus(e, false));
-        StubServer.route("/PayServer/api/v3/order/queryOrders", e -> orderStatus(e, true));
-        StubServer.route("/PayServer/api/v3/order/queryPendingOrders", PayEndpoints::pendingOrders);
-        StubServer.route("/PayServer/pay/upPayResultNew.do", PayEndpoints::payResult);
-        StubServer.route("/PayServer/pay/upSendResultNew.do", PayEndpoints::sendResult);
-        StubServer.route("/PayServer/pay/qryFixOrder.do", e -> list(e, "result", FIX_ORDERS));
-        StubServer.route("/PayServer/pay/upResendResult.do", e -> remove(e, FIX_ORDERS, "orderNo", "orderNo"));
-        StubServer.route("/PayServer/refund/orderList", e -> list(e, "data", REFUNDS));
-        StubServer.route("/PayServer/refund/finish", e -> remove(e, REFUNDS, "orderNo", "orderNo"));
-        StubServer.route("/PayServer/publish/querySubStatus.do", e -> subscriptions(e, false));
-        StubServer.route("/PayServer/api/v3/order/querySubscriptions", e -> subscriptions(e, true));
-        StubServer.route("/PayServer/ixmeTec/qryIxmeTec", PayEndpoints::gifts);
-        StubServer.route("/PayServer/ixmeTec/upSendIxmeTecResult", PayEndpoints::giftsSent);
+        route("/PayServer/pay/v2/newOrder.do", PayEndpoints::newOrder);
+        route("/PayServer/payAuth/OrderToVerify", PayEndpoints::verify);
+        route("/PayServer/pay/qryOrderStatus.do", e -> orderStatus(e, false));
+        route("/PayServer/api/v3/order/queryOrders", e -> orderStatus(e, true));
+        route("/PayServer/api/v3/order/queryPendingOrders", PayEndpoints::pendingOrders);
+        route("/PayServer/pay/upPayResultNew.do", PayEndpoints::payResult);
+        route("/PayServer/pay/upSendResultNew.do", PayEndpoints::sendResult);
+        route("/PayServer/pay/qryFixOrder.do", e -> list(e, "result", FIX_ORDERS));
+        route("/PayServer/pay/upResendResult.do", e -> remove(e, FIX_ORDERS, "orderNo", "orderNo"));
+        route("/PayServer/refund/orderList", e -> list(e, "data", REFUNDS));
+        route("/PayServer/refund/finish", e -> remove(e, REFUNDS, "orderNo", "orderNo"));
+        route("/PayServer/publish/querySubStatus.do", e -> subscriptions(e, false));
+        route("/PayServer/api/v3/order/querySubscriptions", e -> subscriptions(e, true));
+        route("/PayServer/ixmeTec/qryIxmeTec", PayEndpoints::gifts);
+        route("/PayServer/ixmeTec/upSendIxmeTecResult", PayEndpoints::giftsSent);
+    }
+
+    /** Registers a path's handler; a failure a test queued for the path answers in its place. */
+    private static void route(String path, StubServer.Handler handler) {
+        StubServer.route(path, e -> {
+            StubServer.Reply failure = failure(e);
+            return failure != null ? failure : handler.handle(e);
+        });
     }
 
     // ---- what a test puts on the server ----
@@ -93,7 +100,7 @@ public final class PayEndpoints {
         FAILURES.put(path, new String[]{code, String.valueOf(times)});
     }
 
-    /** Whether the server has this order as paid (verified store purchase) and delivered. */
+    /** Whether the server has this order as paid (verified store purchase). */
     public static synchronized boolean isPaid(String orderNo) {
         Order o = ORDERS.get(orderNo);
         return o != null && o.paid;
@@ -102,17 +109,6 @@ public final class PayEndpoints {
     public static synchronized boolean isDelivered(String orderNo) {
         Order o = ORDERS.get(orderNo);
         return o != null && o.delivered;
-    }
-
-    /** The order the store purchase of this product was last made for (null: none). */
-    public static synchronized String lastOrder(String prodId) {
-        String last = null;
-        for (Order o : ORDERS.values()) {
-            if (o.prodId.equals(prodId)) {
-                last = o.orderNo;
-            }
-        }
-        return last;
     }
 
     public static synchronized void reset() {
@@ -127,10 +123,6 @@ public final class PayEndpoints {
     // ---- endpoints ----
 
     private static synchronized StubServer.Reply newOrder(StubServer.Exchange e) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject in = data(e);
         String prodId = str(in, "prodId");
         if (prodId.isEmpty()) {
@@ -140,7 +132,6 @@ public final class PayEndpoints {
         o.orderNo = String.format("%013d%012d", System.currentTimeMillis(), ++counter);
         o.orderSign = UUID.randomUUID().toString().replace("-", "");
         o.prodId = prodId;
-        o.amount = in.has("amount") ? in.get("amount").getAsFloat() : 0f;
         ORDERS.put(o.orderNo, o);
         JsonObject out = new JsonObject();
         out.addProperty("orderNo", o.orderNo);
@@ -148,17 +139,19 @@ public final class PayEndpoints {
         return answer("0000", "", out);
     }
 
-    /** A store purchase is accepted for its own order (same product) or, with no order number, alone. */
+    /**
+     * A purchase is accepted only with a token the store issued for its product, and then for its
+     * own order (same product) or, with no order number, alone.
+     */
     private static synchronized StubServer.Reply verify(StubServer.Exchange e) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject in = data(e);
         String orderNo = str(in, "orderNo");
         String token = str(in, "credentials");
         if (token.isEmpty()) {
             return answer("1002", "no purchase token", null);
+        }
+        if (!StandInStore.issued(token, str(in, "productId"))) {
+            return answer("1004", "not a purchase of the store for this product", null);
         }
         if (!orderNo.isEmpty()) {
             Order o = ORDERS.get(orderNo);
@@ -166,17 +159,11 @@ public final class PayEndpoints {
                 return answer("1003", "purchase does not match the order", null);
             }
             o.paid = true;
-            o.token = token;
-            o.platOrderNo = str(in, "platOrderNo");
         }
         return answer("0000", "", new JsonObject());
     }
 
     private static synchronized StubServer.Reply orderStatus(StubServer.Exchange e, boolean v3) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject in = data(e);
         List<String> numbers = new ArrayList<>();
         JsonElement nos = in.get("orderNos");
@@ -229,10 +216,6 @@ public final class PayEndpoints {
     }
 
     private static synchronized StubServer.Reply payResult(StubServer.Exchange e) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject in = data(e);
         Order o = ORDERS.get(str(in, "orderNo"));
         if (o != null) {
@@ -242,10 +225,6 @@ public final class PayEndpoints {
     }
 
     private static synchronized StubServer.Reply sendResult(StubServer.Exchange e) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject in = data(e);
         Order o = ORDERS.get(str(in, "orderNo"));
         if (o != null && "1".equals(str(in, "status"))) {
@@ -255,10 +234,6 @@ public final class PayEndpoints {
     }
 
     private static synchronized StubServer.Reply list(StubServer.Exchange e, String field, List<Map<String, Object>> items) {
-        StubServer.Reply failure = failure(e);
-        if (failure != null) {
-            return failure;
-        }
         JsonObject out = new JsonObject();
         out.add(field, new Gson().toJsonTree(items));
         return answer("0000", "", out);
@@ -327,7 +302,7 @@ public final class PayEndpoints {
 
     // ---- helpers ----
 
-    private static StubServer.Reply failure(StubServer.Exchange e) {
+    private static synchronized StubServer.Reply failure(StubServer.Exchange e) {
         String[] f = FAILURES.get(e.path);
         if (f == null) {
             return null;

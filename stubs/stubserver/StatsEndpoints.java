@@ -72,13 +72,6 @@ public final class StatsEndpoints {
         return reports;
     }
 
-    /** Serves an online param from the config server (see ConfigEndpoints); gives the earlier value. */
-    public static String serveConfigParam(String key, String value) {
-        synchronized (ConfigEndpoints.PARAMS) {
-            return value == null ? ConfigEndpoints.PARAMS.remove(key) : ConfigEndpoints.PARAMS.put(key, value);
-        }
-    }
-
     /** The text as a JSON object, or null when it is absent or not JSON (encrypted). */
     private static JsonObject data(String text) {
         try {

@@ -1,17 +1,10 @@
 package model;
 
+import com.common.pay.NetResultBean;
+
 /**
- * The common part of a server reply: a result code ("0" or "0000" means success) and a message.
+ * The common part of a server reply, the name the given-gift code (NetHelper) imports; the code and
+ * message are NetResultBean's.
  */
-public class BaseResponse {
-    private String code;
-    private String msg;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class BaseResponse extends NetResultBean {
 }

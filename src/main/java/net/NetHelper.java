@@ -95,12 +95,8 @@ public class NetHelper {
                 headers.put("x-deviceId", AppContext.getDeviceTag(false));
                 headers.put("x-pkg", AppContext.getApplication().getPackageName());
 
-                AppLog.log(NetHelper.getTag(), "" + headers.get("")
-                        + " x-deviceId: " + headers.get("x-deviceId")
-                        + " x-pkg:" + headers.get("x-pkg")
-                        + "" + headers.get("")
-                        + "" + headers.get("")
-                        + "" + headers.get(""));
+                AppLog.log(NetHelper.getTag(), " x-deviceId: " + headers.get("x-deviceId")
+                        + " x-pkg:" + headers.get("x-pkg"));
                 return headers;
             }
 

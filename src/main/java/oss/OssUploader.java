@@ -5,7 +5,7 @@ import com.common.route.oss.OSSProvider;
 /**
  * The OSS upload backend (the object-storage client), registered with the service locator by the
  * module that brings it. It gets the bucket, the bucket's current STS credentials and the token
- * manager it refreshes them through, then uploads.
+ * manager, then uploads.
  */
 public interface OssUploader {
 

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * STS credentials per bucket, kept until they expire. The upload backend, which holds the token
- * service, puts fresh ones here; callers take the current ones.
+ * STS credentials per bucket, kept until they expire; callers take the current ones. Nothing in
+ * this tree puts any here (no upload backend is registered), so fetchCredentials gives null.
  */
 public class StsTokenManager {
 
@@ -21,10 +21,5 @@ public class StsTokenManager {
             return null;
         }
         return credentials.get(bucket);
-    }
-
-    public synchronized void update(String bucket, String stsCredentials, long expiresAtMillis) {
-        credentials.put(bucket, stsCredentials);
-        expiresAt.put(bucket, expiresAtMillis);
     }
 }

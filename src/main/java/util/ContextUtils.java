@@ -1,7 +1,8 @@
 package util;
 
 import android.content.Context;
-import android.provider.Settings;
+
+import com.common.common.utils.DevicesUtils;
 
 public class ContextUtils {
 
@@ -9,11 +10,6 @@ public class ContextUtils {
      * The device's Android ID, "" when it cannot be read.
      */
     public static String getDeviceKey(Context context) {
-        try {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id != null ? id : "";
-        } catch (Exception e) {
-            return "";
-        }
+        return DevicesUtils.getAndroidId();
     }
 }

@@ -1,8 +1,9 @@
 package util;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
+
+import com.common.common.utils.DevicesUtils;
 
 /**
  * The device values the APM puts in its events.
@@ -18,12 +19,6 @@ public final class DeviceInfo {
 
     /** Total memory in bytes; 0 when it cannot be read. */
     public static long getTotalMemory(Context context) {
-        ActivityManager am = context == null ? null : (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return 0;
-        }
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info.totalMem;
+        return context == null ? 0 : DevicesUtils.getTotalMemory(context);
     }
 }

@@ -14,15 +14,11 @@ import android.view.View;
 import com.adv.core.AdsManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import start.AppRunner;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * The ad jobs in the running app: the game activity is up, the placements of the ad config load
@@ -30,37 +26,11 @@ import water.jam.sort.bottle.match.game.GameAct;
  * com.adv.core.AdsManager; the game gets the results as its callbacks.
  */
 @RunWith(AppRunner.class)
-public class AdJobsTest {
-    private ActivityController<GameAct> game;
-    private View screen;
-    private int start;
+public class AdJobsTest extends NetworkAdapterTestBase {
 
     @BeforeClass
     public static void freshProcess() throws Exception {
         AdsTestSupport.freshProcess();
-    }
-
-    /** The game activity comes up and its placements load. */
-    private void startGame() {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        screen = game.get().getWindow().getDecorView();
-        idle(15000);
-        start = callbackCount();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
-        AdsTestSupport.freshProcess();
-    }
-
-    private void tap(String text) {
-        View view = findText(screen, text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        view.performClick();
-        idle(500);
     }
 
     @Test

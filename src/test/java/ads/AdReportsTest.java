@@ -8,19 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.adv.core.AdsManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.common.Logger2;
 import start.AppRunner;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * The ad reports of the running app, as the stats SDK queues them for its server: the reports of
@@ -28,20 +24,16 @@ import water.jam.sort.bottle.match.game.GameAct;
  * show counted once), and the ads_revenue event of a shown ad.
  */
 @RunWith(AppRunner.class)
-public class AdReportsTest {
-    private ActivityController<GameAct> game;
+public class AdReportsTest extends NetworkAdapterTestBase {
 
     @BeforeClass
     public static void freshProcess() throws Exception {
         AdsTestSupport.freshProcess();
     }
 
-    @After
-    public void endProcess() throws Exception {
+    @Override
+    void resetProcess() throws Exception {
         Logger2.enabled = false;
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
         AdsTestSupport.freshProcess();
     }
 
@@ -57,8 +49,7 @@ public class AdReportsTest {
 
     @Test
     public void reportsOfAnAdTheGameShowsItself() throws Exception {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        idle(15000);
+        startGame();
         Logger2.enabled = true;
 
         AdsManager.getInstance().reportGameAds("1", "INTERSTITAL4", "");
@@ -77,8 +68,7 @@ public class AdReportsTest {
 
     @Test
     public void aShownAdsRevenueIsAnAdsRevenueEvent() throws Exception {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        idle(15000);
+        startGame();
         Logger2.enabled = true;
 
         AdsManager.getInstance().showInterstitial("level_end");

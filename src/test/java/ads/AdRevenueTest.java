@@ -1,8 +1,6 @@
 package ads;
 
 import static ads.AdsTestSupport.callback;
-import static ads.AdsTestSupport.callbackCount;
-import static ads.AdsTestSupport.findText;
 import static ads.AdsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,19 +9,15 @@ import com.adv.core.AdsManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import start.AppRunner;
-import water.jam.sort.bottle.match.game.GameAct;
 
 /**
  * Ad revenue in the running app: the revenue of a shown ad (the stand-in network pays 0.002 USD)
@@ -31,19 +25,10 @@ import water.jam.sort.bottle.match.game.GameAct;
  * the LTV tiers of the online config (ad_top_revenue: tier top1 at 0.002 USD in 7 days).
  */
 @RunWith(AppRunner.class)
-public class AdRevenueTest {
-    private ActivityController<GameAct> game;
+public class AdRevenueTest extends NetworkAdapterTestBase {
 
     @BeforeClass
     public static void freshProcess() throws Exception {
-        AdsTestSupport.freshProcess();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        if (game != null) {
-            game.pause().stop().destroy();
-        }
         AdsTestSupport.freshProcess();
     }
 
@@ -56,21 +41,14 @@ public class AdRevenueTest {
         return names;
     }
 
-    private void startGame() {
-        game = Robolectric.buildActivity(GameAct.class).setup();
-        idle(15000);
-    }
-
     @Test
     public void revenueOfAShownAdReachesTheGameFirebaseAndTheLtvTier() throws Exception {
         startGame();
-        int start = callbackCount();
         int firebaseStart = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents().size();
 
         AdsManager.getInstance().showInterstitial("level_end");
         idle(500);
-        findText(game.get().getWindow().getDecorView(), "Close").performClick();
-        idle(500);
+        tap("Close");
 
         JSONObject value = callback(start, "68");
         assertEquals("INTERSTITAL", value.getString("adzCode"));
@@ -85,7 +63,6 @@ public class AdRevenueTest {
     @Test
     public void priceOfAnAdTheGameShowsItselfCountsAsAdRevenue() throws Exception {
         startGame();
-        int start = callbackCount();
 
         AdsManager.getInstance().reportGameAds("3", "INTERSTITAL4", "");
         AdsManager.getInstance().reportGameAds("22", "INTERSTITAL4", "1500");

@@ -31,7 +31,8 @@ final class AdsTestSupport {
             "com.synovan.adapters.AppOpenSplashManager", "com.synovan.adapters.ApplovinSdkManager",
             "com.applovin.sdk.AppLovinSdk",
             "com.synovan.adapters.ZMaticooInitManager", "com.synovan.adapters.MolocoSdkManager",
-            "com.synovan.adapters.VungleInitManager",
+            "com.synovan.adapters.VungleInitManager", "com.synovan.adapters.UnityInitManager",
+            "com.synovan.adapters.FyberInitManager", "com.synovan.adapters.InMobiSdkManager",
     };
 
     private AdsTestSupport() {
@@ -60,6 +61,14 @@ final class AdsTestSupport {
         com.unity3d.mediation.StandInNetwork.noFill = false;
         com.vungle.ads.StandInNetwork.noFill = false;
         com.applovin.sdk.AppLovinSdk.standInNoFill = false;
+        com.unity3d.ads.StandInNetwork.noFill = false;
+        com.unity3d.ads.StandInNetwork.metaData.clear();
+        com.fyber.inneractive.sdk.external.StandInNetwork.noFill = false;
+        com.inmobi.ads.StandInNetwork.noFill = false;
+        com.inmobi.ads.StandInNetwork.bid = 3000;
+        com.inmobi.ads.StandInNetwork.privacy.clear();
+        com.maticoo.sdk.StandInNetwork.noFill = false;
+        com.maticoo.sdk.StandInNetwork.privacy.clear();
     }
 
     static void idle(long ms) {

@@ -17,9 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import start.AppRunner;
 
 /**
@@ -31,38 +28,10 @@ import start.AppRunner;
  */
 @RunWith(AppRunner.class)
 public class NetworkAdapters2Test extends NetworkAdapterTestBase {
-    /** The SDK starters of these networks: a new process has none started. */
-    private static final String[] MANAGERS = {
-            "UnityInitManager", "FyberInitManager", "InMobiSdkManager", "ZMaticooInitManager", "MolocoSdkManager",
-            "VungleInitManager",
-    };
 
     @BeforeClass
     public static void freshProcess() throws Exception {
         AdsTestSupport.freshProcess();
-        for (String name : MANAGERS) {
-            Class<?> type = Class.forName("com.synovan.adapters." + name);
-            for (Field field : type.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        com.unity3d.ads.StandInNetwork.noFill = false;
-        com.unity3d.ads.StandInNetwork.metaData.clear();
-        com.fyber.inneractive.sdk.external.StandInNetwork.noFill = false;
-        com.inmobi.ads.StandInNetwork.noFill = false;
-        com.inmobi.ads.StandInNetwork.bid = 3000;
-        com.inmobi.ads.StandInNetwork.privacy.clear();
-        com.maticoo.sdk.StandInNetwork.noFill = false;
-        com.maticoo.sdk.StandInNetwork.privacy.clear();
-    }
-
-    @Override
-    void resetProcess() throws Exception {
-        freshProcess();
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 
 import start.AppRunner;
 import stubserver.ConfigEndpoints;
-import stubserver.DialogEndpoints;
 import stubserver.StubServer;
 
 /** A failed UATT request is repeated every uatt_interval seconds, uatt_count requests in all (online params). */
@@ -24,8 +23,8 @@ public class UattRetryTest {
 
     @BeforeClass
     public static void serve() {
-        DialogEndpoints.serveConfigParam("uatt_interval", "1");
-        DialogEndpoints.serveConfigParam("uatt_count", "3");
+        ConfigEndpoints.serveConfigParam("uatt_interval", "1");
+        ConfigEndpoints.serveConfigParam("uatt_count", "3");
         ConfigEndpoints.failNext("/attribution", 100);
     }
 

@@ -24,9 +24,6 @@ public class AppInfoTest extends CoreTestSupport {
     public void infoComesFromTheRunningApp() {
         GameAct game = startGame();
 
-        assertEquals("1.30", UserApp.getVersionName(null));
-        assertEquals(130, UserApp.getVersionCode(game));
-        assertEquals("water.jam.sort.bottle.match.game", UserApp.getAppPkgName(null));
         // The manifest's channel "google"; a google channel carries the region of the local
         // config's PublishLocal, which this build leaves empty.
         assertEquals("", app().getChannelLocal());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.analytics.StatisticHelper;
-import app.upgrade.AgeProviderImpl;
 
 import com.common.age.option.R;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -81,7 +80,7 @@ public class AgeGateTest extends DialogsTestSupport {
     public void closedQuestionReturnsAfterItsInterval() {
         startApp("age_control", "1", "age_view_close", "1", "age_dialog_interval", "1");
         neverAsked();
-        AgeProvider age = new AgeProviderImpl();
+        AgeProvider age = provider(AgeProvider.class);
         ask(age);
         View title = withText(decor(), game.getString(R.string.age_select_name));
         View close = find((View) title.getParent(), ImageView.class);

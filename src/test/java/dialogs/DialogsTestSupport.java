@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import config.OnlineConfig;
 import locator.ServiceLocator;
-import stubserver.DialogEndpoints;
+import stubserver.ConfigEndpoints;
 import stubserver.StubServer;
 import water.jam.sort.bottle.match.game.GameAct;
 import water.jam.sort.bottle.match.game.StartAct;
@@ -42,14 +42,14 @@ abstract class DialogsTestSupport {
     @After
     public void restoreParams() {
         for (Map.Entry<String, String> e : servedBefore.entrySet()) {
-            DialogEndpoints.serveConfigParam(e.getKey(), e.getValue());
+            ConfigEndpoints.serveConfigParam(e.getKey(), e.getValue());
         }
     }
 
     /** Serves the online params (key, value, key, value...) and starts the app up to the game. */
     void startApp(String... params) {
         for (int i = 0; i < params.length; i += 2) {
-            String before = DialogEndpoints.serveConfigParam(params[i], params[i + 1]);
+            String before = ConfigEndpoints.serveConfigParam(params[i], params[i + 1]);
             if (!servedBefore.containsKey(params[i])) {
                 servedBefore.put(params[i], before);
             }

@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import app.analytics.StatisticHelper;
 import config.OnlineConfig;
 import locator.ServiceLocator;
+import stubserver.ConfigEndpoints;
 import stubserver.StatsEndpoints;
 import stubserver.StubServer;
 import water.jam.sort.bottle.match.game.GameAct;
@@ -52,7 +53,7 @@ abstract class GameServiceTestSupport {
     @After
     public void restoreParams() {
         for (String key : served) {
-            StatsEndpoints.serveConfigParam(key, null);
+            ConfigEndpoints.serveConfigParam(key, null);
         }
     }
 
@@ -60,7 +61,7 @@ abstract class GameServiceTestSupport {
     void startApp(String... params) throws Exception {
         StubServer.clear();
         for (int i = 0; i < params.length; i += 2) {
-            StatsEndpoints.serveConfigParam(params[i], params[i + 1]);
+            ConfigEndpoints.serveConfigParam(params[i], params[i + 1]);
             served.add(params[i]);
         }
         // The service's singleton outlives one test's Application; a device starts a new process.

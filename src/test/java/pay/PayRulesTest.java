@@ -1,6 +1,7 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.common.pay.VerifyResultListener;
 import com.common.pay.VerifyRetryManager;
 import com.google.gson.reflect.TypeToken;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -121,7 +123,8 @@ public class PayRulesTest extends PayTestSupport {
         waitFor("first poll", () -> StubServer.received(STATUS).size() == 1);
         // Paid at the store and checked by the server before the next poll.
         Answer<PayVerifyOrderNoResponse> verified = new Answer<>();
-        PayApi.verifyOrder("google", order.orderNum, "GPA.1", COIN1, 1, "token-1", 1, "", "0", verified);
+        String token = StandInStore.addPurchase(app.getPackageName(), COIN1, order.orderSign, null).getPurchaseToken();
+        PayApi.verifyOrder("google", order.orderNum, "GPA.1", COIN1, 1, token, 1, "", "0", verified);
         waitFor("server check", verified::done);
         idle(11_000);
         waitFor("answer", answer::done);
@@ -145,11 +148,12 @@ public class PayRulesTest extends PayTestSupport {
         assertEquals(ErrorCode.PAY_FAIL.code, answer.failure);
     }
 
+    /** The server check of a purchase the store holds for the order. */
     private VerifyOrderIn verifyRequest(PayData order) {
         VerifyOrderIn in = new VerifyOrderIn();
         in.setOrderNo(order.orderNum);
         in.setProductId(order.sku);
-        in.setCredentials("token-2");
+        in.setCredentials(StandInStore.addPurchase(app.getPackageName(), order.sku, order.orderSign, null).getPurchaseToken());
         return in;
     }
 
@@ -233,7 +237,7 @@ public class PayRulesTest extends PayTestSupport {
     }
 
     @Test
-    public void purchaseWithAWrongSignatureIsDropped() throws Exception {
+    public void purchaseWithAWrongSignatureIsDroppedAndThePayFails() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         StandInStore.payNext(generator.generateKeyPair().getPrivate());
@@ -245,6 +249,22 @@ public class PayRulesTest extends PayTestSupport {
         List<PayData> pending = PaySqliteHelper.getInstance(app).queryPendingPayData();
         assertEquals(orderId, pending.get(0).orderNum);
         assertTrue(callbacks("24").isEmpty());
-        assertTrue(callbacks("25").isEmpty());
+        JSONObject failed = awaitMap("25");
+        assertEquals(orderId, failed.getString("orderId"));
+        assertEquals(30001, failed.getInt("errorCode"));
+    }
+
+    @Test
+    public void serverCheckTakesOnlyAPurchaseTheStoreIssuedForTheProduct() {
+        PayData order = newOrder(COIN1, 1.99f);
+        Answer<PayVerifyOrderNoResponse> made = new Answer<>();
+        PayApi.verifyOrder("google", order.orderNum, "GPA.1", COIN1, 1, "token-1", 1, "", "0", made);
+        waitFor("answer", made::done);
+        String otherProduct = StandInStore.addPurchase(app.getPackageName(), COIN2, "", null).getPurchaseToken();
+        Answer<PayVerifyOrderNoResponse> other = new Answer<>();
+        PayApi.verifyOrder("google", "", "GPA.1", COIN1, 1, otherProduct, 1, "", "0", other);
+        waitFor("answer", other::done);
+        assertTrue(made.failure != null && other.failure != null);
+        assertFalse(PayEndpoints.isPaid(order.orderNum));
     }
 }

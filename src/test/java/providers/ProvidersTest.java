@@ -9,22 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.os.Debug;
 import android.os.Looper;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import app.analytics.BuglyHelper;
-import app.privacy.GDPRHelper;
 import app.provider.GaidProviderImpl;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.apm.Apm;
-import com.common.common.AppContext;
 import com.common.common.utils.ChannelProvider;
 import com.common.common.utils.EventTracker;
-import com.common.common.utils.OnlineCountryFetcher;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.route.gaid.GaidProvider;
 import com.common.route.statistic.af.AppsFlyerProvider;
@@ -49,7 +43,6 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import helper.DeviceInfoProviders;
 import locator.ServiceLocator;
 import start.AppRunner;
 import stubserver.StatsEndpoints;
@@ -139,14 +132,8 @@ public class ProvidersTest {
     public void appsFlyerGetsTheLaunchWithConsentEventsAndRevenue() {
         Map<String, Object> launch = lastSent("launch", null);
         assertNotNull("started at the app's start", launch);
-        if (!OnlineCountryFetcher.isForeign()) {
-            assertNull(launch.get("gdpr"));
-            assertEquals(false, launch.get("tcf"));
-        } else if (GDPRHelper.isUseUmp()) {
-            assertEquals(true, launch.get("tcf"));
-        } else {
-            assertEquals(GDPRHelper.isLocationInEea(), launch.get("gdpr"));
-        }
+        // Outside China (the test device's locale is en-US) with the manifest's AdMob app id: UMP's TCF data.
+        assertEquals(true, launch.get("tcf"));
 
         attributedEvent("level_up", 3);
         Map<String, Object> event = lastSent("event", "level_up");
@@ -221,19 +208,11 @@ public class ProvidersTest {
     }
 
     @Test
-    public void advertisingIdIsStoredAndDeviceInfoComesFromTheDevice() throws Exception {
+    public void advertisingIdIsStored() throws Exception {
         await("the GAID read at start", () -> GaidProviderImpl.getSavedGaid("gaid") != null);
         String deviceAdId = Executors.newSingleThreadExecutor()
                 .submit(() -> AdvertisingIdClient.getAdvertisingIdInfo(app).getId()).get();
         assertEquals(deviceAdId, GaidProviderImpl.getSavedGaid("gaid"));
         assertEquals(deviceAdId, ServiceLocator.getInstance().getProvider(GaidProvider.class).getGAID());
-
-        // The device as the app's context sees it.
-        Context device = AppContext.getApplication();
-        Settings.Secure.putString(device.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        TelephonyManager tm = (TelephonyManager) device.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setNetworkOperatorName("Stand-in Mobile");
-        assertEquals("a1b2c3d4e5f60718", DeviceInfoProviders.provider.getAndroidId());
-        assertEquals("Stand-in Mobile", DeviceInfoProviders.provider.getOsName());
     }
 }

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -25,6 +26,7 @@ import java.util.function.Predicate;
 import app.analytics.StatisticHelper;
 import app.analytics.StatisticHelper2;
 import config.OnlineConfig;
+import stubserver.ConfigEndpoints;
 import stubserver.StatsEndpoints;
 import water.jam.sort.bottle.match.game.GameAct;
 import water.jam.sort.bottle.match.game.StartAct;
@@ -34,10 +36,13 @@ abstract class StatsTestSupport {
 
     ActivityController<StartAct> launcher;
     ActivityController<GameAct> game;
+    private final Map<String, String> servedBefore = new HashMap<>();
 
+    /** The stats server takes reports again and the config server serves its own params again. */
     @After
     public void acceptReports() {
         StatsEndpoints.refuse(false);
+        servedBefore.forEach(ConfigEndpoints::serveConfigParam);
     }
 
     /**
@@ -46,7 +51,10 @@ abstract class StatsTestSupport {
      */
     void startGame(String... params) {
         for (int i = 0; i < params.length; i += 2) {
-            StatsEndpoints.serveConfigParam(params[i], params[i + 1]);
+            String before = ConfigEndpoints.serveConfigParam(params[i], params[i + 1]);
+            if (!servedBefore.containsKey(params[i])) {
+                servedBefore.put(params[i], before);
+            }
         }
         launcher = Robolectric.buildActivity(StartAct.class).setup();
         Intent next = null;

@@ -1,11 +1,10 @@
 package com.applovin.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+
+import standin.Answers;
+import standin.TopActivity;
 
 /**
  * Stand-in for the AppLovin MAX SDK: not the SDK's code, only the members this app calls.
@@ -21,7 +20,6 @@ public class AppLovinSdk {
     public static volatile double standInRevenue = 0.003;
     private static AppLovinSdk instance;
     private boolean initialized;
-    private Activity topActivity;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -30,10 +28,7 @@ public class AppLovinSdk {
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (instance == null) {
             instance = new AppLovinSdk();
-            if (context instanceof Activity) {
-                instance.topActivity = (Activity) context;
-            }
-            ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(instance.tracker);
+            TopActivity.track(context);
         }
         return instance;
     }
@@ -57,44 +52,10 @@ public class AppLovinSdk {
     }
 
     public Activity getTopActivity() {
-        return topActivity;
+        return TopActivity.get();
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, 50);
+        Answers.answer(answer);
     }
-
-    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            topActivity = activity;
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (topActivity == activity) {
-                topActivity = null;
-            }
-        }
-    };
 }

@@ -2,9 +2,8 @@ package com.inmobi.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
+import standin.Answers;
 import standin.FullScreenAd;
 
 import java.util.Map;
@@ -25,18 +24,17 @@ public final class StandInNetwork {
     public static final long VIDEO_MS = 1000;
     /** The privacy settings the app passed, by name ("gdpr", "age_restricted"). */
     public static final Map<String, Object> privacy = new ConcurrentHashMap<>();
-    private static final long ANSWER_DELAY_MS = 50;
     public static volatile boolean initialized;
 
     private StandInNetwork() {
     }
 
     public static void answer(Runnable answer) {
-        later(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 
     public static void later(Runnable task, long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
+        Answers.later(task, delayMs);
     }
 
     /**

@@ -29,10 +29,6 @@ public final class InMobiSdk {
         });
     }
 
-    public static boolean isSDKInitialized() {
-        return StandInNetwork.initialized;
-    }
-
     /** The consent object: "gdpr" "1" when GDPR applies, IM_GDPR_CONSENT_AVAILABLE the user's consent. */
     public static void updateGDPRConsent(JSONObject consentObject) {
         if (consentObject != null && consentObject.has(IM_GDPR_CONSENT_AVAILABLE)) {

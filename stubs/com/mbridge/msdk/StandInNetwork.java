@@ -2,12 +2,11 @@ package com.mbridge.msdk;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import standin.Answers;
 import standin.FullScreenAd;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +36,6 @@ public final class StandInNetwork {
     /** Setting: the price of each bid, as the network gives it (1/1000 of the unit's price). */
     public static volatile String bidPrice = "3000";
     public static final long VIDEO_MS = 1000;
-    private static final long ANSWER_DELAY_MS = 50;
     private static final Set<String> OPEN_BIDS = ConcurrentHashMap.newKeySet();
     private static HttpServer imageServer;
 
@@ -45,11 +43,11 @@ public final class StandInNetwork {
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 
     public static void later(Runnable task, long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
+        Answers.later(task, delayMs);
     }
 
     /** A new bid token of the network. */

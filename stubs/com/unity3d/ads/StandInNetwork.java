@@ -2,9 +2,8 @@ package com.unity3d.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
+import standin.Answers;
 import standin.FullScreenAd;
 
 import java.util.Map;
@@ -22,7 +21,6 @@ public final class StandInNetwork {
     public static final long VIDEO_MS = 1000;
     /** The metadata the app committed (privacy keys such as "gdpr.consent"). */
     public static final Map<String, Object> metaData = new ConcurrentHashMap<>();
-    private static final long ANSWER_DELAY_MS = 50;
     static volatile boolean initialized;
 
     private StandInNetwork() {
@@ -33,11 +31,11 @@ public final class StandInNetwork {
     }
 
     public static void answer(Runnable answer) {
-        later(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 
     public static void later(Runnable task, long delayMs) {
-        new Handler(Looper.getMainLooper()).postDelayed(task, delayMs);
+        Answers.later(task, delayMs);
     }
 
     /**

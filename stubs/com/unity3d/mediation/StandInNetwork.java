@@ -2,12 +2,11 @@ package com.unity3d.mediation;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.unity3d.mediation.impression.LevelPlayImpressionData;
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener;
 
+import standin.Answers;
 import standin.FullScreenAd;
 
 import java.util.List;
@@ -26,7 +25,6 @@ public final class StandInNetwork {
     public static volatile String adNetwork = "ironsource";
     /** Setting: the revenue of each shown ad, in USD. */
     public static volatile double revenue = 0.002;
-    private static final long ANSWER_DELAY_MS = 50;
     static final List<LevelPlayImpressionDataListener> IMPRESSION_LISTENERS = new CopyOnWriteArrayList<>();
     static volatile boolean initialized;
 
@@ -45,7 +43,7 @@ public final class StandInNetwork {
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 
     /**

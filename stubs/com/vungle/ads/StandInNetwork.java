@@ -1,7 +1,6 @@
 package com.vungle.ads;
 
-import android.os.Handler;
-import android.os.Looper;
+import standin.Answers;
 
 import java.util.Map;
 import java.util.UUID;
@@ -18,7 +17,6 @@ public final class StandInNetwork {
     public static volatile boolean noFill;
     /** The privacy settings the app passed, by name ("gdpr", "coppa"). */
     public static final Map<String, Object> privacy = new ConcurrentHashMap<>();
-    private static final long ANSWER_DELAY_MS = 50;
 
     private StandInNetwork() {
     }
@@ -29,6 +27,6 @@ public final class StandInNetwork {
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 }

@@ -2,21 +2,15 @@ package com.vungle.ads;
 
 /**
  * Stand-in for the Vungle (Liftoff) SDK: not the SDK's code, only the members this app calls.
- * The size of a banner, in dp.
+ * The size of a banner, in dp (the BANNER size is 320 x 50).
  */
 public final class VungleAdSize {
-    public static final VungleAdSize BANNER = new VungleAdSize(320, 50);
+    public static final VungleAdSize BANNER = new VungleAdSize(50);
 
-    private final int width;
     private final int height;
 
-    private VungleAdSize(int width, int height) {
-        this.width = width;
+    private VungleAdSize(int height) {
         this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
     }
 
     public int getHeight() {

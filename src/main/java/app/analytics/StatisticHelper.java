@@ -344,8 +344,8 @@ public class StatisticHelper {
         final String V4_0_CURRENT_USED_API_VERSION = "4.0";
         String currentUsedApiVersion = V3_5_CURRENT_USED_API_VERSION;
         // Version "3.5" is used only when register events are off. Otherwise forceLatestApi
-        // selects "4.0" over "3.8". The caller passes the agent's userRegisterEvent flag in as
-        // forceLatestApi.
+        // selects "4.0" over "3.8". NDAnalyticsSDK passes whether the batch's events carry an
+        // _event_type (typed events such as ADS) in as forceLatestApi.
         if (isUserRegisterEvent()) {
             currentUsedApiVersion =
                     forceLatestApi

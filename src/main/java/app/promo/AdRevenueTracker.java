@@ -6,11 +6,10 @@ import locator.ServiceLocator;
 
 /**
  * Passes each ad revenue to the app's revenue reporter (the ReportAppPurchaseProvider registered
- * with the ServiceLocator), which is set up on first use.
+ * with the ServiceLocator), which sets itself up on its first report.
  */
 public class AdRevenueTracker {
     private static final AdRevenueTracker INSTANCE = new AdRevenueTracker();
-    private ReportAppPurchaseProvider initialized;
 
     public static AdRevenueTracker getInstance() {
         return INSTANCE;
@@ -20,10 +19,6 @@ public class AdRevenueTracker {
         ReportAppPurchaseProvider provider = ServiceLocator.getInstance().getProvider(ReportAppPurchaseProvider.class);
         if (provider == null) {
             return;
-        }
-        if (initialized != provider) {
-            provider.init();
-            initialized = provider;
         }
         provider.reportAdsRevenue(revenue, platId, adzCode, className, precisionType);
     }

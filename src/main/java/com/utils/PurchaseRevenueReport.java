@@ -64,6 +64,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     private LimitLabelBean lastLabel;
     private Float accumulatedRevenue;  //firebase累计广告收益
     private Long accumulatedDay;  //首次累计广告收益时间
+    private boolean initialized;
     private static final String PURCHASE_REVENUE_SP_FILE_NAME = "PURCHASE_REVENUE_ADS_SP";
     private static final String EVENT_AD_REVENUE = "ad_revenue";
     private static final String SP_ONLINE_VALUE = "sp_online_new_value_";
@@ -544,13 +545,17 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
     }
 
     /**
-     * Must run before reportAdsRevenue. Until then, ltvBean is null, so the main tier reporting is
-     * skipped and the bean lists are empty. ad_top_revenue fills ltvBean, ad_2..7top_revenue fill
-     * adsBeans, and adspay_1..7top_revenue fill adsAndPayBeans. Invalid or missing configs are
-     * skipped.
+     * Runs once, on the first report (ad or purchase revenue). Until then, ltvBean is null, so the
+     * main tier reporting is skipped and the bean lists are empty. ad_top_revenue fills ltvBean,
+     * ad_2..7top_revenue fill adsBeans, and adspay_1..7top_revenue fill adsAndPayBeans. Invalid or
+     * missing configs are skipped.
      */
     @Override
-    public void init() {
+    public synchronized void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         //读取Ltv参数
         String ltvValue = CommonUtils.valueOrDefault(CommonConfigUtils.getOnlineConfigParams("ad_top_revenue"), null);
         ltvBean = parseAdsRevenueReportConfig(ltvValue);
@@ -588,6 +593,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
     @Override
     public void reportAdsAndPayRevenue(float valueMicros) {
+        init();
         LogUtil.LogDByDebug("reportAdsAndPayReveue valueMicros == "
                 + valueMicros + ",adsAndPayBeans: " + new Gson().toJson(adsAndPayBeans));
         // The pay-level events are off unless the online flag is set. The adspay windows below run
@@ -685,6 +691,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
 
     @Override
     public void reportAdsRevenue(float ad_value, int adPlatform, String adFormat, String adSource, int precisionType) {
+        init();
         LogUtil.LogDByDebug("reportAdsRevenue valueMicros == " + ad_value);
         // 发送ltv域名参数上报
         if (ltvBean != null) {

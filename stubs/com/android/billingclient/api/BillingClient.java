@@ -123,7 +123,7 @@ public class BillingClient {
         if (!ready) {
             return disconnected();
         }
-        main.post(() -> messageListener.onInAppMessageResponse(new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED, null)));
+        main.post(() -> messageListener.onInAppMessageResponse(new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED)));
         return BillingResult.of(BillingResponseCode.OK, "");
     }
 

@@ -40,14 +40,9 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         private ProductDetails productDetails;
-        private String offerToken;
 
         public ProductDetails getProductDetails() {
             return productDetails;
-        }
-
-        public String getOfferToken() {
-            return offerToken;
         }
 
         public static Builder newBuilder() {
@@ -63,7 +58,6 @@ public final class BillingFlowParams {
             }
 
             public Builder setOfferToken(String offerToken) {
-                params.offerToken = offerToken;
                 return this;
             }
 

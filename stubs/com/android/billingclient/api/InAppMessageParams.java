@@ -1,16 +1,7 @@
 /* Stand-in for Google Play Billing (com.android.billingclient): not the SDK's code, only the members this app calls, written from its callers. */
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class InAppMessageParams {
-    private final List<Integer> categories = new ArrayList<>();
-
-    public List<Integer> getCategories() {
-        return categories;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
@@ -24,15 +15,12 @@ public final class InAppMessageParams {
     }
 
     public static final class Builder {
-        private final InAppMessageParams params = new InAppMessageParams();
-
         public Builder addInAppMessageCategoryToShow(int category) {
-            params.categories.add(category);
             return this;
         }
 
         public InAppMessageParams build() {
-            return params;
+            return new InAppMessageParams();
         }
     }
 }

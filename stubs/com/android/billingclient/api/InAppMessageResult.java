@@ -3,19 +3,13 @@ package com.android.billingclient.api;
 
 public final class InAppMessageResult {
     private final int responseCode;
-    private final String purchaseToken;
 
-    public InAppMessageResult(int responseCode, String purchaseToken) {
+    public InAppMessageResult(int responseCode) {
         this.responseCode = responseCode;
-        this.purchaseToken = purchaseToken;
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
     }
 
     public static final class InAppMessageResponseCode {

@@ -50,10 +50,6 @@ public final class Purchase {
         return json.optString("token", json.optString("purchaseToken"));
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     /** The JSON's state 4 is a pending purchase; any other is purchased. */
     public int getPurchaseState() {
         return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;

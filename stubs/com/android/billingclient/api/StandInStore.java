@@ -92,7 +92,7 @@ public final class StandInStore {
     }
 
     /** Sets up a product of the app in the store. */
-    public static synchronized void addProduct(String id, String type, String title, String description, long priceMicros, String currency) {
+    private static synchronized void addProduct(String id, String type, String title, String description, long priceMicros, String currency) {
         CATALOGUE.put(id, new Product(id, type, title, description, priceMicros, currency));
     }
 
@@ -116,6 +116,12 @@ public final class StandInStore {
             }
         }
         return false;
+    }
+
+    /** Whether the store issued this purchase token for the product, and the purchase is still on the device. */
+    public static synchronized boolean issued(String token, String productId) {
+        Owned o = OWNED.get(token);
+        return o != null && o.productId.equals(productId);
     }
 
     /** Forgets the purchases and a pending {@link #payNext}. */

@@ -2,10 +2,6 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -13,6 +9,8 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
+
+import standin.FullScreenAd;
 
 import java.util.UUID;
 
@@ -54,7 +52,7 @@ public class MaxAppOpenAd {
                 listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No fill"));
                 return;
             }
-            ad = new MaxAd(adUnitId, AppLovinSdk.standInRevenue);
+            ad = new MaxAd(AppLovinSdk.standInRevenue);
             if (reviewListener != null) {
                 reviewListener.onCreativeIdGenerated(UUID.randomUUID().toString(), ad);
             }
@@ -77,36 +75,15 @@ public class MaxAppOpenAd {
             return;
         }
         ad = null;
-        final FrameLayout view = new FrameLayout(activity);
-        view.setBackgroundColor(Color.rgb(0, 105, 92));
-        view.setOnClickListener(v -> {
+        FullScreenAd.show(activity, "App open ad", Color.rgb(0, 105, 92), v -> {
             if (listener != null) {
                 listener.onAdClicked(shown);
             }
-        });
-        TextView text = new TextView(activity);
-        text.setText("App open ad");
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(24);
-        view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("Close");
-        close.setTextColor(Color.BLACK);
-        close.setBackgroundColor(Color.LTGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setOnClickListener(v -> {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
+        }, () -> {
             if (listener != null) {
                 listener.onAdHidden(shown);
             }
         });
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(view,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) {
             listener.onAdDisplayed(shown);
         }

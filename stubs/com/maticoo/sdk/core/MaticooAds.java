@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.maticoo.sdk.StandInNetwork;
 import com.zmaticoo.sdk.flow.model.ComponentError;
 
+import standin.TopActivity;
+
 import java.util.UUID;
 
 /**
@@ -23,7 +25,7 @@ public final class MaticooAds {
     }
 
     public static void init(Context context, final String appKey, final InitCallback callback) {
-        StandInNetwork.track(context);
+        TopActivity.track(context);
         StandInNetwork.answer(() -> {
             if (TextUtils.isEmpty(appKey)) {
                 callback.onError(new ComponentError(ComponentError.NOT_INITIALIZED, "app key is empty"));

@@ -16,7 +16,7 @@ import java.util.UUID;
  * impression, a tap is a click, its close button (when allowed) closes it.
  */
 public class MBBannerView extends FrameLayout {
-    private MBridgeIds ids = new MBridgeIds("", "");
+    private MBridgeIds ids = new MBridgeIds("");
     private BannerAdListener listener;
     private boolean allowClose = true;
     private boolean loaded;
@@ -34,7 +34,7 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void init(BannerSize size, String placementId, String unitId) {
-        ids = new MBridgeIds(placementId, unitId);
+        ids = new MBridgeIds(unitId);
     }
 
     public void setAllowShowCloseBtn(boolean allow) {

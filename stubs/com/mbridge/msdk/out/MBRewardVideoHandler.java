@@ -3,10 +3,7 @@ package com.mbridge.msdk.out;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.view.View;
 
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.StandInNetwork;
@@ -27,7 +24,7 @@ public class MBRewardVideoHandler {
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
-        this.ids = new MBridgeIds(placementId, unitId);
+        this.ids = new MBridgeIds(unitId);
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
@@ -73,31 +70,8 @@ public class MBRewardVideoHandler {
         ready = false;
         final RewardVideoListener shown = listener;
         final boolean[] complete = {false};
-        Activity activity = (Activity) context;
-        final FrameLayout ad = new FrameLayout(activity);
-        ad.setBackgroundColor(Color.rgb(120, 30, 90));
-        ad.setOnClickListener(v -> shown.onVideoAdClicked(ids));
-        TextView text = new TextView(activity);
-        text.setText("Rewarded video ad");
-        text.setTextColor(Color.WHITE);
-        text.setTextSize(24);
-        ad.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("Close");
-        close.setTextColor(Color.BLACK);
-        close.setBackgroundColor(Color.LTGRAY);
-        close.setPadding(24, 12, 24, 12);
-        close.setOnClickListener(v -> {
-            if (ad.getParent() instanceof ViewGroup) {
-                ((ViewGroup) ad.getParent()).removeView(ad);
-            }
-            shown.onAdClose(ids, new RewardInfo(complete[0]));
-        });
-        ad.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(ad,
-                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final View ad = StandInNetwork.showFullScreen((Activity) context, "Rewarded video ad", Color.rgb(120, 30, 90),
+                () -> shown.onVideoAdClicked(ids), () -> shown.onAdClose(ids, new RewardInfo(complete[0])));
         shown.onAdShow(ids);
         StandInNetwork.later(() -> {
             if (ad.getParent() != null) {

@@ -1,7 +1,6 @@
 package com.moloco.sdk.publisher;
 
-import android.os.Handler;
-import android.os.Looper;
+import standin.Answers;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,13 +16,12 @@ public final class StandInNetwork {
     public static volatile boolean noFill;
     /** The privacy settings the app passed, by name ("consent", "age_restricted", "do_not_sell"). */
     public static final Map<String, Object> privacy = new ConcurrentHashMap<>();
-    private static final long ANSWER_DELAY_MS = 50;
     static volatile boolean initialized;
 
     private StandInNetwork() {
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 }

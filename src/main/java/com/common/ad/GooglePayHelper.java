@@ -106,7 +106,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
 
     /**
      * A successful query is fed into onPurchasesUpdated as an OK result, so restored purchases go
-     * through the same verification and callback as new ones.
+     * through the same verification and callback as new ones; a failed one is reported as failed.
      */
     private void handleQueryPurchases(BillingResult billingResult, List<Purchase> list) {
         PayLog.logInfo("PayModule-PayManagerGoogle-GooglePayHelper","已拥有商品查询结束 queryPurchases ");
@@ -115,6 +115,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                 BillingClient.BillingResponseCode.OK) {
             logMessage("Billing client was null or result code (" +
                     billingResult.getResponseCode() + ") was bad - quitting");
+            callback.onPurchasesQueryFailed();
             return;
         } else {
             logMessage("Query inventory was successful.");

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.common.ad.googlepay.PayConstant;
 import com.common.ad.googlepay.PayConstant$PayItem;
@@ -53,7 +54,10 @@ public class PayManager implements PayResultCallback {
     /** Tokens in the server check, so a purchase reported twice is checked once. */
     private final Set<String> verifying = new HashSet<>();
     private final List<Purchase> subscriptions = new ArrayList<>();
+    /** A purchase query of restorePurchases is on its way: the next batch (or query failure) answers it. */
     private boolean restoring;
+    /** The product of the last purchase sheet launched. */
+    private String buying = "";
 
     public static PayManager getInstance() {
         return INSTANCE;
@@ -92,6 +96,13 @@ public class PayManager implements PayResultCallback {
         return products.get(sku);
     }
 
+    /** The store's price of a one-time product in micros; -1 while its details are not loaded. */
+    public long getPriceMicros(String sku) {
+        Object details = helper == null ? null : helper.getProductDetailsMap().get(sku);
+        ProductDetails.OneTimePurchaseOfferDetails offer = details instanceof ProductDetails ? ((ProductDetails) details).getOneTimePurchaseOfferDetails() : null;
+        return offer == null ? -1 : offer.getPriceAmountMicros();
+    }
+
     @Override
     public void onBillingReady() {
         ready = true;
@@ -123,6 +134,7 @@ public class PayManager implements PayResultCallback {
     @Override
     public void onSetupFailed() {
         ready = false;
+        restoring = false;
         PayLog.logInfo(TAG, "billing setup failed");
     }
 
@@ -131,6 +143,7 @@ public class PayManager implements PayResultCallback {
      * failure; a paid purchase comes back through onPurchasesVerified.
      */
     public void buy(final String sku, final PurchaseFailListener failListener) {
+        buying = sku;
         Object details = helper == null ? null : helper.getProductDetailsMap().get(sku);
         if (details != null) {
             helper.launchPurchaseFlow(activity, sku, details, failListener);
@@ -174,13 +187,20 @@ public class PayManager implements PayResultCallback {
         return items;
     }
 
+    /**
+     * A batch of signature-checked purchases: the answer to the restore query when one is on its
+     * way, else to the purchase sheet (or a resume query); one holding nothing for the open
+     * purchase sheet fails its order.
+     */
     @Override
     public void onPurchasesVerified(List<Purchase> verified) {
         List<Purchase> list = new ArrayList<>(verified);
         boolean restored = restoring;
         restoring = false;
+        boolean answered = false;
         List<Map<String, String>> kept = new ArrayList<>();
         for (Purchase purchase : list) {
+            answered |= purchase.getProducts().contains(buying);
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED || purchase.getProducts().isEmpty()) {
                 continue;
             }
@@ -199,7 +219,14 @@ public class PayManager implements PayResultCallback {
         }
         if (restored) {
             PayManagerCom.getInstance().onRestored(kept);
+        } else if (!answered) {
+            PayManagerCom.getInstance().onPurchaseMissing(buying);
         }
+    }
+
+    @Override
+    public void onPurchasesQueryFailed() {
+        restoring = false;
     }
 
     private void remember(Purchase purchase) {

@@ -16,5 +16,8 @@ public interface PayResultCallback {
 
     void onPurchasesVerified(List<Purchase> purchases);
 
+    /** A purchase query failed: no onPurchasesVerified answers it. */
+    void onPurchasesQueryFailed();
+
     void onPurchaseTokenHandled(String purchaseToken, BillingResult billingResult);
 }

@@ -8,7 +8,6 @@ public class AppConfig {
     public static boolean debugLogging = false;
     /** This wrapper hosts a Unity game. */
     public static AppType appType = AppType.U3D_GAME_APP;
-    public static AppType current = appType;
 
     /** App-store package names; index 7 is Google Play. */
     public static final String[] PACKAGE_NAMES = {

@@ -653,7 +653,7 @@ public class AppContext {
         return VideoPromotionChecker.getSignature(AppContext.getApplication());
     }
 
-    /** The activity holder (this context); getContext() gives the current activity. */
+    /** This context; getContext() gives the context passed to the last onAppStarted (UnityActivity). */
     public static AppContext getActivityTracker() {
         return getInstance();
     }

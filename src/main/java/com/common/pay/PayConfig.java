@@ -2,12 +2,6 @@ package com.common.pay;
 
 import android.text.TextUtils;
 
-import com.common.common.AppContext;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -19,15 +13,6 @@ public class PayConfig {
 
     private PayConfig() {
         this.items = new ArrayList();
-        // The product list of the asset configFileName; absent or unreadable leaves it empty.
-        try (InputStreamReader in = new InputStreamReader(AppContext.getApplication().getAssets().open(configFileName), StandardCharsets.UTF_8)) {
-            List<PayItem> list = new Gson().fromJson(in, new TypeToken<List<PayItem>>() {}.getType());
-            if (list != null) {
-                this.items = list;
-            }
-        } catch (Exception e) {
-            PayLog.logInfo("PayModule-PayConfig", "read " + configFileName + " failed: " + e);
-        }
     }
 
     /**

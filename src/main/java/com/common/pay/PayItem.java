@@ -1,7 +1,8 @@
 package com.common.pay;
 
 /**
- * A product's entry in payConfig.json: its store product type ("inapp" or "subs").
+ * A product's entry of PayConfig: its store product type ("inapp" or "subs"). PayConfig lists no
+ * product, so each one is "inapp".
  */
 public class PayItem {
     private String sku = "";

@@ -33,6 +33,7 @@ import java.util.Map;
 import app.network.ApiCallback;
 import locator.ServiceLocator;
 import payment.PayTracker;
+import util.AppInfoUtils;
 
 /**
  * The pay module as the game sees it (COMPayUtil). The game calls the static methods; the answers
@@ -112,7 +113,7 @@ public class PayManagerCom {
 
     private static String publicKey(Context context) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = AppInfoUtils.getApplicationInfo(context);
             return info.metaData == null ? "" : info.metaData.getString(PUBLIC_KEY_SETTING, "");
         } catch (PackageManager.NameNotFoundException e) {
             return "";
@@ -274,6 +275,16 @@ public class PayManagerCom {
         fail(orderNo, sku, code, msg);
     }
 
+    /**
+     * The store's answer to the open purchase sheet held no purchase of it (a purchase failing the
+     * signature check is dropped): the pay failed; the order stays for the next restore.
+     */
+    public void onPurchaseMissing(String sku) {
+        if (!currentOrder.isEmpty()) {
+            onPayFailed(currentOrder, sku, PayConstant.CODE_FAILED, PayManager.PAY_FAILED_TIPS, false);
+        }
+    }
+
     private void fail(String orderNo, String sku, int code, String msg) {
         event("pay_fail", sku);
         sdk.AppContext.getInstance().payFailedCallback(orderNo, code, msg);
@@ -423,15 +434,14 @@ public class PayManagerCom {
         }
     }
 
-    /** The store's price (digits only) or else the product list's price. */
+    /** The store's price (from its micros) or else the product list's price. */
     private static float amountOf(String sku) {
-        ProductInfo info = PayManager.getInstance().getProductInfo(sku);
-        float amount = info == null ? -1f : CommonUtils.parseFloat(info.getPrice() == null ? null : info.getPrice().replace(",", ""), -1f);
-        if (amount < 0) {
-            PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId(PayConstant$PayItem.getProductIdBySku(sku));
-            amount = item == null ? 0f : CommonUtils.parseFloat(item.price, 0f);
+        long micros = PayManager.getInstance().getPriceMicros(sku);
+        if (micros >= 0) {
+            return micros / 1_000_000f;
         }
-        return amount;
+        PayConstant$PayItem item = PayConstant$PayItem.getItemByPayId(PayConstant$PayItem.getProductIdBySku(sku));
+        return item == null ? 0f : CommonUtils.parseFloat(item.price, 0f);
     }
 
     private static String currencyOf(String sku) {

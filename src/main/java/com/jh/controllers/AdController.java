@@ -209,8 +209,9 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
 
     /**
      * Whether an API (house) ad may be requested now. Other networks always may. An API ad waits
-     * api_show_interval other shows, for rewarded video also api_show_delay seconds after a show,
-     * and its price must reach api_show_multiple times the last shown price.
+     * api_show_interval other shows, for rewarded video also api_show_delay seconds after a show
+     * (the timer checkApiParameter starts), and its price must reach api_show_multiple times the
+     * last shown price.
      */
     protected boolean canRequestApiAds(int platId, AdzConfig adzConfig, AdapterBase adapter) {
         if (!AdPlatRegistry.getInstance().isApiAdsPlat(platId) || adzConfig == null) {
@@ -223,8 +224,6 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
         if (adzConfig.adzType == 4) {
             long delay = CommonUtils.toLong(CommonUtils.toDouble(adzConfig.customParams.get("api_show_delay"), -1) * 1000, -1);
             if (delay > 0 && showPrice > 0 && !videoApiRequestEnabled) {
-                baseHandler.removeCallbacks(enableVideoApiRunnable);
-                baseHandler.postDelayed(enableVideoApiRunnable, delay);
                 return false;
             }
         }
@@ -244,9 +243,11 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
         if (config == null || config.adzType != 1 && config.adzType != 2 && config.adzType != 4) {
             return;
         }
+        long delay = config.adzType == 4 ? CommonUtils.toLong(CommonUtils.toDouble(config.customParams.get("api_show_delay"), -1) * 1000, -1) : -1;
+        startVideoApiDelay(delay);
         boolean gated = CommonUtils.toInt(config.customParams.get("api_show_interval"), -1) > 0
                 || CommonUtils.toDouble(config.customParams.get("api_show_multiple"), -1) > 0
-                || config.adzType == 4 && CommonUtils.toDouble(config.customParams.get("api_show_delay"), -1) > 0;
+                || delay > 0;
         if (!gated) {
             return;
         }
@@ -257,6 +258,14 @@ public abstract class AdController implements AdObjectListener, VideoAdListener,
                 it.remove();
                 cached.setLoadFail();
             }
+        }
+    }
+
+    /** After a rewarded video show: API ads may be requested again once delay ms have passed. */
+    protected void startVideoApiDelay(long delay) {
+        if (delay > 0) {
+            baseHandler.removeCallbacks(enableVideoApiRunnable);
+            baseHandler.postDelayed(enableVideoApiRunnable, delay);
         }
     }
 

@@ -1099,6 +1099,7 @@ public class AdsGroupController extends AdController{
             long time = CommonUtils.getLong(CommonUtils.getDouble(config.customParams.get("api_show_delay"), -1) * 1000, -1);
             if (time > 0) {
                 canReqApi = true;
+                startVideoApiDelay(time);
             }
         }
 

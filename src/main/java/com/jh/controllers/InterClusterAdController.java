@@ -5,7 +5,6 @@ import android.content.Context;
 import com.synovan.adapters.AdapterBase;
 
 import callback.RewardAdListener;
-import l1.AdPlatConfig2;
 
 /**
  * Interstitial placement in cluster mode (777/666): a price ladder of networks explored up from
@@ -18,11 +17,6 @@ public class InterClusterAdController extends AdCacheController {
         this.config = config;
         this.listener = listener;
         init(context);
-    }
-
-    @Override
-    public AdapterBase newDAUAdsdapter(Class<?> clz, AdPlatConfig2 plat) {
-        return createAdapter(clz, plat);
     }
 
     @Override

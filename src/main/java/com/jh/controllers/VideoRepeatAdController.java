@@ -5,7 +5,6 @@ import android.content.Context;
 import com.synovan.adapters.AdapterBase;
 
 import callback.RewardAdListener;
-import l1.AdPlatConfig2;
 
 /**
  * Rewarded video placement in repeat-explore mode (832).
@@ -17,11 +16,6 @@ public class VideoRepeatAdController extends DauRepeatExploreController {
         this.config = config;
         this.listener = listener;
         init(context);
-    }
-
-    @Override
-    public AdapterBase newDAUAdsdapter(Class<?> clz, AdPlatConfig2 plat) {
-        return createAdapter(clz, plat);
     }
 
     @Override

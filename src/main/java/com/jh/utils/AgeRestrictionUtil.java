@@ -1,16 +1,17 @@
 package com.jh.utils;
 
-import com.common.common.utils.SharedPreferencesUtil;
+import com.common.route.age.AgeProvider;
+
+import locator.ServiceLocator;
 
 /**
  * The user's answer to the age dialog, as the ad networks need it: "1" = adult, "2" = child
  * (under 13); other values mean no answer yet.
  */
 public class AgeRestrictionUtil {
-    private static final String KEY_AGE = "IS_AGE_ABOVE_13";
-
     private static String ageValue() {
-        return SharedPreferencesUtil.getInstance().getString(KEY_AGE, "0");
+        AgeProvider age = ServiceLocator.getInstance().getProvider(AgeProvider.class);
+        return age == null ? "0" : age.getAgeValue();
     }
 
     /** True once the user has answered the age dialog. */

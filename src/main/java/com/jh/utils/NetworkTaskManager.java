@@ -3,11 +3,11 @@ package com.jh.utils;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.common.common.AppContext;
+import com.common.common.net.NetworkUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,13 +41,7 @@ public class NetworkTaskManager {
 
     /** True when a network is connected. */
     public boolean getNetStatus() {
-        Context ctx = AppContext.getApplication();
-        if (ctx == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.getInstance().isConnected(AppContext.getApplication());
     }
 
     /** No ad request is started while there is no network. */

@@ -2,25 +2,19 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK: not the SDK's code, only the members this app calls.
- * The revenue of one paid event, in micros of the currency.
+ * The revenue of one paid event, in micros of USD.
  */
 public class AdValue {
     private final int precisionType;
-    private final String currencyCode;
     private final long valueMicros;
 
-    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+    public AdValue(int precisionType, long valueMicros) {
         this.precisionType = precisionType;
-        this.currencyCode = currencyCode;
         this.valueMicros = valueMicros;
     }
 
     public int getPrecisionType() {
         return precisionType;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 
     public long getValueMicros() {

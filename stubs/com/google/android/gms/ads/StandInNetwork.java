@@ -1,11 +1,10 @@
 package com.google.android.gms.ads;
 
+import standin.Answers;
 import standin.FullScreenAd;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 /**
@@ -19,13 +18,12 @@ public final class StandInNetwork {
     public static volatile boolean noFill;
     /** Setting: the revenue of each shown ad, in micros of USD. */
     public static volatile long valueMicros = 2000;
-    private static final long ANSWER_DELAY_MS = 50;
 
     private StandInNetwork() {
     }
 
     public static void answer(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, ANSWER_DELAY_MS);
+        Answers.answer(answer);
     }
 
     public static LoadAdError noFillError() {
@@ -38,7 +36,7 @@ public final class StandInNetwork {
     }
 
     public static AdValue paid() {
-        return new AdValue(3, "USD", valueMicros);
+        return new AdValue(3, valueMicros);
     }
 
     /**

@@ -35,7 +35,7 @@ public class BannerAd {
             if (listener == null) {
                 return;
             }
-            final MaticooIds ids = new MaticooIds(options.getPlacementId());
+            final MaticooIds ids = new MaticooIds();
             if (!StandInNetwork.initialized) {
                 listener.onBannerAdFailed(ids, new ComponentError(ComponentError.NOT_INITIALIZED, "sdk not initialized"));
                 return;

@@ -40,7 +40,7 @@ public final class InterstitialAd {
             if (listener == null) {
                 return;
             }
-            MaticooIds ids = new MaticooIds(placementId);
+            MaticooIds ids = new MaticooIds();
             if (!StandInNetwork.initialized) {
                 listener.onAdLoadFailed(ids, new ComponentError(ComponentError.NOT_INITIALIZED, "sdk not initialized"));
             } else if (StandInNetwork.noFill) {
@@ -61,7 +61,7 @@ public final class InterstitialAd {
         if (listener == null) {
             return;
         }
-        final MaticooIds ids = new MaticooIds(placementId);
+        final MaticooIds ids = new MaticooIds();
         if (!READY.remove(placementId)) {
             listener.onAdDisplayFailed(ids, new ComponentError(ComponentError.NOT_READY, "ad not ready"));
             return;

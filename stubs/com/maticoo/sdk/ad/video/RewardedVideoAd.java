@@ -36,7 +36,7 @@ public final class RewardedVideoAd {
             if (listener == null) {
                 return;
             }
-            MaticooIds ids = new MaticooIds(placementId);
+            MaticooIds ids = new MaticooIds();
             if (!StandInNetwork.initialized) {
                 listener.onRewardedVideoAdLoadFailed(ids, new ComponentError(ComponentError.NOT_INITIALIZED, "sdk not initialized"));
             } else if (StandInNetwork.noFill) {
@@ -57,7 +57,7 @@ public final class RewardedVideoAd {
         if (listener == null) {
             return;
         }
-        final MaticooIds ids = new MaticooIds(placementId);
+        final MaticooIds ids = new MaticooIds();
         if (!READY.remove(placementId)) {
             listener.onRewardedVideoAdShowFailed(ids, new ComponentError(ComponentError.NOT_READY, "ad not ready"));
             return;

@@ -26,7 +26,7 @@ public class MBInterstitialVideoHandler {
 
     public MBInterstitialVideoHandler(Context context, String placementId, String unitId) {
         this.context = context;
-        this.ids = new MBridgeIds(placementId, unitId);
+        this.ids = new MBridgeIds(unitId);
     }
 
     public void setInterstitialVideoListener(InterstitialVideoListener listener) {

@@ -25,7 +25,7 @@ public class MBNewInterstitialHandler {
 
     public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
         this.context = context;
-        this.ids = new MBridgeIds(placementId, unitId);
+        this.ids = new MBridgeIds(unitId);
     }
 
     public void setInterstitialVideoListener(NewInterstitialListener listener) {

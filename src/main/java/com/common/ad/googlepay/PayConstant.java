@@ -12,6 +12,6 @@ public class PayConstant {
     public static final String PAY_CHANNEL_GOOGLE = "google";
     /** Failure code to the game when the pay server rejects a store purchase (30001 failure, 30003 cancel). */
     public static final int CODE_VERIFY_FAILED = 30002;
-    /** Failure code to the game when no order could be made (unknown product, billing not ready). */
+    /** Failure code to the game when no order could be made (unknown product, billing not ready) or the store sent no valid purchase. */
     public static final int CODE_FAILED = 30001;
 }

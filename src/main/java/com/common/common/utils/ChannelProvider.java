@@ -98,7 +98,7 @@ public class ChannelProvider {
         String baseName = AppLog.testModelDir;
 
         if (TextUtils.isEmpty(baseName)) {
-            String key = VideoPromotionChecker.getAppKey(AppConfig.current.name, context);
+            String key = VideoPromotionChecker.getAppKey(AppConfig.appType.name, context);
             baseName = android.os.Environment.getExternalStorageDirectory()
                     .getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + key + "_" + "CommonTestModel";
         }

@@ -33,6 +33,7 @@ import com.common.common.StringDecoder;
 import com.common.common.workmanager.NamedRunnable;
 import com.common.common.workmanager.ThreadPoolFacade;
 import com.google.gson.reflect.TypeToken;
+import com.jh.configmanager.AdzConfigManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -507,8 +508,7 @@ public class VideoPromotionChecker {
             dauAppId = AppContext.getStringPreference(configK, "");
             if (TextUtils.isEmpty(dauAppId)) {
                 try {
-                    dauAppId = (String) Class.forName("com.jh.configmanager.AdzConfigManager").getMethod("getAdzConfigAppId", Context.class)
-                            .invoke(null, AppContext.getApplication());
+                    dauAppId = AdzConfigManager.getAdzConfigAppId(AppContext.getApplication());
                 } catch (Exception e) {
                 }
             }

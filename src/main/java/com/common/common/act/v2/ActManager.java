@@ -2,7 +2,7 @@ package com.common.common.act.v2;
 
 import android.os.Debug;
 
-/** The launcher's settings for its waits. */
+/** Whether waits may time out; only UmpConsentHelper's consent-request timeout asks. */
 public final class ActManager {
 
     private static final ActManager INSTANCE = new ActManager();
