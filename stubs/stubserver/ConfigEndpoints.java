@@ -28,7 +28,6 @@ public final class ConfigEndpoints {
     /** The online params served; a test may change them. */
     static final Map<String, String> PARAMS = new LinkedHashMap<>();
     public static String cdnFile = "{\"levels\":[1,2,3]}";
-    public static String uattData = "{\"user_param3\":\"plan_a\",\"user_param4\":\"organic\"}";
     /** Paths whose next requests fail (HTTP 500), and how many more will. */
     private static final Map<String, Integer> FAILURES = new HashMap<>();
 
@@ -50,7 +49,43 @@ public final class ConfigEndpoints {
     static void register() {
         route("/remotecfg", ConfigEndpoints::remoteConfig);
         route(CDN_PATH, exchange -> StubServer.Reply.text(200, cdnFile));
-        route("/attribution", exchange -> StubServer.Reply.json("{\"code\":\"0000\",\"data\":" + uattData + "}"));
+        route("/attribution", ConfigEndpoints::attribution);
+    }
+
+    /**
+     * The attribution config of a device: no install source is known to the stand-in, so it is
+     * organic (user_param4); its plan (user_param3) is one of two, fixed by the device id.
+     */
+    public static JsonObject attributionOf(String deviceId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("user_param3", (deviceId.hashCode() & 1) == 0 ? "plan_a" : "plan_b");
+        data.addProperty("user_param4", "organic");
+        return data;
+    }
+
+    /**
+     * The UATT request: a JSON body {encodeData, sign}, encodeData the plain params (the cipher's
+     * key is hidden). Answered only when the sign holds and the params name the device (_dev_id).
+     */
+    private static StubServer.Reply attribution(StubServer.Exchange exchange) {
+        JsonObject params = null;
+        try {
+            JsonObject body = JsonParser.parseString(exchange.bodyText()).getAsJsonObject();
+            String data = body.get("encodeData").getAsString();
+            if (StatsEndpoints.signed(data, body.get("sign").getAsString())) {
+                params = JsonParser.parseString(data).getAsJsonObject();
+            }
+        } catch (RuntimeException e) {
+            params = null;
+        }
+        String device = params == null || !params.has("_dev_id") ? "" : params.get("_dev_id").getAsString();
+        if (device.isEmpty()) {
+            return StubServer.Reply.json("{\"code\":\"1001\",\"msg\":\"refused\"}");
+        }
+        JsonObject root = new JsonObject();
+        root.addProperty("code", "0000");
+        root.add("data", attributionOf(device));
+        return StubServer.Reply.json(root.toString());
     }
 
     /** Serves an online param; null stops serving it. Gives the earlier value. */

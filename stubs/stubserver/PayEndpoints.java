@@ -22,7 +22,7 @@ import java.util.UUID;
  * carry their data Base64 (URL-safe) in the form field ENCODE_DATA, as JSON or as "k=v&..." text;
  * answers are plain JSON (the code's response key is hidden, so nothing is encrypted). Orders are
  * made by newOrder and paid once a purchase token the billing stand-in (StandInStore) issued for
- * the same product is verified. Fix orders, refunds, given gifts and subscriptions are what a test
+ * the same product, with the order's sign as its account id, is verified. Fix orders, refunds, given gifts and subscriptions are what a test
  * puts on the server.
  */
 public final class PayEndpoints {
@@ -141,7 +141,8 @@ public final class PayEndpoints {
 
     /**
      * A purchase is accepted only with a token the store issued for its product, and then for its
-     * own order (same product) or, with no order number, alone.
+     * own order (same product, the order's sign as the purchase's account id) or, with no order
+     * number, alone.
      */
     private static synchronized StubServer.Reply verify(StubServer.Exchange e) {
         JsonObject in = data(e);
@@ -155,7 +156,7 @@ public final class PayEndpoints {
         }
         if (!orderNo.isEmpty()) {
             Order o = ORDERS.get(orderNo);
-            if (o == null || !o.prodId.equals(str(in, "productId"))) {
+            if (o == null || !o.prodId.equals(str(in, "productId")) || !o.orderSign.equals(StandInStore.accountIdOf(token))) {
                 return answer("1003", "purchase does not match the order", null);
             }
             o.paid = true;

@@ -1,14 +1,14 @@
 package promo;
 
-import com.common.common.utils.DevicesUtils;
+import app.provider.GaidProviderImpl;
 
-/** The app's device id. */
+/** The device's advertising id (GAID), as GaidProviderImpl saved it; null until it is read. */
 public final class IdProvider {
 
     private IdProvider() {
     }
 
     public static String getDeviceId() {
-        return DevicesUtils.getDeviceId();
+        return GaidProviderImpl.getSavedGaid("gaid");
     }
 }

@@ -3,6 +3,7 @@ package ads;
 import static ads.AdsTestSupport.callback;
 import static ads.AdsTestSupport.findText;
 import static ads.AdsTestSupport.idle;
+import static ads.AdsTestSupport.queuedEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.Logger2;
 import start.AppRunner;
 
 /**
@@ -99,6 +104,7 @@ public class NetworkAdaptersTest extends NetworkAdapterTestBase {
     @Test
     public void houseAdShowsAndClosesByItsButton() throws Exception {
         serveGamePlay("\"adPlatDistribConfigs\": [" + line(528, "house_pid_7", 0.5, 1) + "]");
+        Logger2.enabled = true;
         startGame();
         assertTrue(IconCacheAdapter.getInstance().isInit());
         assertTrue(AdsManager.getInstance().isGamePlayInterstitialReady());
@@ -110,6 +116,15 @@ public class NetworkAdaptersTest extends NetworkAdapterTestBase {
         tap("Close");
         assertNotNull(callback(start, "65"));
         assertNull(findText(screen, "House ad house_pid_7"));
+        // Its reports begin with the request.
+        List<Integer> upTypes = new ArrayList<>();
+        for (JSONObject report : queuedEvents("ads_report")) {
+            if ("house_pid_7".equals(report.optString("adIdVals"))) {
+                upTypes.add(report.getInt("upType"));
+            }
+        }
+        Logger2.enabled = false;
+        assertEquals(Integer.valueOf(1), upTypes.get(0));
     }
 
     @Test

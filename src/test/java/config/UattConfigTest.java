@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.common.common.ConfigReader;
+import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,20 +37,19 @@ public class UattConfigTest {
         idle(15_000);
         waitFor("the UATT config", () -> !SharedPreferencesUtil.getInstance().getString("UATT_CONFIG", "").isEmpty());
         JsonObject body = JsonParser.parseString(StubServer.received("/attribution").get(0).bodyText()).getAsJsonObject();
-        assertEquals(1, JsonParser.parseString(body.get("encodeData").getAsString()).getAsJsonObject()
-                .get("total_request_num").getAsInt());
-        assertTrue(body.has("sign"));
-        assertEquals(JsonParser.parseString(ConfigEndpoints.uattData),
-                JsonParser.parseString(SharedPreferencesUtil.getInstance().getString("UATT_CONFIG", "")));
+        JsonObject sent = JsonParser.parseString(body.get("encodeData").getAsString()).getAsJsonObject();
+        assertEquals(1, sent.get("total_request_num").getAsInt());
+        assertEquals(DevicesUtils.getDeviceId(), sent.get("_dev_id").getAsString());
+        JsonObject attribution = ConfigEndpoints.attributionOf(DevicesUtils.getDeviceId());
+        assertEquals(attribution, JsonParser.parseString(SharedPreferencesUtil.getInstance().getString("UATT_CONFIG", "")));
 
         waitFor("the game's UATT callback", () -> !gameCallbacks("106").isEmpty());
-        assertEquals(JsonParser.parseString(ConfigEndpoints.uattData),
-                JsonParser.parseString(gameCallbacks("106").get(0).getString("value")));
+        assertEquals(attribution, JsonParser.parseString(gameCallbacks("106").get(0).getString("value")));
 
         // The online config is fetched again, carrying the UATT params.
         waitFor("a fetch with the UATT config", () -> configRequests(true).size() == 2);
         JsonObject params = ConfigEndpoints.requestData(configRequests(true).get(1));
-        assertEquals("plan_a", params.get("user_param3").getAsString());
+        assertEquals(attribution.get("user_param3"), params.get("user_param3"));
         assertEquals("organic", params.get("user_param4").getAsString());
         assertEquals(1, StubServer.received("/attribution").size());
     }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.common.common.AppContext;
 import com.common.common.UserApp;
 import com.common.common.utils.ChannelProvider;
+import com.common.common.utils.LocaleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Locale;
 
 import water.jam.sort.bottle.match.game.GameAct;
 
@@ -46,6 +49,25 @@ public class AppInfoTest extends CoreTestSupport {
 
         assertEquals(channel, UserApp.getAppChannelStatic());
         assertEquals(deviceId, UserApp.getDeviceId(false));
+    }
+
+    /** The locale config gives Chinese and Spanish their scripts: the app language and the region follow. */
+    @Test
+    public void chineseAndSpanishTakeTheirScriptFromTheLocaleConfig() {
+        Locale device = Locale.getDefault();
+        String[][] cases = {{"zh-TW", "zh_TW", "tw"}, {"zh-CN", "zh_CN", "cn"}, {"es-MX", "", "mx"}, {"en-US", "", "en"}};
+        try {
+            for (String[] c : cases) {
+                Locale.setDefault(Locale.forLanguageTag(c[0]));
+                // A new process: the script is read once per process.
+                ReflectionHelpers.setStaticField(LocaleUtils.class, "instance", null);
+                assertEquals(c[0], c[1], UserApp.getAppLanguage(RuntimeEnvironment.getApplication()));
+                assertEquals(c[0], c[2], AppContext.getDeviceSerial(RuntimeEnvironment.getApplication()));
+            }
+        } finally {
+            Locale.setDefault(device);
+            ReflectionHelpers.setStaticField(LocaleUtils.class, "instance", null);
+        }
     }
 
     @Test

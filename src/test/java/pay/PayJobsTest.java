@@ -19,6 +19,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import start.AppRunner;
 import stubserver.PayEndpoints;
 import stubserver.StubServer;
@@ -89,7 +92,8 @@ public class PayJobsTest extends PayTestSupport {
         // Paid at the store, but the app stopped before finishing it.
         PayData left = newOrder(COIN2, 4.99f);
         StandInStore.addPurchase(app.getPackageName(), COIN2, left.orderSign, key.getPrivate());
-        // Its purchase sheet never completed.
+        // Their purchase sheets never completed: a newer order of the same product, and another.
+        PayData newer = newOrder(COIN2, 4.99f);
         PayData abandoned = newOrder(COIN3, 9.99f);
         PayEndpoints.addFixOrder("F100", COIN1, 2);
         PayEndpoints.addRefund("R100", COIN2);
@@ -97,7 +101,12 @@ public class PayJobsTest extends PayTestSupport {
         PayManagerCom.restore();
 
         assertEquals(left.orderNum, awaitMap("24").getString("orderId"));
-        assertEquals(abandoned.orderNum, awaitList("27").getJSONObject(0).getString("orderNo"));
+        JSONArray failed = awaitList("27");
+        assertEquals(2, failed.length());
+        assertEquals(new HashSet<>(Arrays.asList(newer.orderNum, abandoned.orderNum)),
+                new HashSet<>(Arrays.asList(failed.getJSONObject(0).getString("orderNo"), failed.getJSONObject(1).getString("orderNo"))));
+        assertTrue(PayEndpoints.isPaid(left.orderNum));
+        assertFalse(PayEndpoints.isPaid(newer.orderNum));
         JSONObject fix = awaitList("28").getJSONObject(0);
         assertEquals("F100", fix.getString("orderNo"));
         assertEquals("2", fix.getString("prodNum"));

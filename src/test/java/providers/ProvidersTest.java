@@ -13,6 +13,7 @@ import android.os.Debug;
 import android.os.Looper;
 
 import app.analytics.BuglyHelper;
+import app.analytics.StatisticHelper;
 import app.provider.GaidProviderImpl;
 
 import com.appsflyer.AppsFlyerLib;
@@ -25,6 +26,7 @@ import com.common.route.statistic.af.AppsFlyerProvider;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import java.util.function.BooleanSupplier;
 import locator.ServiceLocator;
 import start.AppRunner;
 import stubserver.StatsEndpoints;
+import stubserver.StubServer;
 
 /**
  * Third-party forwarding, crash reporting and device ids, in the app as its start sets them up.
@@ -187,6 +190,25 @@ public class ProvidersTest {
     }
 
     @Test
+    public void uncaughtCrashIsReportedOnce() throws Exception {
+        Apm.getOptionConfig().setJavaCrashSampling(100);
+        int buglyBefore = CrashReport.uploaded().size();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash-7");
+        }, "worker-7");
+        worker.start();
+        worker.join();
+
+        List<Map<String, String>> bugly = CrashReport.uploaded();
+        assertEquals(buglyBefore + 1, bugly.size());
+        assertEquals("0", bugly.get(buglyBefore).get("crashType"));
+        await("the crash at the stats server", () -> statsEvent("apm_java_crash", "crash-7") != null);
+        assertEquals(1, StatsEndpoints.events().stream().filter(e -> "apm_java_crash".equals(e.get("_event_id").getAsString())
+                && e.getAsJsonObject("properties").toString().contains("crash-7")).count());
+    }
+
+    @Test
     public void gameExtrasGoWithTheNextCrashReportOnly() {
         BuglyHelper.setGameExtras("scene", "level_5");
         BuglyHelper.postCaughtException(new IllegalStateException("first"));
@@ -214,5 +236,14 @@ public class ProvidersTest {
                 .submit(() -> AdvertisingIdClient.getAdvertisingIdInfo(app).getId()).get();
         assertEquals(deviceAdId, GaidProviderImpl.getSavedGaid("gaid"));
         assertEquals(deviceAdId, ServiceLocator.getInstance().getProvider(GaidProvider.class).getGAID());
+
+        // The reports carry it as _gaid: in the events' common properties and in the user info.
+        attributedEvent("gaid_probe", 1);
+        StatisticHelper.flushEventQueue();
+        await("an event report with the GAID", () -> StubServer.received(StatsEndpoints.EVENTS).stream()
+                .map(e -> JsonParser.parseString(JsonParser.parseString(e.bodyText()).getAsJsonObject().get("ENCODE_DATA").getAsString()))
+                .anyMatch(r -> r.getAsJsonObject().getAsJsonObject("common").toString().contains("\"_gaid\":\"" + deviceAdId + "\"")));
+        await("user info with the GAID", () -> StatsEndpoints.userInfoReports().stream()
+                .anyMatch(r -> r.getAsJsonObject("properties").toString().contains("\"_gaid\":\"" + deviceAdId + "\"")));
     }
 }

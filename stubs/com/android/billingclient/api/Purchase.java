@@ -55,6 +55,12 @@ public final class Purchase {
         return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
+    /** Null when no account id went with the purchase. */
+    public AccountIdentifiers getAccountIdentifiers() {
+        String id = json.optString("obfuscatedAccountId");
+        return id.isEmpty() ? null : new AccountIdentifiers(id);
+    }
+
     public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", true);
     }

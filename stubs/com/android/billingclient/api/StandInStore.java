@@ -124,6 +124,12 @@ public final class StandInStore {
         return o != null && o.productId.equals(productId);
     }
 
+    /** The account id that went with the purchase of this token; "" when none did. */
+    public static synchronized String accountIdOf(String token) {
+        Owned o = OWNED.get(token);
+        return o == null || o.accountId == null ? "" : o.accountId;
+    }
+
     /** Forgets the purchases and a pending {@link #payNext}. */
     public static synchronized void reset() {
         OWNED.clear();

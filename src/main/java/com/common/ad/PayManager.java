@@ -249,9 +249,18 @@ public class PayManager implements PayResultCallback {
         return isSubscription(sku) || (item != null && item.type == PayConstant.TYPE_KEPT);
     }
 
-    /** The order of the purchase: the newest local order of the sku (its sign went with the purchase). */
-    private PayData orderOf(String sku) {
+    /**
+     * The order of the purchase: the local order of the sku whose sign went with the purchase as
+     * its account id; the newest order of the sku when none matches.
+     */
+    private PayData orderOf(Purchase purchase, String sku) {
         List<PayData> orders = PaySqliteHelper.getInstance(activity).queryBySku(sku);
+        String sign = purchase.getAccountIdentifiers() == null ? null : purchase.getAccountIdentifiers().getObfuscatedAccountId();
+        for (PayData order : orders) {
+            if (!TextUtils.isEmpty(sign) && sign.equals(order.orderSign)) {
+                return order;
+            }
+        }
         return orders.isEmpty() ? null : orders.get(0);
     }
 
@@ -260,7 +269,7 @@ public class PayManager implements PayResultCallback {
         if (!verifying.add(token)) {
             return;
         }
-        PayData order = orderOf(sku);
+        PayData order = orderOf(purchase, sku);
         final String orderNo = order == null ? "" : order.orderNum;
         final String platOrderNo = TextUtils.isEmpty(purchase.getOrderId()) ? "" : purchase.getOrderId();
         if (order != null) {

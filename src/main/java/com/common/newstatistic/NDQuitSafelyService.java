@@ -37,7 +37,10 @@ class NDQuitSafelyService {
             if (previous != null) {
                 previous.uncaughtException(thread, error);
             } else {
-                thread.getThreadGroup().uncaughtException(thread, error);
+                // As Java ends an uncaught exception with no handler set. The thread group would hand
+                // it back to the default handler, the start of this chain, over and over.
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                error.printStackTrace(System.err);
             }
         });
     }

@@ -250,7 +250,7 @@ public abstract class AdapterBase {
         });
     }
 
-    /** Reports the request; the interstitial adapters report it themselves when it answers. */
+    /** Reports the request; the mediated interstitial adapters report it themselves when it answers. */
     protected void onRequestStarted() {
         report(ReportManager.UP_REQUEST, null);
     }

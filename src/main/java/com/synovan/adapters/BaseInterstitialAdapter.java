@@ -13,8 +13,9 @@ import l1.AdConfig;
 import l1.AdPlatConfig2;
 
 /**
- * Base of the interstitial adapters. These report the request themselves when the network answers
- * (reportRequestAd), since only then is it known whether the network's own unit served it.
+ * Base of the interstitial adapters. The mediated ones (a mediation type) report the request
+ * themselves when the network answers (reportRequestAd), since only then is it known whether the
+ * network's own unit served it; the others report it when it starts.
  */
 public abstract class BaseInterstitialAdapter extends AdapterBase {
     private final AdObjectListener listener;
@@ -28,6 +29,9 @@ public abstract class BaseInterstitialAdapter extends AdapterBase {
 
     @Override
     protected void onRequestStarted() {
+        if (getMediationType() == 0) {
+            super.onRequestStarted();
+        }
     }
 
     /** The request of this line, counted when the network answers. */

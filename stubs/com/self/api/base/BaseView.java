@@ -1,3 +1,4 @@
+/* Stand-in for the house-ad SDK (com.self.api) that the app's adapters call: not the SDK's code, only the members this app calls. It fills each load at once with a plain view and contacts no server. */
 package com.self.api.base;
 
 import android.content.Context;
