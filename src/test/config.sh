@@ -11,7 +11,7 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 P
 [ -f "$t/aar/classes.jar" ] || (cd "$t/aar" && jar xf monitor-1.8.0.aar classes.jar)
-hosts="stats.example config.example bid.example login.example stats-backup.example pay.example pay-alt.example paytest.example feedback-server.example update-server.example announcement.example sensitive.example"
+hosts="stats.example config.example bid.example login.example stats-backup.example pay.example pay-alt.example paytest.example feedback-server.example update-server.example announcement.example sensitive.example ranklist.example"
 : > "$t/hosts"
 for h in $hosts; do echo "$ip $h" >> "$t/hosts"; done
 if [ ! -f "$t/stub.jks" ] || [ "$(cat "$t/stub.names" 2>/dev/null)" != "$hosts" ]; then

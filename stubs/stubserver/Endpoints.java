@@ -17,5 +17,6 @@ final class Endpoints {
         FeedbackEndpoints.register();
         PayEndpoints.register();
         BidEndpoints.register();
+        RankListEndpoints.register();
     }
 }

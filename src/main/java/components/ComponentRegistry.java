@@ -20,6 +20,7 @@ import com.common.route.other.GoogleGameServiceProvider;
 import com.common.route.photopick.PhotoPickProvider;
 import com.common.route.privacy.GDPRProvider;
 import com.common.route.privacy.PrivacyBaseProvider;
+import com.common.route.ranklist.RankListProvider;
 import com.common.route.report.ReportAppPurchaseProvider;
 import com.common.route.sensitiveword.SensitiveWordProvider;
 import com.common.route.share.ShareProvider;
@@ -51,6 +52,7 @@ import evleLor.GdprProviderImpl;
 import gameservice.GoogleGameServiceDelegate;
 import locator.ServiceLocator;
 import privacy.PrivacyBaseProviderImpl;
+import ranklist.RankListProviderImpl;
 
 /**
  * The program's own start: joins the app's parts to the running app (the activity lifecycle
@@ -80,6 +82,8 @@ public final class ComponentRegistry {
         locator.register(PhotoPickProvider.class, new PhotoPickProviderImpl());
         // Google Play Games (the game calls its init(activity) first).
         locator.register(GoogleGameServiceProvider.class, new GoogleGameServiceDelegate());
+        // Rank lists.
+        locator.register(RankListProvider.class, new RankListProviderImpl());
         // Third-party forwarding, crash reporting (Bugly, then the app's own APM), device ids, uploads.
         locator.register(AppsFlyerProvider.class, AppsFlyerProvider2.getInstance());
         locator.register(FirebaseProvider.class, new FirebaseProviderImpl());

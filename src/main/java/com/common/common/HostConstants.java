@@ -9,6 +9,7 @@ public enum HostConstants {
     CDN("cdn"),
     SENSITIVEWORDSERV("sensitivewordserv"),
     ANNOUNCEMENT("announcement"),
+    RANKLIST("ranklist"),
     OPS("ops");
 
     private final String bizName;
