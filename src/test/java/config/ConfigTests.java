@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.unity3d.player.UnityPlayer;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,18 +78,7 @@ final class ConfigTests {
 
     /** The params of each game callback of that method id. */
     static List<JSONObject> gameCallbacks(String methodId) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String[] message : UnityPlayer.receivedMessages()) {
-            try {
-                JSONObject data = new JSONObject(message[2]);
-                if (methodId.equals(data.optString("methodId"))) {
-                    list.add(data.getJSONObject("params"));
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return list;
+        return start.GameMessages.callbacks(0, methodId);
     }
 
     /** The codes of onlineParamLoadStateCallBack (method 83) the game got, oldest first. */

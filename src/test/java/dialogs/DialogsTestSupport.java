@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,19 +109,7 @@ abstract class DialogsTestSupport {
 
     /** The params of each game callback of that method id since the app started. */
     List<JSONObject> callbacks(String methodId) {
-        List<JSONObject> list = new ArrayList<>();
-        List<String[]> all = UnityPlayer.receivedMessages();
-        for (String[] message : all.subList(messagesBefore, all.size())) {
-            try {
-                JSONObject data = new JSONObject(message[2]);
-                if (methodId.equals(data.optString("methodId"))) {
-                    list.add(data.getJSONObject("params"));
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
-        return list;
+        return start.GameMessages.callbacks(messagesBefore, methodId);
     }
 
     /** The first view under root showing that text. */

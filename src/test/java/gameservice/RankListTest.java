@@ -2,10 +2,7 @@ package gameservice;
 
 import static org.junit.Assert.assertEquals;
 
-import com.unity3d.player.UnityPlayer;
-
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +12,7 @@ import java.util.List;
 
 import ranklist.RankListHelper;
 import start.AppRunner;
+import start.GameMessages;
 
 /** The game's rank lists (RankListHelper), each answer reaching the game as 34-37. */
 @RunWith(AppRunner.class)
@@ -26,8 +24,8 @@ public class RankListTest extends GameServiceTestSupport {
         RankListHelper.addRankData("weekly", "1", "u1", "Ann", "120", "", 1, null);
         RankListHelper.addRankData("weekly", "1", "u2", "Bob", "300", "", 1, null);
         RankListHelper.addRankData("weekly", "1", "u3", "Cid", "200", "", 1, null);
-        waitFor("three scores added", () -> callbacks("35").size() == 3);
-        for (JSONObject added : callbacks("35")) {
+        waitFor("three scores added", () -> GameMessages.callbacks(0, "35").size() == 3);
+        for (JSONObject added : GameMessages.callbacks(0, "35")) {
             assertEquals(0, added.getInt("code"));
         }
 
@@ -49,30 +47,14 @@ public class RankListTest extends GameServiceTestSupport {
         RankListHelper.queryRankList("monthly", "u1", "", 1, 0, 9, "", "0", null);
         assertEquals(0, answer("37", 1).getJSONArray("list").length());
         RankListHelper.addRankData("weekly", "1", "u4", "Dee", "lots", "", 1, null);
-        waitFor("the refusal", () -> callbacks("35").size() == 4);
-        assertEquals(1, callbacks("35").get(3).getInt("code"));
-    }
-
-    /** The params {code, result} of each call of the game's method, oldest first. */
-    private static List<JSONObject> callbacks(String methodId) {
-        List<JSONObject> list = new ArrayList<>();
-        for (String[] message : UnityPlayer.receivedMessages()) {
-            try {
-                JSONObject data = new JSONObject(message[2]);
-                if (methodId.equals(data.optString("methodId"))) {
-                    list.add(data.getJSONObject("params"));
-                }
-            } catch (JSONException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return list;
+        waitFor("the refusal", () -> GameMessages.callbacks(0, "35").size() == 4);
+        assertEquals(1, GameMessages.callbacks(0, "35").get(3).getInt("code"));
     }
 
     /** The result of the index-th answer of the method, waiting for it; its code must be 0. */
     private static JSONObject answer(String methodId, int index) throws Exception {
-        waitFor("answer " + methodId, () -> callbacks(methodId).size() > index);
-        JSONObject params = callbacks(methodId).get(index);
+        waitFor("answer " + methodId, () -> GameMessages.callbacks(0, methodId).size() > index);
+        JSONObject params = GameMessages.callbacks(0, methodId).get(index);
         assertEquals(0, params.getInt("code"));
         return new JSONObject(params.getString("result"));
     }
