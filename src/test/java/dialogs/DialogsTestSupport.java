@@ -62,6 +62,10 @@ abstract class DialogsTestSupport {
         }
         assertNotNull("StartAct started the game", next);
         game = Robolectric.buildActivity(GameAct.class, next).setup().get();
+        if (params.length > 0) {
+            // The config's scheduler outlives one test's Application; a device's new process fetches again.
+            OnlineConfig.onUattConfigUpdated();
+        }
         for (int i = 0; i < params.length; i += 2) {
             final String key = params[i];
             final String value = params[i + 1];

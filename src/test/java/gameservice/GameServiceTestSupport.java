@@ -81,6 +81,10 @@ abstract class GameServiceTestSupport {
         while (shadowOf(game).getNextStartedActivityForResult() != null) {
             // the launcher's start of the game
         }
+        if (params.length > 0) {
+            // The config's scheduler outlives one test's Application; a device's new process fetches again.
+            OnlineConfig.onUattConfigUpdated();
+        }
         for (int i = 0; i < params.length; i += 2) {
             String key = params[i];
             String value = params[i + 1];

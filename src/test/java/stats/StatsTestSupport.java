@@ -65,6 +65,10 @@ abstract class StatsTestSupport {
         assertNotNull("the launcher started the game", next);
         game = Robolectric.buildActivity(GameAct.class, next).setup();
         launcher.pause().stop().destroy();
+        if (params.length > 0) {
+            // The config's scheduler outlives one test's Application; a device's new process fetches again.
+            OnlineConfig.onUattConfigUpdated();
+        }
         waitFor("online config", OnlineConfig::isConfigLoaded);
         for (int i = 0; i < params.length; i += 2) {
             String key = params[i];
