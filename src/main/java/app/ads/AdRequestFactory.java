@@ -2,6 +2,7 @@ package app.ads;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.mediation.MediationAdConfiguration;
 
@@ -24,10 +25,11 @@ public class AdRequestFactory {
     }
 
     public AdRequest buildAdRequest(MediationAdConfiguration mediationAdConfiguration) {
-        RequestConfiguration.Builder configuration = new RequestConfiguration.Builder();
+        RequestConfiguration.Builder configuration = MobileAds.getRequestConfiguration().toBuilder();
         configuration.setTagForChildDirectedTreatment(mediationAdConfiguration.taggedForChildDirectedTreatment());
         configuration.setTagForUnderAgeOfConsent(mediationAdConfiguration.taggedForUnderAgeTreatment());
         configuration.setMaxAdContentRating(mediationAdConfiguration.getMaxAdContentRating());
+        MobileAds.setRequestConfiguration(configuration.build());
 
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         // Attaches the mediation extras bundle to the request as AdMob adapter network extras.
