@@ -73,9 +73,11 @@ public class RequestStatisticHelper {
                 bizStatusCount.put(uuid, count);
                 params.put("count", count);
             } else {
-                Integer count = bizStatusCount.get(uuid);
+                Integer count = uuid != null ? bizStatusCount.get(uuid) : null;
                 params.put("count", count != null ? count : 0);
-                bizStatusCount.remove(uuid);
+                if (uuid != null) {
+                    bizStatusCount.remove(uuid);
+                }
             }
         }
         params.put("uuid", uuid);
