@@ -22,7 +22,7 @@ public class StatisticFilterConfig {
 
     public void updateFromConfig(JsonElement filterConfig) {
         AppLog.logInfo("StatisticFilterFromConfig", "eventFilter:" + filterConfig);
-        if(filterConfig == null) {
+        if(filterConfig == null || !filterConfig.isJsonPrimitive()) {
             filterEvents = null;
             return;
         }
