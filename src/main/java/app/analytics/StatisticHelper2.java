@@ -48,7 +48,7 @@ public class StatisticHelper2 {
      * Created once. Being single-threaded, async events are dispatched one at a time in the order
      * they were submitted.
      */
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
     public static ExecutorService getExecutor() {
         if (executor == null) {
             synchronized (StatisticHelper2.class) {
@@ -290,7 +290,7 @@ public class StatisticHelper2 {
         if ("start".equals(eventName)) {
             //gamename
             try {
-                JSONObject object = new JSONObject(info.toString());
+                JSONObject object = new JSONObject(info);
                 String mode_level = object.getString("game_name");
                 if (AppLog.isDebug) {
                     AppLog.logInfo("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + mode_level);
@@ -302,7 +302,7 @@ public class StatisticHelper2 {
         } else if ("game_start".equals(eventName) || "game_continue".equals(eventName)) {
             //广告拿去model使用
             try {
-                JSONObject object = new JSONObject(info.toString());
+                JSONObject object = new JSONObject(info);
                 String mode_level = object.getString("mode_level");
                 if (AppLog.isDebug) {
                     AppLog.logInfo("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + mode_level);
@@ -330,6 +330,7 @@ public class StatisticHelper2 {
             // The flush list is read from online config once, on the first backend event, and kept
             // for the life of the process. Full-width commas count as commas and entries are
             // trimmed: "a， b" gives [a, b].
+            synchronized (StatisticHelper2.class) {
             if (flushEvents == null) {
                 flushEvents = new ArrayList<>();
                 String value = CommonUtils.getStringOrDefault(CommonConfigUtils.getOnlineConfigParams(StringDecoder.decode
@@ -349,6 +350,7 @@ public class StatisticHelper2 {
                 if (AppLog.isDebug) {
                     Log.d("COM-StatisticHelper", "FLUSH_EVENTS\u4e3a\uff1a" + flushEvents.toString());
                 }
+            }
             }
             // A listed event flushes the queue right after it has been queued.
             if (flushEvents.contains(eventName)) {
