@@ -69,7 +69,7 @@ public final class RetrieverHelper {
     @Nullable
     public static Boolean getBooleanOrNull(@NonNull DataRetriever retriever,
                                            @NonNull Object key) {
-        return retriever.getBooleanOrNull(key, false);
+        return retriever.getBooleanOrNull(key, null);
     }
 
     @Nullable
