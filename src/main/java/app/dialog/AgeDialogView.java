@@ -249,10 +249,11 @@ public class AgeDialogView {
         yesButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both buttons are disabled before the fade, so a second tap cannot start another
-                // fade or a second callback.
+                // Both buttons and the close icon are disabled before the fade, so a second tap
+                // cannot start another fade or a second callback.
                 noButtonLayout.setClickable(false);
                 yesButtonLayout.setClickable(false);
+                closeIcon.setClickable(false);
                 yesText.setTextColor(getWhiteColor()); //设置字体颜色
                 dismissWithAnimation(callback, "2");
             }
@@ -266,21 +267,22 @@ public class AgeDialogView {
                 //设置点击事件为不可点击
                 yesButtonLayout.setClickable(false);
                 noButtonLayout.setClickable(false);
+                closeIcon.setClickable(false);
 
                 // The long combined label is tried first. After layout, text wider than 80% of the
                 // button switches to the short label at 14 sp. Example: a 300 px button allows 240
                 // px, so 250 px of text falls back.
                 noText.setText(getActivity().getResources().getText(R.string.age_below_combine));
                 noText.setTextColor(getWhiteColor()); //设置字体颜色
-                textLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                noText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Removed on the first call, so the text change below does not re-enter
                         // it.
-                        textLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        noText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         // 获取文字布局的实际宽度
                         double outerWidth = noButtonLayout.getWidth();
-                        double textWidth = textLayout.getWidth();
+                        double textWidth = noText.getWidth();
                         Log.e("TAG", "onGlobalLayout: 外部宽度:" + outerWidth);
                         Log.e("TAG", "onGlobalLayout: 文字宽度:" + textWidth);
                         if (textWidth > outerWidth * 0.8) {
@@ -305,6 +307,7 @@ public class AgeDialogView {
                 // 点击关闭图标，关闭弹窗
                 yesButtonLayout.setClickable(false);
                 noButtonLayout.setClickable(false);
+                closeIcon.setClickable(false);
                 dismissWithAnimation(callback, "3");
             }
         });
