@@ -40,7 +40,7 @@ public class AndroidEnvironment {
             }
             int version = AndroidComponentsImpl.Kv;
             return true;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
             return false;
         }
     }
