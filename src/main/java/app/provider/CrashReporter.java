@@ -158,10 +158,13 @@ public class CrashReporter implements BuglyProvider {
                     data.put("memory_info", memoryInfoJson());
                     // Extras are added after the fixed fields, so an extra with a key like
                     // game_name replaces the built-in value.
-                    data.putAll(extraInfo);
+                    Map<String, String> extras = new HashMap<>(extraInfo);
+                    data.putAll(extras);
                     AppLog.debug("CrashReport", data.toString());
-                    // Cleared so each extra goes with one crash report only.
-                    extraInfo.clear();
+                    // Only the copied extras are removed, so each extra goes with one crash report only.
+                    for (Map.Entry<String, String> entry : extras.entrySet()) {
+                        extraInfo.remove(entry.getKey(), entry.getValue());
+                    }
                     return data;
                 }
             });
