@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.common.common.AppContext;
 import com.common.common.utils.AppLog;
-import com.common.pay.R;
 import com.common.route.deviceinfo.DeviceInfoProvider;
 
 import java.io.BufferedReader;
@@ -204,10 +203,12 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     // on failure returns the output read so far.
     private static String execAndFindLine(String command, String lineFlag) {
         String result = "";
+        Process localProcess = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process localProcess = Runtime.getRuntime().exec(command);
+            localProcess = Runtime.getRuntime().exec(command);
             InputStreamReader localReader = new InputStreamReader(localProcess.getInputStream());
-            BufferedReader bufferedReader = new BufferedReader(localReader);
+            bufferedReader = new BufferedReader(localReader);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains(lineFlag)) {
@@ -220,6 +221,17 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
             return null;
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (localProcess != null) {
+                localProcess.destroy();
+            }
         }
         return result;
     }
@@ -505,7 +517,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     @Override
     public String getMac() {
         String mac = getMacBySdkVersion();
-        return mac != null && mac.length() > 17 ? mac.substring(0, 16) : mac;
+        return mac != null && mac.length() > 17 ? mac.substring(0, 17) : mac;
     }
 
     @Override
@@ -680,14 +692,14 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     }
 
     /**
-     * If no output line contains "HWaddr", this returns the net_error string resource. Otherwise
+     * If no output line contains "HWaddr", this returns null. Otherwise
      * it keeps the text after "HWaddr" minus the line's last character. Partial output from a
      * failed run has no "HWaddr" and is returned as is.
      */
     private static String getMacByBusybox() {
         String mac = execAndFindLine("busybox ifconfig", "HWaddr");
         if (mac == null) {
-            return AppContext.getApplication().getString(R.string.net_error);
+            return null;
         }
         return mac.length() > 0 && mac.contains("HWaddr") ? mac.substring(mac.indexOf("HWaddr") + 6, mac.length() - 1) : mac;
     }
