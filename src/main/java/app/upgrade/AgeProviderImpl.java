@@ -170,7 +170,9 @@ public class AgeProviderImpl implements AgeProvider {
         } else {
             // When the dialog is not shown, the callback gets the current value with isSelected
             // false, and optionListener is not notified.
-            callback.ageFinish(getAgeValue(), false);
+            if (callback != null) {
+                callback.ageFinish(getAgeValue(), false);
+            }
         }
     }
 }
