@@ -1322,16 +1322,17 @@ public class AdsManager2 extends AdsManagerBase {
                 // Also 0 when the current mode's controller is null.
                 return 0;
             case "INTERSTITAL5":
-                // There is no else here: if the cluster or repeat controller is null,
-                // gameInterController's price is still returned when it exists.
+                // If the cluster or repeat controller is null, 0 is returned, as for the other
+                // types.
                 if (isGameInterCluster()) {
                     if (gameInterClusterController != null)
                         return gameInterClusterController.getBestCachePrice();
                 } else if (isGameInterRepeat()) {
                     if (gameInterRepeatController != null)
                         return gameInterRepeatController.getBestCachePrice();
+                } else {
+                    if (gameInterController != null) return gameInterController.getBestCachePrice();
                 }
-                if (gameInterController != null) return gameInterController.getBestCachePrice();
                 return 0;
             case "INTERSTITAL4":
                 if (isInter4Cluster()) {
