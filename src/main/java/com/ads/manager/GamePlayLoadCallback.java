@@ -30,6 +30,9 @@ class GamePlayLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+        if (adManager.mHandler != null) {
+            adManager.mHandler.removeCallbacks(adManager.gamePlayTimeDownRunnable);
+        }
         adManager.mInterstitialAdGamePlay = interstitialAd;
         adManager.mGamePlayIntersLoadName = "";
         if (interstitialAd.getResponseInfo() != null) {
@@ -59,6 +62,9 @@ class GamePlayLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+        if (adManager.mHandler != null) {
+            adManager.mHandler.removeCallbacks(adManager.gamePlayTimeDownRunnable);
+        }
         LogUtil.LogDByDebug("Admob GamePlayInterstitial FailedToLoad = " + loadAdError.getCode());
         listener.onAdLoadFailed(adManager.mDAUInterstitialGamePlayConfig.adzCode, "Admob GamePlayInterstitial FailedToLoad = " + loadAdError.getCode());
         adManager.reportRequestAd(adManager.mDAUInterstitialGamePlayConfig);

@@ -56,6 +56,13 @@ public class InterstitialAdManager {
             reloadInters();
         }
     };
+    /** The game-play interstitial's request got no answer in time. */
+    final Runnable gamePlayTimeDownRunnable = () -> {
+        if (!mGamePlayInterload) {
+            reportRequestAdError(mDAUInterstitialGamePlayConfig, -2, "time out", gamePlayStartTime);
+            reloadGamePlayInters();
+        }
+    };
     private final Runnable loadIntersRunnable = this::loadInters;
     private final Runnable loadGamePlayRunnable = this::loadGamePlayInters;
     private final Runnable interShowTimeOut = () -> closeInter(true);
@@ -131,6 +138,8 @@ public class InterstitialAdManager {
                 mHandler.post(() -> InterstitialAd.load(context, pid,
                         AdmobManager.getInstance().getRequestWithBundle(context, null, mDAUInterstitialGamePlayConfig, pid),
                         new GamePlayLoadCallback(InterstitialAdManager.this, gamePlayListener)));
+                mHandler.removeCallbacks(gamePlayTimeDownRunnable);
+                mHandler.postDelayed(gamePlayTimeDownRunnable, requestTimeOut(mDAUInterstitialGamePlayConfig));
             }
 
             @Override
