@@ -354,7 +354,7 @@ public abstract class AccountSecurityView extends LinearLayout implements LoginV
             accountAdapter.updateData(this.bindList, count);
         }
         // An empty list leaves the logout button as it was, since there is no first row to check.
-        if (bindList.isEmpty()) {
+        if (bindList.isEmpty() || logoutButton == null) {
             return;
         }
         logoutButton.setVisibility(bindList.get(0).getType().equals(LoginFormat.TU.getLoginType()) ? View.GONE : View.VISIBLE);
