@@ -347,7 +347,7 @@ public class CancellationMainView extends LinearLayout implements LoginView {
                 0,
                 VideoPromotionChecker.dpToPx(activity, halfIfLandscape(8)),
                 0,
-                VideoPromotionChecker.dpToPx(activity, VideoPromotionChecker.dpToPx(activity, halfIfLandscape(8)))
+                VideoPromotionChecker.dpToPx(activity, halfIfLandscape(8))
         );
         configureContinueButton(continueView, layoutParams4);
         addView(continueView, layoutParams4);
