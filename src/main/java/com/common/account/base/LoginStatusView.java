@@ -281,8 +281,8 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         loggingLP.height = VideoPromotionChecker.dpToPx(activity,60);
         styleLoggingIcon(logging, loggingLP);
         addView(logging,loggingLP);
-        // Rotates from 0 to 306 degrees every 2000 ms and repeats without end.
-        ObjectAnimator loggingAni = ObjectAnimator.ofFloat(logging, "rotation", 0f, 306f);
+        // Rotates from 0 to 360 degrees every 2000 ms and repeats without end.
+        ObjectAnimator loggingAni = ObjectAnimator.ofFloat(logging, "rotation", 0f, 360f);
         loggingAni.setDuration(2000);
         loggingAni.setRepeatCount(Animation.INFINITE);
         loggingAni.start();
