@@ -44,6 +44,7 @@ public class KeyboardAwareLayout extends FrameLayout {
     private String maskTag = "LOGIN_NO_TOUCH_TAG";
     private int decorHeight;
     private ObjectAnimator translateAnimator;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     /**
@@ -149,6 +150,10 @@ public class KeyboardAwareLayout extends FrameLayout {
         }
         moveForKeyboard(this);
         keyboardHelper.stopListening();
+        if (layoutListener != null) {
+            decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
     }
 
     public int dpToPx(float dp) {
@@ -182,7 +187,7 @@ public class KeyboardAwareLayout extends FrameLayout {
                     moveForKeyboard(target);
                 }
             });
-            this.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            this.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // In portrait the target stays visible only while it is the last, topmost
