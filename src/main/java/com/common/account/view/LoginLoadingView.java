@@ -32,6 +32,7 @@ import resource.ResourceHelper;
  */
 public class LoginLoadingView extends RelativeLayout implements LoginView {
     private RelativeLayout overlayView;
+    private ObjectAnimator loadingAnimator;
 
     /**
      * Only the tag is set here; all content is built in showLoadingView.
@@ -45,6 +46,10 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
 
     private void removeLoadingView() {
         logStatus(" 移除小状态窗");
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+            loadingAnimator = null;
+        }
         // Children are cleared before this view and then the overlay are detached.
         this.removeAllViews();
         ViewGroup parent = (ViewGroup) this.getParent();
@@ -157,6 +162,7 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
         objectAnimator.setDuration(2000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
+        loadingAnimator = objectAnimator;
 
         return this;
     }
