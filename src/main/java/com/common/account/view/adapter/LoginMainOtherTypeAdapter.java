@@ -48,8 +48,8 @@ public class LoginMainOtherTypeAdapter extends RecyclerView.Adapter<LoginMainOth
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        // Rows whose key has no registered adapter, or whose adapter has no icon bean, get no icon
-        // and no click listener set here.
+        // Rows whose key has no registered adapter, or whose adapter has no icon bean, have their
+        // icon and click listener cleared here.
         String accountType = items.get(position);
         AbstractLoginAdapter accountTypeAdapter = LoginAdapterManager.getInstance().getAdapter(accountType);
         if (accountTypeAdapter != null && accountTypeAdapter.getIconBean() != null){
@@ -58,6 +58,9 @@ public class LoginMainOtherTypeAdapter extends RecyclerView.Adapter<LoginMainOth
             int iconResId = ResourceHelper.getResourceId("drawable",accountTypeAdapter.getIconBean().getIconName());
             holder.iconView.setImageResource(iconResId);
             holder.iconView.setOnClickListener(this);
+        } else {
+            holder.iconView.setImageDrawable(null);
+            holder.iconView.setOnClickListener(null);
         }
     }
 
