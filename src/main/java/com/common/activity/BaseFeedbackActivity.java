@@ -155,8 +155,11 @@ public abstract class BaseFeedbackActivity extends AppCompatActivity {
         // Only code "0000" records the submission for tracking.
         if (data != null && "0000".equals(data.get("code"))) {
             FeedbackTracker.onFeedbackSubmitted(gameLogFileName);
+            onSubmitSuccess();
+        } else {
+            commitButton.setEnabled(true);
+            showTipDialog(getResources().getString(R.string.com_feedback_request_fail));
         }
-        onSubmitSuccess();
     }
 
     /**
@@ -279,6 +282,11 @@ public abstract class BaseFeedbackActivity extends AppCompatActivity {
             return;
         }
         String currentPath = paths.get(index);
+        // A picture removed by the user after submit started is skipped.
+        if (!selectedPaths.contains(currentPath)) {
+            uploadFileAt(index + 1, paths, uploadedFileNames, queue, callback);
+            return;
+        }
         File file = new File(currentPath);
         String contentType = guessMimeType(file.getName());
         // A fresh UUID is generated for each file request.
