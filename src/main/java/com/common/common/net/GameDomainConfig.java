@@ -115,7 +115,7 @@ public class GameDomainConfig {
 
         } catch (Exception e) {
             e.printStackTrace();
-            BuglyHelper.postCaughtException(new Throwable("Resolve urlseparate error" , e.getCause()));
+            BuglyHelper.postCaughtException(new Throwable("Resolve urlseparate error" , e));
         }
     }
 
@@ -235,7 +235,9 @@ public class GameDomainConfig {
                 AppLog.logWarn(LOG_TAG, "注意，未找到对应的顶级域名");
             }else{
                  //继续找子域名
-                List<String> arrays = Arrays.asList(host.replace("." + originalDomain, "").split("\\."));
+                String hostPrefix = host.endsWith("." + originalDomain)
+                        ? host.substring(0, host.length() - originalDomain.length() - 1) : host;
+                List<String> arrays = Arrays.asList(hostPrefix.split("\\."));
                 if(arrays.size()>0) {
                     String subDomain = arrays.get(arrays.size() - 1);
                     // String.replace swaps every occurrence in the whole URL, path and query
