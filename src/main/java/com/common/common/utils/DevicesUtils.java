@@ -586,15 +586,28 @@ public class DevicesUtils {
      */
     public static String readCpuAbi() {
         String cpuAbi = "unKnow";
+        Process p = null;
+        BufferedReader input = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            p = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             InputStreamReader ir = new InputStreamReader(p.getInputStream());
-            BufferedReader input = new BufferedReader(ir);
+            input = new BufferedReader(ir);
             String str = input.readLine();
             cpuAbi = str;
             DeviceLog.logInfo("COM-DevicesUtils", "cpu abi 为 " + cpuAbi);
         } catch (IOException e) {
             DeviceLog.logInfo("COM-DevicesUtils", "获取 cpu abi 失败，返回 unKnow");
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return cpuAbi;
     }
