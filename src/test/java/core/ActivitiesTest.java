@@ -113,6 +113,7 @@ public class ActivitiesTest extends CoreTestSupport {
     public void doAppExitSavesSendsItsEventAndEndsTheProcess() throws Exception {
         GameAct game = startGame();
         app().setGParamValue("level", "7");
+        app().setGParamValue("stars", 3);
         // The device's process list names the app's process.
         ShadowProcess.setPid(4321);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
@@ -156,5 +157,6 @@ public class ActivitiesTest extends CoreTestSupport {
         GlobalParams.getInstance().init();
         app().restoreGParamMap();
         assertEquals("7", app().getGParamValue("level"));
+        assertEquals("3", app().getGParamValue("stars"));
     }
 }

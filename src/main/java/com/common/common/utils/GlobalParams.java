@@ -132,11 +132,29 @@ public class GlobalParams {
             Map<String, Object> saved = new Gson().fromJson(json, new TypeToken<HashMap<String, Object>>() {
             }.getType());
             if (saved != null) {
-                paramMap.putAll(saved);
+                for (Map.Entry<String, Object> entry : saved.entrySet()) {
+                    paramMap.put(entry.getKey(), restoreNumber(entry.getValue()));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Gson reads every JSON number as Double; whole numbers are given back as Integer or Long. */
+    private static Object restoreNumber(Object value) {
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (!Double.isInfinite(d) && d == Math.rint(d)) {
+                if (d >= Integer.MIN_VALUE && d <= Integer.MAX_VALUE) {
+                    return (int) d;
+                }
+                if (d >= Long.MIN_VALUE && d <= Long.MAX_VALUE) {
+                    return (long) d;
+                }
+            }
+        }
+        return value;
     }
 
     /** Saved when the app exits. */
