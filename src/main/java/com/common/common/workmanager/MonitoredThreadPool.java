@@ -16,9 +16,9 @@ import sampling.Sampler;
  */
 public class MonitoredThreadPool extends ThreadPoolExecutor {
 
-    private long taskStartTime = 0;
-    private String currentTaskName = null;
-    private ArrayList<ThreadInfoBean> threadInfos;
+    private ArrayList<ThreadInfoBean> threadInfos = new ArrayList<ThreadInfoBean>();
+    private final ThreadLocal<Long> taskStartTimeLocal = new ThreadLocal<Long>();
+    private final ThreadLocal<String> currentTaskNameLocal = new ThreadLocal<String>();
 
     public MonitoredThreadPool(int corePoolSize,
                                int maximumPoolSize,
@@ -39,11 +39,11 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
                 threadInfos = new ArrayList<ThreadInfoBean>();
             }
 
-            taskStartTime = System.currentTimeMillis();
+            taskStartTimeLocal.set(System.currentTimeMillis());
             if (r instanceof NamedRunnable) {
-                currentTaskName = ((NamedRunnable) r).name;
+                currentTaskNameLocal.set(((NamedRunnable) r).name);
             } else {
-                currentTaskName = r.toString();
+                currentTaskNameLocal.set(r.toString());
             }
         }
     }
@@ -52,18 +52,19 @@ public class MonitoredThreadPool extends ThreadPoolExecutor {
     protected void afterExecute(Runnable r, Throwable t) {
         super.afterExecute(r, t);
         if (Sampler.sampled) {
-            if (taskStartTime != 0) {
+            Long startTime = taskStartTimeLocal.get();
+            if (startTime != null && startTime != 0) {
                 synchronized (threadInfos) {
                     long totalTime = (System.currentTimeMillis() - Sampler.sampleTime);
-                    long taskTime = (System.currentTimeMillis() - taskStartTime);
-                    ThreadInfoBean tib = new ThreadInfoBean(currentTaskName, totalTime, taskTime);
+                    long taskTime = (System.currentTimeMillis() - startTime);
+                    ThreadInfoBean tib = new ThreadInfoBean(currentTaskNameLocal.get(), totalTime, taskTime);
                     if (threadInfos != null) {
                         threadInfos.add(tib);
                     }
                 }
             }
-            taskStartTime = 0;
-            currentTaskName = null;
+            taskStartTimeLocal.remove();
+            currentTaskNameLocal.remove();
         }
     }
 
