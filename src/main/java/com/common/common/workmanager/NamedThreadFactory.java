@@ -23,7 +23,7 @@ class NamedThreadFactory implements ThreadFactory {
                 //埋点上报线程池异常
                 if (!Sampler.enabled && Sampler.sampled) {
                     HashMap<String, Object> map = new HashMap<>(1);
-                    map.put("exception", NamedThreadFactory.this.namePrefix + " catch exception: " + e.getMessage());
+                    map.put("exception", t.getName() + " catch exception: " + e.getMessage());
                     Sampler.logMap(map);
                 }
                 e.printStackTrace();
@@ -45,10 +45,11 @@ class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(@NonNull Runnable runnable) {
+        String name = namePrefix;
         if (threadCounter != null) {
-            namePrefix = NamedRunnable.THREAD_PREFIX + threadCounter.getAndIncrement();
+            name = NamedRunnable.THREAD_PREFIX + threadCounter.getAndIncrement();
         }
-        Thread thread = new Thread(null, runnable, namePrefix, 0L);
+        Thread thread = new Thread(null, runnable, name, 0L);
         thread.setUncaughtExceptionHandler(exceptionHandler);
         return thread;
     }
