@@ -64,8 +64,12 @@ class ThreadPoolHolder {
                             //任务堆积，表明超过了线程最大数目
                             if (!e.isShutdown()) {
                                 //丢弃队列中等待时间最久的任务，并重新提交当前任务
-                                e.getQueue().poll();
-                                e.execute(r);
+                                if (e.getQueue().poll() != null) {
+                                    e.execute(r);
+                                } else {
+                                    //没有等待中的任务可丢弃时，另起一个线程执行当前任务
+                                    e.getThreadFactory().newThread(r).start();
+                                }
                                 if (r instanceof NamedRunnable) {
                                     Sampler.log("rejectedExecution----name:" + ((NamedRunnable) r).name);
                                 }
