@@ -153,6 +153,7 @@ class UserInfoSdk {
                 if (eventProperties != null && JsonValidator.isValid(eventProperties)) {
                     JsonDateConverter.copyJson(eventProperties, uploadObject);
                 }
+            }
 
 
                 // Report layout: "properties" holds super plus event properties, and the common
@@ -164,7 +165,6 @@ class UserInfoSdk {
                 if (extraProperties != null) {
                     JsonDateConverter.copyJson(extraProperties, finalPosition);
                 }
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,6 +210,9 @@ class UserInfoSdk {
                 throw new NDDebugException("Set super properties failed. Please refer to the SDK debug log for details.");
             }
         } catch (Exception e) {
+            if (e instanceof NDDebugException) {
+                throw (NDDebugException) e;
+            }
             e.printStackTrace();
         }
 
