@@ -854,6 +854,7 @@ public class AdCacheController extends AdController {
             return 0.0D;
         } else if (!bestAdapter.isLoaded()) {
             cacheAdapters.remove(bestAdapter.getAdPlatId());
+            countCache(bestAdapter, false);
             if (cacheAdapters.isEmpty()) {
                 setVideoStateCallBack();
             }
