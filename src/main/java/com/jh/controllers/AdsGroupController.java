@@ -256,7 +256,7 @@ public class AdsGroupController extends AdController{
         newConfig = nconfig;
         boolean a = isNoPlatConfig(config);
         boolean b = isNoPlatConfig(newConfig);
-        if (a && !b && AdConfigManager.getInstance().isRequestAds(config.adzCode)){
+        if (a && !b && AdConfigManager.getInstance().isRequestAds(newConfig.adzCode)){
             requestAdapters();
         }
     }
@@ -1345,7 +1345,7 @@ public class AdsGroupController extends AdController{
                 continue;
             }
             log(" mLoadAdapters adsAdapter.isMaxPlat() " + adsAdapter.isMaxPlat() + " getMaxPriceSuccessPlat "
-                    + adsAdapter.getMaxPriceSuccessPlat().size());
+                    + (adsAdapter.getMaxPriceSuccessPlat() == null ? "null" : String.valueOf(adsAdapter.getMaxPriceSuccessPlat().size())));
             if (adsAdapter.isMaxPlat()) {
                 List<HashMap<String, Object>> maxPriceSuccessPlat = adsAdapter.getMaxPriceSuccessPlat();
                 if (maxPriceSuccessPlat == null) {
@@ -1381,7 +1381,7 @@ public class AdsGroupController extends AdController{
                 continue;
             }
             log(" mLoadAdapters adsAdapter.isMaxPlat() " + adsAdapter.isMaxPlat() + " getMaxPriceSuccessPlat "
-                    + adsAdapter.getMaxPriceSuccessPlat().size());
+                    + (adsAdapter.getMaxPriceSuccessPlat() == null ? "null" : String.valueOf(adsAdapter.getMaxPriceSuccessPlat().size())));
             if (adsAdapter.isMaxPlat()) {
                 List<HashMap<String, Object>> maxPriceSuccessPlat = adsAdapter.getMaxPriceSuccessPlat();
                 if (maxPriceSuccessPlat == null) {
