@@ -62,6 +62,9 @@ public class DAUNativeOverController extends NativeAdsController {
                 break;
             case EVENT_CLOSE:
                 listener.onCloseAd();
+                if (playing && isLoaded()) {
+                    show();
+                }
                 break;
             default:
                 break;
