@@ -1076,6 +1076,8 @@ public class DauRepeatExploreController extends AdController {
             AdapterBase adapter = selectAdapter();
             if (adapter != null) {
                 startShow(adapter, isShow);
+            } else {
+                isShow.onAdFailedToShow("无可展示广告");
             }
         }
     }
