@@ -74,6 +74,7 @@ public class HotSplashAdController {
                 extra.put("errCode", code);
                 extra.put("errMsg", message);
                 report(ReportManager.UP_SHOW_FAIL, plat, extra);
+                callback.onReceiveAdFailed(code + " " + message);
             }
 
             @Override
