@@ -201,6 +201,7 @@ public abstract class AdapterBase {
         }
         state = STATE_REQUEST;
         isTimeOut = false;
+        bidPrice = 0;
         canReportData = true;
         rotaRequestTime = System.currentTimeMillis();
         onRequestStarted();
