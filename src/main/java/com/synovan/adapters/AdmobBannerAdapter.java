@@ -153,9 +153,6 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if (bannerListener != null) {
-            bannerListener = null;
-        }
         if (rootView != null && mBanner != null) {
             rootView.removeView(mBanner);
         }
