@@ -77,6 +77,10 @@ public class AppOpenSplashManager {
         } else {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        if (context != this.mContext) {
+            removeFullScreenView();
+            fullScreenViewUtil = null;
+        }
         this.mContext = context;
     }
 
@@ -365,8 +369,8 @@ public class AppOpenSplashManager {
 
 
     /**
-     * Built once with the context current at the first show, and kept across later initSplash
-     * calls.
+     * Built with the context current at the first show, and built again after initSplash is
+     * called with a different context.
      */
     private com.jh.utils.FullScreenViewHelper getFullScreenView() {
         if (fullScreenViewUtil == null) {
