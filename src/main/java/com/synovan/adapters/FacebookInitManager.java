@@ -21,8 +21,8 @@ public class FacebookInitManager extends SdkInitHelper {
     public static final String IMPRESSION_ID = "FB Ad Impression";
     String mediationService = null;
     List<String> placementIds = new ArrayList<>();
-    private String bidToken = "";
-    private boolean isGetToken = false;
+    private volatile String bidToken = "";
+    private volatile boolean isGetToken = false;
 
     public void setidList(List<String> ids) {
         placementIds = ids;
@@ -58,7 +58,7 @@ public class FacebookInitManager extends SdkInitHelper {
      * value, which is empty until the fetch finishes. isGetToken stops repeated fetches and is
      * cleared when the fetched token is empty, so the next call retries.
      */
-    public String getFaceBookToken(Context context) {
+    public synchronized String getFaceBookToken(Context context) {
         if (isGetToken) {
             return bidToken;
         }
