@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * with the start; the age state follows once it succeeded.
  */
 public class InMobiSdkManager extends SdkInitHelper {
-    private static InMobiSdkManager instance;
+    private static volatile InMobiSdkManager instance;
 
     private InMobiSdkManager() {
         TAG = "InMobiSdkManager ";
