@@ -115,7 +115,11 @@ public class InMobiVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object o) {
-
+                if (isTimeOut) {
+                    return;
+                }
+                log("init fail");
+                notifyRequestAdFail(-999, "init fail");
             }
         });
         return true;
