@@ -73,15 +73,15 @@ public class MaticooS2sBannerAdapter extends BannerAdapterBase {
     public void onFinishClearCache() {
         log("onFinishClearCache ");
 
-        // Teardown runs only once a view has been cached: the view is removed from rootView before
+        // Teardown runs whenever an ad exists: any cached view is removed from rootView before
         // the ad is destroyed, and both are nulled so a later startShowAd shows nothing.
-        if (mBannerAd != null && rootView != null) {
-            if (cacheView != null) {
+        if (mBannerAd != null) {
+            if (cacheView != null && rootView != null) {
                 rootView.removeView(cacheView);
-                mBannerAd.destroy();
-                mBannerAd = null;
-                cacheView = null;
             }
+            mBannerAd.destroy();
+            mBannerAd = null;
+            cacheView = null;
         }
 
     }
@@ -208,7 +208,7 @@ public class MaticooS2sBannerAdapter extends BannerAdapterBase {
                 errorStr = "errcode: " + error.getErrorCode() + " errMsg: " + error.getMessage();
             }
             log("onBannerAdFailed " + errorStr);
-            notifyRequestAdFail(error.getErrorCode(), error.getMessage());
+            notifyRequestAdFail(error != null ? error.getErrorCode() : -999, error != null ? error.getMessage() : "error is null");
         }
 
         @Override
@@ -226,7 +226,7 @@ public class MaticooS2sBannerAdapter extends BannerAdapterBase {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(error.getErrorCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getErrorCode() : -999, error != null ? error.getMessage() : "error is null");
         }
 
         @Override
