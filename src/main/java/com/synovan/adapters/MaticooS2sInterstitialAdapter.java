@@ -168,7 +168,7 @@ public class MaticooS2sInterstitialAdapter extends BaseInterstitialAdapter {
                 errorStr = "errcode: " + error.getErrorCode() + " errMsg: " + error.getMessage();
             }
             log("onAdLoadFailed " + errorStr);
-            notifyRequestAdFail(error.getErrorCode(), error.getMessage());
+            notifyRequestAdFail(error != null ? error.getErrorCode() : 0, error != null ? error.getMessage() : "");
         }
 
         @Override
@@ -190,7 +190,7 @@ public class MaticooS2sInterstitialAdapter extends BaseInterstitialAdapter {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(error.getErrorCode(), error.getMessage());
+            notifyShowAdError(error != null ? error.getErrorCode() : 0, error != null ? error.getMessage() : "");
             notifyCloseAd();
         }
 
