@@ -65,6 +65,7 @@ public class MintegralBidInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     protected BidRequest preLoadBid() {
         log(" preLoadBid");
+        responsed = null;
         String adIdVal = adPlatConfig.adIdVals;
         // At least three comma-separated values are needed, and the unit id is the third one. For
         // example, "a,b,c" gives "c".
