@@ -100,6 +100,7 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
             return null;
         }
 
+        responsed = null;
         BidManager bidManager = new BidManager("", unitId);
         bidManager.setBidListener(new BidListennning() {
             @Override
