@@ -91,6 +91,7 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object error) {
+                notifyRequestAdFail(-999, "init fail: " + error);
             }
 
             @Override
