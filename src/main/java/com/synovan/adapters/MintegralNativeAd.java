@@ -216,8 +216,8 @@ public class MintegralNativeAd extends BaseAdAdapter {
 
     @Override
     public void onFinishClearCache() {
-        // Cleanup is skipped entirely when the activity is already finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Cleanup is skipped entirely when there is no context.
+        if (ctx == null) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
