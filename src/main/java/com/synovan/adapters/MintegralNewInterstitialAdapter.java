@@ -60,7 +60,8 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log(" onInitFail " + o);
+                notifyRequestAdFail(-999, "init fail");
             }
         });
 
