@@ -120,7 +120,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase2 {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        // true means only that init was started. An init failure reports nothing.
+        // true means only that init was started. An init failure is reported as a request failure.
         MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitHelper.SdkInitCallback() {
             @Override
             public void onInitSucceed(Object value) {
@@ -129,6 +129,7 @@ public class MintegralRewardVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object value) {
+                notifyRequestAdFail(-999, "init fail: " + value);
             }
         });
         return true;
