@@ -108,9 +108,6 @@ public class MintegralS2SNativeBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (mNativeAdListener != null) {
-            mNativeAdListener = null;
-        }
         if (mMBNativeHandler != null) {
             // Bid resources are released before the listener and handler are dropped.
             mMBNativeHandler.bidRelease();
