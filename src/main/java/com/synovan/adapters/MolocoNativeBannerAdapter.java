@@ -185,6 +185,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
         // The token arrives through a callback, so this thread waits on the latch. The latch is
         // counted down only on success, so an error makes the wait run to its timeout.
         CountDownLatch latch = new CountDownLatch(1);
+        token = null;
         log("Moloco getBidToken");
         Moloco.getBidToken(mediationInfo, ctx, new MolocoBidTokenListener() {
             @Override
@@ -210,8 +211,7 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
             Thread.currentThread().interrupt();
             return null;
         }
-        // token is a field, so a token stored by an earlier successful call is still used when
-        // this wait times out.
+        // token is cleared before each request, so a wait that times out bids nothing.
         if (TextUtils.isEmpty(token)) {
             return null;
         }
