@@ -148,10 +148,12 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
         public void onAdLoaded(@NonNull BaseAd baseAd) {
             log("onAdLoaded ");
             setCreativeId(baseAd != null ? baseAd.getCreativeId() : "");
-            // Success requires a non-empty title. With an empty title neither success nor failure
-            // is reported.
+            // Success requires a non-empty title. With an empty title a request failure is
+            // reported.
             if (mNativeAd != null && !TextUtils.isEmpty(mNativeAd.getAdTitle())) {
                 notifyRequestAdSuccess();
+            } else {
+                notifyRequestAdFail(-999, "empty ad title");
             }
         }
 
