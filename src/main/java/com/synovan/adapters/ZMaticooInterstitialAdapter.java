@@ -47,7 +47,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
                 errMsg = "errcode: " + componentError.getErrorCode() + " errMsg: " + componentError.getMessage();
             }
             log("onAdLoadFailed " + errMsg);
-            notifyRequestAdFail(componentError.getErrorCode(), componentError.getMessage());
+            notifyRequestAdFail(componentError != null ? componentError.getErrorCode() : 0, componentError != null ? componentError.getMessage() : errMsg);
         }
 
         @Override
@@ -68,7 +68,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
                 return;
             }
             isReportShowError = true;
-            notifyShowAdError(componentError.getErrorCode(), componentError.getMessage());
+            notifyShowAdError(componentError != null ? componentError.getErrorCode() : 0, componentError != null ? componentError.getMessage() : errMsg);
             // Close is sent after the show error, so callers waiting for the ad to end are
             // released.
             notifyCloseAd();
@@ -126,7 +126,8 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                log("onInitFail ");
+                notifyRequestAdFail(0, "onInitFail " + o);
             }
         });
         return true;
