@@ -97,6 +97,8 @@ public class ZMaticooRewardedVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object o) {
+                log("onInitFail ");
+                notifyRequestAdFail(0, "init fail");
             }
         });
 
@@ -155,7 +157,11 @@ public class ZMaticooRewardedVideoAdapter extends AdapterBase2 {
             log("onRewardedVideoAdLoadFailed "+msg);
 
 
-            notifyRequestAdFail(componentError.getErrorCode(),componentError.getMessage() );
+            if(componentError != null){
+                notifyRequestAdFail(componentError.getErrorCode(),componentError.getMessage() );
+            }else{
+                notifyRequestAdFail(0, "load fail");
+            }
         }
 
         @Override
@@ -183,7 +189,7 @@ public class ZMaticooRewardedVideoAdapter extends AdapterBase2 {
 
             isReportShowError = true;
 
-            notifyShowAdError(componentError.getErrorCode(),componentError.getMessage() );
+            notifyShowAdError(componentError != null ? componentError.getErrorCode() : 0, componentError != null ? componentError.getMessage() : "show fail");
         }
 
         @Override
