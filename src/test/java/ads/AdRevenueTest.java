@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import config.OnlineConfig;
 import start.AppRunner;
+import stubserver.ConfigEndpoints;
 
 /**
  * Ad revenue in the running app: the revenue of a shown ad (the stand-in network pays 0.002 USD)
@@ -43,7 +45,11 @@ public class AdRevenueTest extends NetworkAdapterTestBase {
 
     @Test
     public void revenueOfAShownAdReachesTheGameFirebaseAndTheLtvTier() throws Exception {
+        // A threshold list makes the summed revenue go out under its own event per threshold.
+        ConfigEndpoints.serveConfigParam("ad_revenue_threshold_list", "0.001");
         startGame();
+        OnlineConfig.onUattConfigUpdated();
+        waitFor("the threshold list", () -> "0.001".equals(OnlineConfig.getValue("ad_revenue_threshold_list")));
         int firebaseStart = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).loggedEvents().size();
 
         AdsManager.getInstance().showInterstitial("level_end");
@@ -58,6 +64,8 @@ public class AdRevenueTest extends NetworkAdapterTestBase {
         List<String> events = firebaseEvents(firebaseStart);
         assertTrue(events.toString(), events.contains("ad_impression"));
         assertTrue(events.toString(), events.contains("ads_revenue_7days_top1"));
+        // The ad's 0.002 USD reaches the threshold 0.001 at once.
+        assertTrue(events.toString(), events.contains("ad_revenue_sum0_001"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.annotation.Keep;
 import com.common.common.AppContext;
 import com.common.common.CommonConfigUtils;
 import com.common.common.ConfigReader;
-import com.common.common.utils.VideoPromotionChecker;
 import com.common.common.utils.CommonUtils;
 import com.common.common.utils.EventTracker;
 import com.common.common.utils.SharedPreferencesUtil;
@@ -506,7 +505,7 @@ public class PurchaseRevenueReport implements ReportAppPurchaseProvider {
             float thresholds_value;
             String thresholds;
             String revenue = iterator.next();
-            if (VideoPromotionChecker.isEmptyString(revenue)) {
+            if (!TextUtils.isEmpty(revenue)) {
                 thresholds_value = CommonUtils.parseFloat(revenue, 0.0f);
                 thresholds = revenue;
             } else {
