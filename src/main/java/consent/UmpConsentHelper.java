@@ -75,9 +75,9 @@ public class UmpConsentHelper {
                 reportResult(type, TCFString);
             }
             lastConsents = TCFString;
-            // Consent is false only for exactly "0". For example, "0" gives false, while "" or "1"
-            // gives true.
-            userConsent = !"0".equals(TCFString);
+            // Consent is false only for a run of one or more "0". For example, "0" or "000" gives
+            // false, while "" or "1" gives true.
+            userConsent = !TCFString.matches("0+");
             // A null region, as passed by the privacy-options path, keeps the earlier value.
             if (isEur != null) {
                 isEurRegion = isEur;

@@ -70,6 +70,20 @@ public class GdprConsentTest extends DialogsTestSupport {
         assertEquals("the timeout was cancelled", 1, completions.size());
     }
 
+    /** A refusal in the form is stored and read as no consent. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void refusalInTheEeaIsStoredAsNoConsent() throws Exception {
+        startApp();
+        store(false, true);
+        GDPRHelper.showGDPRInLauncher(game, delegate);
+        idle(400);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        waitFor("stored state", () -> stored("ump_is_eur") && !stored("ump_user_consent"));
+        assertFalse(ConsentManager.getInstance().isAllowPersonalAds(game));
+    }
+
     /** A consent request slower than 3 s completes as "Timeout", once. */
     @Test
     public void slowRequestCompletesByTheTimeout() {

@@ -73,7 +73,8 @@ public class ConsentInformation {
     }
 
     void saveChoice(boolean consent) {
-        prefs().edit().putString(KEY_PURPOSE_CONSENTS, consent ? "1" : "0").apply();
+        // One digit for each of the 11 TCF purposes.
+        prefs().edit().putString(KEY_PURPOSE_CONSENTS, consent ? "11111111111" : "00000000000").apply();
     }
 
     private SharedPreferences prefs() {
