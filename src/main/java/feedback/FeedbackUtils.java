@@ -190,7 +190,7 @@ public class FeedbackUtils {
             jsonObject.put("devicemodel",
                     String.format(Locale.ENGLISH, "%s,%s,%s,%s", Build.MANUFACTURER, Build.PRODUCT, Build.BRAND, Build.MODEL));
             jsonObject.put("os", "1");
-            jsonObject.put("osver", AppContext.getDeviceId());
+            jsonObject.put("osver", Build.VERSION.RELEASE);
             jsonObject.put("chnl", AppContext.getAppId());
             jsonObject.put("lang", getDeviceLanguage());
             jsonObject.put("isroot", AppContext.isRooted() ? "1" : "0");
