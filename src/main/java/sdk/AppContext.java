@@ -480,8 +480,8 @@ public abstract class AppContext {
         logCallback(String.format("downloadGoogleAssetScheduleCallBack(%s)", 76));
         HashMap<String, Object> data = new HashMap<String, Object>(4);
         data.put("moduleName", moduleId);
-        data.put("totalSize", downloadCount);
-        data.put("downloadSize", allCount);
+        data.put("totalSize", allCount);
+        data.put("downloadSize", downloadCount);
         dispatchCallback("76", data);
     }
 
