@@ -44,7 +44,7 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
     private static final String SDK_TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static final String SDK_PREFIX = StringDecoder.decode(new byte[]{}, new byte[]{});
 
-    private static AppsFlyerProvider2 instance;
+    private static volatile AppsFlyerProvider2 instance;
     private static final Object LOCK = new Object();
 
     private Application app;

@@ -23,7 +23,7 @@ public class StatisticsAgent {
     private Integer interval, bulkSize;
     private boolean debugEnabled = false;
 
-    private static StatisticsAgent instance;
+    private static volatile StatisticsAgent instance;
 
     /**
      * Created lazily once; the lock keeps two threads from each building an instance.

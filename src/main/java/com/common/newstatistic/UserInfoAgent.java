@@ -14,7 +14,7 @@ public class UserInfoAgent {
 
     private UserInfoSdk sdk;
 
-    private static UserInfoAgent instance;
+    private static volatile UserInfoAgent instance;
 
     private DynamicPropertiesSupplier propertiesSupplier;
 

@@ -41,7 +41,7 @@ public class AdsRevenueReporter {
 
     private static String KEY_CREATIVEID = "creative_id";
 
-    static AdsRevenueReporter instance;
+    static volatile AdsRevenueReporter instance;
 
     private static String KEY_CREATIVEID_THIRD = "creative_id_third";
 

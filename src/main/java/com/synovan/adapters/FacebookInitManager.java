@@ -40,7 +40,7 @@ public class FacebookInitManager extends SdkInitHelper {
         TAG = "FacebookInitManager ";
     }
 
-    static FacebookInitManager instance;
+    static volatile FacebookInitManager instance;
 
     public static FacebookInitManager getInstance() {
         if (instance == null) {

@@ -12,7 +12,7 @@ import com.jh.utils.ConsentSettings;
  * Singleton that starts the Fyber SDK and sets its GDPR consent when the start-up callback runs.
  */
 public class FyberInitManager extends SdkInitHelper{
-    static FyberInitManager instance;
+    static volatile FyberInitManager instance;
 
     private FyberInitManager() {
         TAG = "FyberInitManager ";

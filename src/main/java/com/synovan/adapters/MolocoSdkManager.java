@@ -17,7 +17,7 @@ import com.moloco.sdk.publisher.privacy.MolocoPrivacy;
  * privacy choices are passed before the start.
  */
 public class MolocoSdkManager extends SdkInitHelper {
-    private static MolocoSdkManager instance;
+    private static volatile MolocoSdkManager instance;
     private MediationInfo mediationInfo;
 
     private MolocoSdkManager() {

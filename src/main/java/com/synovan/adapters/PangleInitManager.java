@@ -13,7 +13,7 @@ import com.jh.utils.ConsentSettings;
 import com.jh.utils.LogUtil;
 
 public class PangleInitManager extends SdkInitHelper {
-    static PangleInitManager instance;
+    static volatile PangleInitManager instance;
 
     private PangleInitManager() {
         TAG = "TTInitManager ";

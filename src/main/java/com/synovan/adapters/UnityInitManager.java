@@ -17,7 +17,7 @@ public class UnityInitManager extends SdkInitHelper {
     private UnityAds.UnityAdsInitializationError mError = null;
     private String mMessage;
 
-    static UnityInitManager instance;
+    static volatile UnityInitManager instance;
     private static final String CHILD_DIRECTED_DATA_KEY = "user.nonbehavioral";
     private int[] PROHIBITED_ADZ_PLAT_ID = new int[]{6};  // 将无法获取的广告源id写入。
 

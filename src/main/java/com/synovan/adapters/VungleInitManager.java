@@ -21,7 +21,7 @@ import java.util.List;
  * Singleton that starts the Vungle SDK and sets its privacy state once start-up succeeds.
  */
 public class VungleInitManager extends SdkInitHelper{
-    private static VungleInitManager instance;
+    private static volatile VungleInitManager instance;
 
     private List<String> firstInitPidList = Collections.synchronizedList(new ArrayList<>());
     private int[] PROHIBITED_ADZ_PLAT_ID = {7};

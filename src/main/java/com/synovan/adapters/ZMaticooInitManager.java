@@ -12,7 +12,7 @@ import com.zmaticoo.sdk.flow.model.ComponentError;
  * start, the age state once it succeeded.
  */
 public class ZMaticooInitManager extends SdkInitHelper {
-    private static ZMaticooInitManager instance;
+    private static volatile ZMaticooInitManager instance;
 
     private ZMaticooInitManager() {
         TAG = "ZMaticooInitManager ";
