@@ -95,7 +95,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object obj) {
-
+                notifyRequestAdFail(-999, "init fail");
             }
         });
         return true;

@@ -229,6 +229,7 @@ public class FyberRewardVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object value) {
+                notifyRequestAdFail(-999, "init fail");
             }
         });
 

@@ -106,6 +106,7 @@ public class UnityInterstitialToVideoAdapter extends AdapterBase2 {
 
             @Override
             public void onInitFail(Object o) {
+                notifyRequestAdFail(-999, "init fail");
             }
         });
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Carries one request's ids across asynchronous SDK init. Success loads on the UI thread, while
- * failure is only logged and reports nothing.
+ * failure is reported as a request failure.
  */
 class VideoInitCallback implements SdkInitHelper.SdkInitCallback {
     final ApiInterstitialVideoAdapter outer;
@@ -22,6 +22,7 @@ class VideoInitCallback implements SdkInitHelper.SdkInitCallback {
     @Override
     public void onInitFail(Object error) {
         outer.log(" onInitFail ");
+        outer.notifyRequestAdFail(-999, "init fail");
     }
 
     @Override
