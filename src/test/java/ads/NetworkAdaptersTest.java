@@ -67,6 +67,8 @@ public class NetworkAdaptersTest extends NetworkAdapterTestBase {
         tap("Close");
         assertNotNull(callback(start, "65"));
         assertNull(findText(screen, "Interstitial ad 1010002"));
+        // The same adapter bids and loads the next one.
+        waitFor("the next bid interstitial loaded", () -> AdsManager.getInstance().isGamePlayInterstitialReady());
     }
 
     @Test

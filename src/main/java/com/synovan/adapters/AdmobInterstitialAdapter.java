@@ -109,9 +109,6 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         interstialLoaded = false;
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }

@@ -57,9 +57,6 @@ public class InMobiVideoAdapter extends AdapterBase2 {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (adListener != null) {
-            adListener = null;
-        }
         if (mVideoAd != null) {
             mVideoAd = null;
         }

@@ -68,7 +68,6 @@ public class MaticooS2sInterstitialAdapter extends BaseInterstitialAdapter {
     public void onFinishClearCache() {
         log("onFinishClearCache");
         InterstitialAd.destroy(placementId);
-        mInterstitialAdListener = null;
     }
 
     @Override

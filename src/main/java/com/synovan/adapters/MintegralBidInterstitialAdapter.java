@@ -54,9 +54,6 @@ public class MintegralBidInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (videoListener != null) {
-            videoListener = null;
-        }
         if (mbBidInterstitialVideoHandler != null) {
             mbBidInterstitialVideoHandler = null;
         }

@@ -47,15 +47,12 @@ public class MintegralC2SNativeBannerAdapter extends BannerAdapterBase {
     }
 
     /**
-     * Drops the listener, handler, campaign and cached view. The handler's bid resources are
-     * released before its listener is detached.
+     * Drops the handler, campaign and cached view; the listener is kept for the next request. The
+     * handler's bid resources are released before its listener is detached.
      */
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (mNativeAdListener != null){
-            mNativeAdListener = null;
-        }
         if (mMBNativeHandler != null) {
             mMBNativeHandler.bidRelease();
             mMBNativeHandler.setAdListener(null);

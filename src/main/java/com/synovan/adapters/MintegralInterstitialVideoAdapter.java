@@ -39,9 +39,6 @@ public class MintegralInterstitialVideoAdapter extends AdapterBase2 {
     public void onFinishClearCache() {
         log(" onFinishClearCache");
 
-        if (interstitialVideoListener != null) {
-            interstitialVideoListener = null;
-        }
         // The listener is detached from the handler before the handler is dropped so late SDK
         // callbacks do not reach this adapter.
         if (videoHandler != null) {

@@ -46,9 +46,6 @@ public class MintegralNativeBannerAdapter extends BannerAdapterBase {
     }
     @Override
     public void onFinishClearCache() {
-        if (mNativeAdListener != null) {
-            mNativeAdListener = null;
-        }
         // The handler is released first and its listener detached after, so later SDK callbacks no
         // longer reach this adapter.
         if (mMBNativeHandler != null) {

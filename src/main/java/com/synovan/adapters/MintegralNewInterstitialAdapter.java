@@ -122,9 +122,6 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (videoListener != null) {
-            videoListener = null;
-        }
 
         if (interHandler != null) {
             // The SDK listener is detached before the handler is dropped, so its callbacks no

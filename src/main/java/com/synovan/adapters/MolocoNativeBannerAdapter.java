@@ -136,17 +136,12 @@ public class MolocoNativeBannerAdapter extends BannerAdapterBase {
     };
 
     /**
-     * Drops both listeners and destroys the native ad together with the cached view.
+     * Destroys the native ad together with the cached view; both listeners are kept for the next
+     * request.
      */
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (interactionListener != null) {
-            interactionListener = null;
-        }
-        if (adLoadListener != null) {
-            adLoadListener = null;
-        }
         if (nativeAd != null) {
             nativeAd.destroy();
             nativeAd = null;

@@ -36,9 +36,6 @@ public class UnityBannerAdapter extends BannerAdapterBase {
 
     @Override
     public void onFinishClearCache() {
-        if (mUnityBannerListener != null) {
-            mUnityBannerListener = null;
-        }
         if (mBannerView != null) {
             // The listener is detached before destroy, so the destroyed view reports nothing more.
             mBannerView.setListener(null);

@@ -97,9 +97,6 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (nativeAdListener != null) {
-            nativeAdListener = null;
-        }
         if (rootView != null && mBannerLayout != null) {
             // The layout is removed before the ad's views are unregistered.
             rootView.removeView(mBannerLayout);

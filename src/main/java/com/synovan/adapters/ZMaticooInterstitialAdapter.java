@@ -158,10 +158,7 @@ public class ZMaticooInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // The ad is destroyed by placement id; the listener reference is dropped afterwards.
+        // The ad is destroyed by placement id; the listener is kept for the next request.
         InterstitialAd.destroy(mPid);
-        if (mInterstitialAdListener != null) {
-            mInterstitialAdListener = null;
-        }
     }
 }

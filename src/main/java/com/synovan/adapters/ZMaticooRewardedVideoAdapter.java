@@ -46,9 +46,8 @@ public class ZMaticooRewardedVideoAdapter extends AdapterBase2 {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // The ad is destroyed by placement id, and the listener field is dropped.
+        // The ad is destroyed by placement id; the listener is kept for the next request.
         RewardedVideoAd.destroy(mPid);
-        mRewardedVideoListener = null;
     }
 
     @Override
