@@ -112,6 +112,7 @@ public class MintegralC2SNativeAdapter extends BaseAdAdapter {
 
             // The placement id is passed empty. Only the unit id identifies the bid.
             String placementId = "";
+            responsed = null;
             BidManager bidManager = new BidManager(placementId, unitId);
             bidManager.setBidListener(new BidListennning() {
                 @Override
