@@ -66,8 +66,8 @@ public class MintegralC2SNativeAdapter extends BaseAdAdapter {
         log("onFinishClearCache");
 
         // ctx must be an Activity, since the cast throws otherwise. Cleanup is skipped entirely
-        // once the activity is finishing.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // when there is no context.
+        if (ctx != null) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -70,8 +70,8 @@ public class MintegralNativeAdapter extends BaseAdAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Cleanup runs on the UI thread and only while the activity is alive.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // Cleanup runs on the UI thread, also while the activity is finishing.
+        if (ctx != null) {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

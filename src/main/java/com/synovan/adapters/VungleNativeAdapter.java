@@ -145,8 +145,8 @@ public class VungleNativeAdapter extends BaseAdAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // Cleanup is skipped entirely once the activity is finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Cleanup is skipped entirely when there is no context.
+        if (ctx == null) {
             return;
         }
         ((Activity) ctx).runOnUiThread(new Runnable() {
