@@ -1136,6 +1136,8 @@ public class AdCacheController extends AdController {
             AdapterBase cacheAdapter = selectAdapter();
             if (cacheAdapter != null) {
                 startShow(cacheAdapter, showCallback);
+            } else {
+                showCallback.onAdFailedToShow("无可展示广告");
             }
         }
     }
