@@ -49,6 +49,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
     }
 
     private RelativeLayout maskView;
+    private ObjectAnimator loggingAni;
 
     private void log(String msg) {
         AccountCommonUtils.log("LoginStatusView ---" + msg);
@@ -108,6 +109,10 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
      * detached along with the mask.
      */
     private void dismissView(){
+        if (loggingAni != null) {
+            loggingAni.cancel();
+            loggingAni = null;
+        }
         removeAllViews();
         ViewGroup vg = (ViewGroup) getParent();
         if(vg != null){
@@ -282,7 +287,7 @@ public class LoginStatusView extends RelativeLayout implements LoginView {
         styleLoggingIcon(logging, loggingLP);
         addView(logging,loggingLP);
         // Rotates from 0 to 360 degrees every 2000 ms and repeats without end.
-        ObjectAnimator loggingAni = ObjectAnimator.ofFloat(logging, "rotation", 0f, 360f);
+        loggingAni = ObjectAnimator.ofFloat(logging, "rotation", 0f, 360f);
         loggingAni.setDuration(2000);
         loggingAni.setRepeatCount(Animation.INFINITE);
         loggingAni.start();

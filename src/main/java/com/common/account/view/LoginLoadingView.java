@@ -157,8 +157,8 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
         ivLp.width = VideoPromotionChecker.dpToPx(currAct, 60);
         ivLp.height = VideoPromotionChecker.dpToPx(currAct, 60);
         this.addView(loadingIv, ivLp);
-        // One pass rotates from 0 to 306 degrees (51 * 6) over 2000 ms and repeats forever.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIv, "rotation", 0, 51 * 6);
+        // One pass rotates from 0 to 360 degrees over 2000 ms and repeats forever.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingIv, "rotation", 0, 360);
         objectAnimator.setDuration(2000);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
