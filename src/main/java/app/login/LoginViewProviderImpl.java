@@ -57,7 +57,7 @@ public class LoginViewProviderImpl implements LoginViewUi {
     private void refreshUserCenter(boolean z) {
         if (z) {
             log(" 更新用户中心数据");
-            viewManager.hideViews("user_security_tag");
+            viewManager.refreshViews("user_security_tag");
         }
     }
 

@@ -119,7 +119,7 @@ public class LoginLoadingView extends RelativeLayout implements LoginView {
 
     @Override
     public boolean isShowing() {
-        // This always returns false, so hideViews calls show() on this view every time.
+        // This always returns false, so refreshViews calls show() on this view every time.
         return false;
     }
 

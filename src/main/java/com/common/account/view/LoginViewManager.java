@@ -119,7 +119,7 @@ public class LoginViewManager {
         return view;
     }
 
-    public void hideViews(String... tag) {
+    public void refreshViews(String... tag) {
 
         Activity act = AccountCommonUtils.getTopActivity();
         if (act != null) {
