@@ -78,18 +78,18 @@ public class FirebaseHelper {
     }
 
     /**
-     * str is the event name. f goes out as the double "value", with currency always "USD". i is
-     * sent as a string under "ad_platform", and i2 stays an int.
+     * revenue goes out as the double "value", with currency always "USD". adPlatform is sent as a
+     * string under "ad_platform", and precisionType stays an int.
      */
-    public static void logAdImpression(String str, float f, int i, String str2, String str3, int i2) {
+    public static void logAdImpression(String eventName, float revenue, int adPlatform, String adFormat, String adSource, int precisionType) {
         Bundle bundle = new Bundle();
-        bundle.putDouble("value", f);
-        bundle.putString("ad_platform", String.valueOf(i));
-        bundle.putString("ad_source", str3);
-        bundle.putString("ad_format", str2);
-        bundle.putInt("precision_type", i2);
+        bundle.putDouble("value", revenue);
+        bundle.putString("ad_platform", String.valueOf(adPlatform));
+        bundle.putString("ad_source", adSource);
+        bundle.putString("ad_format", adFormat);
+        bundle.putInt("precision_type", precisionType);
         bundle.putString("currency", "USD");
-        logEventBundle(str, bundle);
+        logEventBundle(eventName, bundle);
     }
 
 
@@ -111,12 +111,12 @@ public class FirebaseHelper {
     /**
      * The bundle goes through unchanged; logEvent sends an empty one.
      */
-    public static void logEventBundle(String s, Bundle bundle) {
+    public static void logEventBundle(String eventName, Bundle bundle) {
         FirebaseProvider firebaseProvider = getFirebaseProvider();
         if (firebaseProvider == null) {
             return;
         }
-        firebaseProvider.onEventBundle(s, bundle);
+        firebaseProvider.onEventBundle(eventName, bundle);
     }
 
 }
