@@ -63,18 +63,18 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginGetData1_5(String str) {
-        GameLoginManager.getInstance().downloadUserData(str);
+    public void serverLoginGetData1_5(String key) {
+        GameLoginManager.getInstance().downloadUserData(key);
     }
 
     @Override
-    public void serverLoginGetUnionCode(String str, String str2) {
-        GameLoginApi.getInstance().loginWithCredentials(str, str2);
+    public void serverLoginGetUnionCode(String channel, String appData) {
+        GameLoginApi.getInstance().loginWithCredentials(channel, appData);
     }
 
     @Override
-    public String serverLoginGetUserInfo(boolean z) {
-        if (z) {
+    public String serverLoginGetUserInfo(boolean v3) {
+        if (v3) {
             return GameLoginApi.getInstance().getUserId();
         }
         return GameLoginManager.getInstance().getUserInfoJson();
@@ -101,18 +101,18 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverLoginUploadData(String str, String str2) {
-        GameLoginApi.getInstance().reportParam(str, str2);
+    public void serverLoginUploadData(String key, String value) {
+        GameLoginApi.getInstance().reportParam(key, value);
     }
 
     @Override
-    public void serverLoginUploadData1_5(String str, String str2) {
-        GameLoginManager.getInstance().uploadUserData(str, str2);
+    public void serverLoginUploadData1_5(String key, String value) {
+        GameLoginManager.getInstance().uploadUserData(key, value);
     }
 
     @Override
-    public void loginComStatic(int i, String str) {
-        GameLoginManager.getInstance().handleLoginRequest(i, str);
+    public void loginComStatic(int specify, String eventId) {
+        GameLoginManager.getInstance().handleLoginRequest(specify, eventId);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class AccountLoginProviderImpl implements AccountLoginProvider {
     }
 
     @Override
-    public void serverNoUiLoginApp(String str, String str2, String str3) {
-        GameLoginApi.getInstance().loginWithOpenId(str, str2, str3);
+    public void serverNoUiLoginApp(String loginType, String openId, String unionPassword) {
+        GameLoginApi.getInstance().loginWithOpenId(loginType, openId, unionPassword);
     }
 
     @Override

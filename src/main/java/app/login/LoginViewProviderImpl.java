@@ -41,8 +41,8 @@ public class LoginViewProviderImpl implements LoginViewUi {
         viewManager.finishViews(tags);
     }
 
-    private void toggleLoadingLogin(boolean z) {
-        if (z) {
+    private void toggleLoadingLogin(boolean show) {
+        if (show) {
             viewManager.showViewWithCallback("loading_login_tag", "", null);
         } else {
             viewManager.finishViews("loading_login_tag", "login_status_tag");
@@ -71,8 +71,8 @@ public class LoginViewProviderImpl implements LoginViewUi {
         viewUI.setLoginAdapter(adapter);
     }
 
-    private void showLoginStatus(String str, DismissCallback dismissCallback) {
-        viewManager.showViewWithCallback("login_status_tag", str, dismissCallback);
+    private void showLoginStatus(String state, DismissCallback dismissCallback) {
+        viewManager.showViewWithCallback("login_status_tag", state, dismissCallback);
     }
 
     private void showBindExistAccountDialog(SdkOptions dataDTO) {
@@ -193,13 +193,13 @@ public class LoginViewProviderImpl implements LoginViewUi {
     }
 
     @Override
-    public void showLoading(boolean z) {
-        AccountCommonUtils.runOnUiThread(() -> toggleLoadingLogin(z));
+    public void showLoading(boolean show) {
+        AccountCommonUtils.runOnUiThread(() -> toggleLoadingLogin(show));
     }
 
     @Override
-    public void showLoginState(String str, DismissCallback dismissCallback) {
-        AccountCommonUtils.runOnUiThread(() -> showLoginStatus(str, dismissCallback));
+    public void showLoginState(String state, DismissCallback dismissCallback) {
+        AccountCommonUtils.runOnUiThread(() -> showLoginStatus(state, dismissCallback));
     }
 
     @Override
