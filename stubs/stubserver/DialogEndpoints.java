@@ -38,6 +38,8 @@ public final class DialogEndpoints {
     /** The resource version published for the game; "" when none is published. */
     public static volatile String resourceVersion = "";
     private static volatile JsonObject announcement;
+    /** The status the picture server answers with (a test may set another than 200). */
+    public static volatile int imageStatus = 200;
 
     static {
         SENSITIVE_WORDS.add("badword");
@@ -122,6 +124,9 @@ public final class DialogEndpoints {
     }
 
     private static StubServer.Reply png(int width, int height, Color color) throws Exception {
+        if (imageStatus != 200) {
+            return new StubServer.Reply(imageStatus, "image/png", new byte[0]);
+        }
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

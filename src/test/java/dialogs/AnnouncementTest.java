@@ -33,6 +33,7 @@ public class AnnouncementTest extends DialogsTestSupport {
     @After
     public void restoreAnnouncement() {
         DialogEndpoints.announce(1, 1, 3, "Welcome", "New levels arrive every week. Have fun!");
+        DialogEndpoints.imageStatus = 200;
     }
 
     private Dialog awaitDialog(Class<? extends Dialog> type) {
@@ -63,11 +64,18 @@ public class AnnouncementTest extends DialogsTestSupport {
         assertSame("not shown again", dialog, ShadowDialog.getLatestDialog());
     }
 
-    /** A picture announcement shows the picture downloaded for the screen's orientation. */
+    /** A picture announcement shows the picture downloaded for the screen's orientation; a failed download is not kept. */
     @Test
     public void pictureAnnouncementShowsTheDownloadedPicture() throws Exception {
         DialogEndpoints.announce(8, 2, 1, "", "");
+        DialogEndpoints.imageStatus = 203;
         startApp("enable_announcement", "1");
+        provider(AnnouncementProvider.class).initInGameFirstSceneLoadEnd(game);
+        waitFor("picture asked for", () -> StubServer.received("/announcement/img/vertical.png").size() == 1);
+        idle(500);
+        assertFalse("no picture, no announcement", ShadowDialog.getLatestDialog() instanceof ImageAnnouncementDialog);
+
+        DialogEndpoints.imageStatus = 200;
         provider(AnnouncementProvider.class).initInGameFirstSceneLoadEnd(game);
         Dialog dialog = awaitDialog(ImageAnnouncementDialog.class);
         ImageView image = find(dialog.getWindow().getDecorView(), ImageView.class);

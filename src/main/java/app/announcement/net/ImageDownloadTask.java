@@ -43,6 +43,7 @@ class ImageDownloadTask extends NamedRunnable {
         HttpURLConnection connection = null;
         InputStream in = null;
         FileOutputStream out = null;
+        File file = null;
         try {
             URL url = new URL(this.url);
             connection = (HttpURLConnection) url.openConnection();
@@ -51,10 +52,10 @@ class ImageDownloadTask extends NamedRunnable {
             in = connection.getInputStream();
 
             File dir = context.getExternalFilesDir(null);//应用专属的外部存储目录
-            File file = new File(dir, imageName+".png");//指定目录下的指定图片
+            file = new File(dir, imageName+".png");//指定目录下的指定图片
 
-            out = new FileOutputStream(file);// 把下载的图片写入本地文件
             if (connection.getResponseCode() == 200) {// 网络请求状态码正常
+                out = new FileOutputStream(file);// 把下载的图片写入本地文件
                 byte[] b = new byte[1024];
                 int len = -1;
                 while ((len = in.read(b)) != -1) {// 循环读流，直到读完
@@ -65,9 +66,14 @@ class ImageDownloadTask extends NamedRunnable {
                 AppLog.write("COM-AnnouncementProvider", "gap:" +gap);
 
                 ((Activity)context).runOnUiThread(new SuccessNotifier(this));
+            } else {
+                throw new IOException("HTTP " + connection.getResponseCode());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();// 不留下残缺的图片，下次重新下载
+            }
 
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
