@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import app.analytics.BuglyHelper;
 import app.analytics.StatisticHelper;
+import app.provider.AppsFlyerProvider2;
 import app.provider.GaidProviderImpl;
 
 import com.appsflyer.AppsFlyerLib;
@@ -149,6 +150,19 @@ public class ProvidersTest {
         assertEquals(7.0f, (Float) revenue.get("af_revenue"), 0.0001f);
         assertEquals("coin1", revenue.get("af_content_id"));
         assertEquals("USD", revenue.get("af_currency"));
+    }
+
+    /** Delayed AppsFlyer reporting for a user in China: once the 240 s wait ends, revenue is reported. */
+    @Test
+    public void delayedAppsFlyerReportsOnceTheWaitEnds() {
+        SharedPreferencesUtil.getInstance().setString("online_iso_country_code", "cn");
+        AppsFlyerProvider2 delayed = new AppsFlyerProvider2();
+        delayed.initSDK(app, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(241));
+        delayed.onEventRevenue(app, 10f, "inapp", "coin2", "USD");
+        Map<String, Object> revenue = lastSent("event", "in_app_purchase");
+        assertNotNull("reported after the wait", revenue);
+        assertEquals("coin2", ((Map<?, ?>) revenue.get("eventValues")).get("af_content_id"));
     }
 
     @Test

@@ -224,7 +224,9 @@ public class AppsFlyerProvider2 implements AppsFlyerProvider {
         logDebug("延时上报结束");
         String customerUserId = DevicesUtils.getOrCreateDeviceId(false) + "|" + UnionIdUtils.getInstance().getCachedUmengAppKey();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(customerUserId, this.app);
+        this.eventsEnabled = true;
         logInfo("AppsFlyer init success");
+        this.flushPendingNextDay();
     }
 
 
