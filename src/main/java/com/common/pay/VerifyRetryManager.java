@@ -21,7 +21,6 @@ public class VerifyRetryManager {
     }
 
     private VerifyRetryHandler handler;
-    private VerifyResultListener<PayVerifyOrderNoResponse> callback;
 
     private VerifyRetryManager() {
     }
@@ -31,7 +30,6 @@ public class VerifyRetryManager {
             handler = new VerifyRetryHandler(INSTANCE);
         }
         PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---postDelay---baseUrl:" + baseUrl + ",action:" + action + ",delayTimes:" + delayTimes);
-        callback = listener;
         NetRequestFactory.send(params, baseUrl, action, type, new ResultCallback<PayVerifyOrderNoResponse>() {
             @Override
             public void onSuccess(PayVerifyOrderNoResponse t) {
@@ -53,7 +51,7 @@ public class VerifyRetryManager {
                         if (delayTimes > 0) {
                             Message msg = Message.obtain();
                             msg.what = 2748;
-                            msg.obj = type;
+                            msg.obj = new Object[]{type, listener};
                             Bundle data = new Bundle();
                             data.putSerializable("bean", (Serializable) params);
                             data.putString("baseUrl", baseUrl);
@@ -71,7 +69,7 @@ public class VerifyRetryManager {
                         if (delayTimes > 7) {
                             Message msg = Message.obtain();
                             msg.what = 2748;
-                            msg.obj = type;
+                            msg.obj = new Object[]{type, listener};
                             Bundle data = new Bundle();
                             data.putSerializable("bean", (Serializable) params);
                             data.putString("baseUrl", baseUrl);
@@ -106,7 +104,9 @@ public class VerifyRetryManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2748) {
-                Type type = (Type) msg.obj;
+                // Each retry carries its own caller's listener, so a later verification does not take its answer.
+                Object[] typeAndListener = (Object[]) msg.obj;
+                Type type = (Type) typeAndListener[0];
                 Bundle bundle = msg.getData();
                 Serializable beanSerializable = bundle.getSerializable("bean");
                 String baseUrl = bundle.getString("baseUrl");
@@ -117,7 +117,8 @@ public class VerifyRetryManager {
                     PayLog.logInfo(PayContext.PAY_LOG_TAG_VERIFY_ORDER, "COMVerifyRetryNetUtil---instance is null");
                     return;
                 }
-                instance.postDelayVerify(beanSerializable, baseUrl, action, type, delayTimes, instance.callback);
+                instance.postDelayVerify(beanSerializable, baseUrl, action, type, delayTimes,
+                        (VerifyResultListener<PayVerifyOrderNoResponse>) typeAndListener[1]);
             }
         }
     }
