@@ -95,7 +95,7 @@ public final class PayEndpoints {
         SUBSCRIPTIONS.add(map("prodId", prodId, "purchaseToken", purchaseToken, "endTimeOfPeriod", endTimeOfPeriod, "isExpired", expired ? 1 : 0));
     }
 
-    /** The next {@code times} requests of the path fail: code "NET" drops them (HTTP 500), else that answer code. */
+    /** The next {@code times} requests of the path fail: code "NET" drops them (HTTP 500), "BAD" answers no JSON, else that answer code. */
     public static synchronized void failNext(String path, String code, int times) {
         FAILURES.put(path, new String[]{code, String.valueOf(times)});
     }
@@ -313,6 +313,9 @@ public final class PayEndpoints {
             FAILURES.remove(e.path);
         } else {
             f[1] = String.valueOf(left);
+        }
+        if ("BAD".equals(f[0])) {
+            return StubServer.Reply.json("{\"code\":");
         }
         return "NET".equals(f[0]) ? StubServer.Reply.text(500, "failure asked by the test") : answer(f[0], "failure asked by the test", null);
     }

@@ -192,11 +192,20 @@ public class PayRulesTest extends PayTestSupport {
         waitFor("answer", last::done);
         assertEquals(ErrorCode.NET_ERR.code, last.failure);
         assertEquals(4, StubServer.received(VERIFY).size());
+
+        // An answer that is no JSON is a server failure.
+        PayEndpoints.failNext(VERIFY, "BAD", 1);
+        Answer<PayVerifyOrderNoResponse> bad = new Answer<>();
+        VerifyRetryManager.getInstance().postDelayVerify(verifyRequest(order), PayApi.getServerUrl(), VERIFY,
+                new TypeToken<PayVerifyOrderNoResponse>() {}.getType(), 10, bad);
+        waitFor("answer", bad::done);
+        assertEquals(ErrorCode.SERVER_ERR.code, bad.failure);
     }
 
     @Test
     public void offlineServerCheckShowsTheNetworkErrorAndRetries() {
         PayData order = newOrder(COIN1, 1.99f);
+        PayData second = newOrder(COIN2, 0.99f);
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         PayEndpoints.failNext(VERIFY, "NET", 1);
         Answer<PayVerifyOrderNoResponse> answer = new Answer<>();
@@ -204,6 +213,11 @@ public class PayRulesTest extends PayTestSupport {
                 new TypeToken<PayVerifyOrderNoResponse>() {}.getType(), 3, answer);
         waitFor("network error shown", () -> app.getString(com.common.pay.R.string.base_pay_network_error)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        // Another check while the first waits for its retry: each caller gets its own answer.
+        Answer<PayVerifyOrderNoResponse> other = new Answer<>();
+        VerifyRetryManager.getInstance().postDelayVerify(verifyRequest(second), PayApi.getServerUrl(), VERIFY,
+                new TypeToken<PayVerifyOrderNoResponse>() {}.getType(), 3, other);
+        waitFor("other answer", other::done);
         shadowOf(connectivity()).setActiveNetworkInfo(wifi());
         idle(6_100);
         waitFor("answer", answer::done);

@@ -20,6 +20,7 @@ import com.common.common.utils.CryptoUtil;
 import com.common.pay.PayLog;
 import com.common.pay.PaySigner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -112,7 +113,12 @@ public class ApiRequester {
                     if (TextUtils.isEmpty(decrypt)){
                         callback.onFailed(ErrorCode.SERVER_ERR.code,ErrorCode.SERVER_ERR.msg);
                     } else {
-                        NetResultBean localBean = new Gson().fromJson(decrypt, type);
+                        NetResultBean localBean = null;
+                        try {
+                            localBean = new Gson().fromJson(decrypt, type);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if (localBean != null && ("0".equals(localBean.getCode()) || "0000".equals(localBean.getCode()))){
                             callback.onSuccess((T) localBean);
                         } else if (localBean != null) {

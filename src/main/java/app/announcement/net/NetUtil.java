@@ -19,6 +19,7 @@ import com.common.common.utils.CryptoUtils;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -153,7 +154,12 @@ public class NetUtil {
                 if (listener != null) {
                     if (!TextUtils.isEmpty(decryptResult)) {
                         Gson gson = new Gson();
-                        T responBean = gson.fromJson(decryptResult, type);
+                        T responBean = null;
+                        try {
+                            responBean = gson.fromJson(decryptResult, type);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if (responBean != null && ("200".equals(responBean.getCode()) || "0".equals(responBean.getCode()) || "0000".equals(responBean.getCode()))) {
                             listener.onSuccess(responBean);
                         } else if (responBean != null) {

@@ -16,6 +16,7 @@ import com.common.UserAppEnv;
 import com.common.common.utils.CommonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -118,7 +119,12 @@ public class NetRequestFactory {
                 if (callback != null) {//是否使用callback 赋值返回给调用层
                     if (!TextUtils.isEmpty(encrptString)) {
                         Gson gson = new Gson();
-                        NetResultBean resultBean = gson.fromJson(encrptString, clazz);
+                        NetResultBean resultBean = null;
+                        try {
+                            resultBean = gson.fromJson(encrptString, clazz);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                         if (resultBean != null && "0000".equals(resultBean.getCode())) {
                             callback.onSuccess((T) resultBean);
                         } else if (resultBean != null) {
