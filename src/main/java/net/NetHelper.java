@@ -63,6 +63,7 @@ public class NetHelper {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onFailed( "-100","request net fail!");
                     }
                 }
             }
@@ -72,6 +73,7 @@ public class NetHelper {
             @Override
             public void onErrorResponse(VolleyError error) {
                 logDebug("upload cloud archive fail...>" + error.getMessage());
+                callback.onFailed( "-100","request net fail!");
             }
         };
 

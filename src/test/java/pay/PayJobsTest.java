@@ -132,9 +132,15 @@ public class PayJobsTest extends PayTestSupport {
     @Test
     public void givenGiftsAreQueriedAndReportedBack() throws Exception {
         waitFor("online config", () -> "1".equals(CommonConfigUtils.getOnlineConfigParams("given_gift")));
+        // A failed query answers the game with no gifts.
+        PayEndpoints.failNext("/PayServer/ixmeTec/qryIxmeTec", "NET", 1);
+        PayManagerCom.queryGivenGifts();
+        assertEquals(0, awaitList("31").length());
+
         PayEndpoints.addGift("G100", COIN1, 3);
         PayManagerCom.queryGivenGifts();
-        JSONObject gift = awaitList("31").getJSONObject(0);
+        waitFor("second answer", () -> callbacks("31").size() == 2);
+        JSONObject gift = ((JSONArray) callbacks("31").get(1)).getJSONObject(0);
         assertEquals("G100", gift.getString("orderNo"));
         assertEquals("3", gift.getString("quantity"));
         PayManagerCom.finishGivenGifts("G100");
