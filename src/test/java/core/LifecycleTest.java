@@ -84,6 +84,9 @@ public class LifecycleTest extends CoreTestSupport {
         idle(3_000);
         game.restart().resume();
         assertFalse(UserApp.isBackground());
+        // Recreated for a configuration change (a rotation): the app stays in the foreground.
+        game.recreate();
+        assertFalse(UserApp.isBackground());
         assertEquals(List.of("background", "foreground"), changes);
         assertTrue(String.valueOf(app().getLastGoBackDu()), app().getLastGoBackDu() >= 3_000);
     }

@@ -25,6 +25,8 @@ public class ActivityLifecycleManager {
     private List<Activity> activities = new ArrayList<>();
     private int activityCount;
     private boolean inBackground = true;
+    /** The last stopped activity is being recreated (rotation etc.): its new instance follows. */
+    private boolean changingConfigurations;
     private static int backgroundDuration;
     private long backgroundStartTime = 0;
     private Context appContext;
@@ -70,7 +72,7 @@ public class ActivityLifecycleManager {
             @Override
             public void onActivityStarted(Activity activity) {
                 logLifecycle(activity.getClass().getName() + ", onActivityStarted");
-                if (activityCount == 0) {
+                if (activityCount == 0 && !changingConfigurations) {
                     logLifecycle("");
                     inBackground = false;
                     // 在切到前台时
@@ -89,6 +91,7 @@ public class ActivityLifecycleManager {
                     }
 
                 }
+                changingConfigurations = false;
                 activityCount++;
             }
 
@@ -96,7 +99,8 @@ public class ActivityLifecycleManager {
             public void onActivityStopped(Activity activity) {
                 logLifecycle(activity.getClass().getName() + ", onActivityStopped");
                 activityCount--;
-                if (activityCount == 0) {
+                changingConfigurations = activity.isChangingConfigurations();
+                if (activityCount == 0 && !changingConfigurations) {
                     logLifecycle(">>>>>>>>>>>>>>>>>>>切到后台  lifecycle");
                     inBackground = true;
                     // 在切到后台时，开始计时
