@@ -98,7 +98,7 @@ public class VideoPromotionChecker {
             AppLog.debug("COM-VideoPromotionChecker", "" + libName);
             System.loadLibrary(libName);
             return true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return false;
         }
@@ -178,8 +178,11 @@ public class VideoPromotionChecker {
 
             @Override
             protected void execute() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 copyToClipboard(context, text);
+                Looper.myLooper().quitSafely();// 处理完已排队的消息后结束循环，释放线程
                 Looper.loop();
             }
 
@@ -324,7 +327,7 @@ public class VideoPromotionChecker {
 
     public static boolean isEmptyString(String str) {
         if (str == null || str.isEmpty()) {
-            return false;
+            return true;
         }
         return str.matches("");
     }
