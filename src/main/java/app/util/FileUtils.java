@@ -14,7 +14,8 @@ public class FileUtils {
             raf.write(by, 0, len);
 
         } catch (Throwable t) {
-            // write errors are ignored
+            // the caller learns of a failed write
+            throw new IOException(log, t);
         }
 
     }

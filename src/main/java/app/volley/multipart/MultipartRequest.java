@@ -132,8 +132,8 @@ public class MultipartRequest extends Request<String> {
             // 3. 结束标记
             bos.write(("--" + boundary + "--\r\n").getBytes());
         } catch (IOException e) {
-            // 写流失败（例如读取文件出错）时吞掉异常并返回 null
-            return null;
+            // 写流失败（例如读取文件出错）时请求失败，不发送空的请求体
+            throw new AuthFailureError("multipart body not written", e);
         }
         return bos.toByteArray();
     }

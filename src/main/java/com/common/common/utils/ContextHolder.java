@@ -2,6 +2,8 @@ package com.common.common.utils;
 
 import android.content.Context;
 
+import com.common.common.AppContext;
+
 import java.lang.ref.WeakReference;
 
 public class ContextHolder {
@@ -9,7 +11,7 @@ public class ContextHolder {
     private static WeakReference<Context> contextRef;
 
     public static Context getContext() {
-        return contextRef != null ? contextRef.get() : null;
+        return contextRef != null ? contextRef.get() : AppContext.getApplication();
     }
 
 }
