@@ -110,7 +110,7 @@ public class LoginViewHelper {
         if (isAvailable()) {
             viewInstance.showAccountExists(options);
         } else {
-            // Without UI, the login is cancelled.
+            // Without UI, cancelLogin logs in to the existing account again (relogin), as the view's accept does.
             logMessage("账号已存在,无UI,调用直接登录");
             LoginProcessor.getInstance().cancelLogin();
         }
