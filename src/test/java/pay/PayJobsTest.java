@@ -132,15 +132,19 @@ public class PayJobsTest extends PayTestSupport {
     @Test
     public void givenGiftsAreQueriedAndReportedBack() throws Exception {
         waitFor("online config", () -> "1".equals(CommonConfigUtils.getOnlineConfigParams("given_gift")));
-        // A failed query answers the game with no gifts.
-        PayEndpoints.failNext("/PayServer/ixmeTec/qryIxmeTec", "NET", 1);
-        PayManagerCom.queryGivenGifts();
-        assertEquals(0, awaitList("31").length());
+        // A failed query (no answer, or no JSON) answers the game with no gifts.
+        for (String failure : new String[]{"NET", "BAD"}) {
+            PayEndpoints.failNext("/PayServer/ixmeTec/qryIxmeTec", failure, 1);
+            int answered = callbacks("31").size();
+            PayManagerCom.queryGivenGifts();
+            waitFor("answer to a failed query", () -> callbacks("31").size() == answered + 1);
+            assertEquals(0, ((JSONArray) callbacks("31").get(answered)).length());
+        }
 
         PayEndpoints.addGift("G100", COIN1, 3);
         PayManagerCom.queryGivenGifts();
-        waitFor("second answer", () -> callbacks("31").size() == 2);
-        JSONObject gift = ((JSONArray) callbacks("31").get(1)).getJSONObject(0);
+        waitFor("third answer", () -> callbacks("31").size() == 3);
+        JSONObject gift = ((JSONArray) callbacks("31").get(2)).getJSONObject(0);
         assertEquals("G100", gift.getString("orderNo"));
         assertEquals("3", gift.getString("quantity"));
         PayManagerCom.finishGivenGifts("G100");
